@@ -12,6 +12,7 @@ public class CricketMidlet extends MIDlet {
 
   public static GameCanvas canvas;
   public static Display display;
+  public static MIDlet midletContext;
 
   public static CricketMidlet getInstance() {
     return instance;
@@ -19,6 +20,7 @@ public class CricketMidlet extends MIDlet {
   
   public CricketMidlet() {
     instance = this;
+    midletContext = this;
   }
 
   public void startApp() {

@@ -13,8 +13,8 @@ public class Actor extends GameObject {
     public int frameCounter = 0;
     public float idleTimer = 0.0F;
     public float heading = 0.0F;
-    public Vec2 startPos;
-    public Vec2 currentPos;
+    public Point startPos;
+    public Point currentPos;
     public boolean flagA;
     public boolean flagB = false;
     public static float lastHeading = 0.0F;
@@ -26,7 +26,7 @@ public class Actor extends GameObject {
     public static boolean flagE = false;
     public static boolean flagF = false;
     public static boolean flagG = false;
-    public Vec2 path = new Vec2();
+    public Point path = new Point();
     public int arcWidth = 90;
     public boolean flagH = false;
     public Rect startPoint;
@@ -34,10 +34,10 @@ public class Actor extends GameObject {
     public static long moveStartTime = 0L;
     public static long stopTime = 0L;
 
-    public Actor(Engine2 engine) {
+    public Actor(Globals engine) {
         GameObject.engine = engine;
-        this.startPos = new Vec2();
-        this.currentPos = new Vec2();
+        this.startPos = new Point();
+        this.currentPos = new Point();
         this.startPoint = new Rect();
         this.endPoint = new Rect();
     }

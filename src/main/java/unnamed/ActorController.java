@@ -14,7 +14,7 @@ public class ActorController
 
     public boolean autoRelease = false;
 
-    public static Jumpy gameRef;
+    public static Globals gameRef;
 
     public final void setTargetIndex(int newTargetIndex)
     {
@@ -36,13 +36,13 @@ public class ActorController
         // sprite slot placed and turned below.
         this.phase = newIndex;
         this.currentIndex = newPhase;
-        this.world.place(this.currentIndex, 0, newPoint.x, newPoint.y);
+        this.world.setFrame(this.currentIndex, 0, newPoint.x, newPoint.y);
 
         // Orientation 1 sets direction 2; any other value sets direction 1.
         if (this.orientation == 1) {
-            this.world.setDirection(this.currentIndex, (byte)2);
+            this.world.setTransform(this.currentIndex, (byte)2);
         } else {
-            this.world.setDirection(this.currentIndex, (byte)1);
+            this.world.setTransform(this.currentIndex, (byte)1);
         }
     }
 
@@ -58,8 +58,8 @@ public class ActorController
         // Example: with source anchor (10,5), target anchor (4,2) and target position (100,50),
         // the result is (94,47) at orientation 0 and (100,47) otherwise. x is adjusted only at
         // orientation 0.
-        int dx = vsRect.anchorX - vtRect.anchorX;
-        int dy = vsRect.anchorY - vtRect.anchorY;
+        int dx = vsRect.x - vtRect.x;
+        int dy = vsRect.y - vtRect.y;
         if(this.orientation == 0) {
             delta.x -= dx;
         }

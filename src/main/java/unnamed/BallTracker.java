@@ -7,8 +7,8 @@ package unnamed;
 final class BallTracker {
   private MatchScreen game;
 
-  Motion motionStart;
-  Motion motionEnd;
+  Projectile motionStart;
+  Projectile motionEnd;
   private Trajectory trajectory;
 
   private Point originPos;
@@ -22,8 +22,8 @@ final class BallTracker {
 
   public BallTracker(MatchScreen game2) {
     game = game2;
-    motionStart = new Motion();
-    motionEnd = new Motion();
+    motionStart = new Projectile();
+    motionEnd = new Projectile();
     trajectory = new Trajectory();
     originPos = new Point();
     targetPos = new Point();
@@ -40,17 +40,17 @@ final class BallTracker {
   private void configureTrajectory() {
     // Rebuilt from level and controls on every call, so the trajectory copied in launch is
     // overwritten by the first applyMotion.
-    trajectory.line = Trajectory.lineFor(game.bowlIndex, MatchScreen.matchControl.settings.level);
-    trajectory.drift = Trajectory.driftFor(game.bowlButtons.getState(2), MatchScreen.matchControl.settings.level);
-    trajectory.pace = Trajectory.paceFor(MatchScreen.matchControl.aimCursor.getIndex(), MatchScreen.matchControl.aimCursor.getPosition().y, MatchScreen.matchControl.settings.level);
-    trajectory.paceFactor = Trajectory.factorFor(trajectory.pace);
-    trajectory.ready = true;
+    trajectory.speed = Trajectory.speedFor(game.bowlIndex, MatchScreen.matchControl.physics.getSpeedScale());
+    trajectory.heading = Trajectory.lengthFor(game.bowlButtons.currentFrame(2), MatchScreen.matchControl.physics.getSpeedScale());
+    trajectory.elevation = Trajectory.heightFor(MatchScreen.matchControl.aimCursor.shotCode, MatchScreen.matchControl.aimCursor.getOffset().y, MatchScreen.matchControl.physics.getSpeedScale());
+    trajectory.gravity = Trajectory.clampFor(trajectory.elevation);
+    trajectory.enabled = true;
   }
 
-  public final void applyMotion(Motion motion2) {
+  public final void applyMotion(Projectile motion2) {
     configureTrajectory();
     
-    Vec2 cursorPos = MatchScreen.matchControl.aimCursor.getPosition();
+    Point cursorPos = MatchScreen.matchControl.aimCursor.getOffset();
     // The target always comes from the aim cursor, replacing the point passed to launch.
     targetPos.set(cursorPos.x, cursorPos.y);
     
@@ -58,15 +58,14 @@ final class BallTracker {
     Point origin = originPos;
     float speed = launchSpeed;
     Trajectory path = trajectory;
-    Motion m = motion2;
-    m.setOrigin(origin.x, origin.y);
-    float heading = Motion.headingBetween(Motion.toVector(origin), Motion.toVector(target));
-    float distance = Motion.distanceBetween(Motion.toVector(origin), Motion.toVector(target));
-    m.launch(origin, Motion.velocityFor(heading, speed), speed, distance, 0.0F, path);
+    Projectile m = motion2;
+    m.setAim(origin.x, origin.y);
+    float heading = Projectile.angleBetween(Projectile.toState(origin), Projectile.toState(target));
+    m.fireFrom(origin, speed, path.elevation, heading, 0.0F, path);
     
-    motion2.setSpin(launchSpin);
-    motion2.launched = true;
-    motion2.begin();
+    motion2.setUseSpin(launchSpin != 0.0F);
+    motion2.setActive(true);
+    motion2.setShowPath(true);
   }
 
   public final void launch(Point point, Point point2, Trajectory trajectory2, Delivery delivery, int i) {
@@ -74,14 +73,14 @@ final class BallTracker {
     targetPos.copyFrom(point2);
     lineLimit = i;
     trajectory.copyFrom(trajectory2);
-    motionStart.setType(2, 2);
+    motionStart.setBoardSize(2, 2, 1, 1);
     launchSpeed = delivery.velocity.y;
     launchSpin = delivery.spin;
     applyMotion(motionStart);
-    motionEnd.setType(3, 3);
+    motionEnd.setBoardSize(3, 3, 1, 1);
     applyMotion(motionEnd);
     
-    motionEnd.setColor(-16776961);
+    motionEnd.setColors(-16776961, 0, 0);
     
     if (MatchScreen.currentMenu != 27 && MatchScreen.currentMenu != 28 && MatchScreen.currentMenu != 29 && MatchScreen.gameMode != 10) {
       ScoreBoard board = game.eventQueue;
@@ -113,7 +112,7 @@ final class BallTracker {
       ScoreBoard.trails.addElement(tgt);
       ScoreBoard.trails.addElement(new Float(speed));
       ScoreBoard.trails.addElement(new Float(-10.0F));
-      board.teamIndex = Constants.current.teamIndex;
+      board.teamIndex = Game.current.teamIndex;
     }
   }
 
@@ -123,22 +122,21 @@ final class BallTracker {
     if (isActive) {
       applyMotion(motionStart);
       // Steps in 0.1 increments and ends only once y is at or below lineLimit.
-      while (motionStart.position.y > lineLimit) {
-        motionStart.advance(0.1F);
-        motionStart.update(Globals.screen);
+      while (motionStart.ballRect.y > lineLimit && !motionStart.isStopped()) {
+        motionStart.update(0.1F);
+        motionStart.draw(Globals.screen);
       }
     }
     
-    motionEnd.applyDrift(trajectory.drift);
     // While input is locked, drift is still applied and the motion still updated, but it does not
     // advance.
     if (!MatchScreen.inputLocked) {
-      motionEnd.advance(0.1F);
+      motionEnd.update(0.1F);
     }
     
-    motionEnd.update(Globals.screen);
+    motionEnd.draw(Globals.screen);
     // When motionEnd passes lineLimit, it is relaunched from the origin.
-    if (motionEnd.position.y < lineLimit) applyMotion(motionEnd);
+    if (motionEnd.ballRect.y < lineLimit) applyMotion(motionEnd);
   }
   
 }

@@ -11,7 +11,7 @@ public final class BallTracker2 {
     Sprite   animator;
     private Point   center;
     Point 	offset;
-    private Point   target;
+    Point   target;
     private Rect  bounds;
     private Rect   cell;
 	
@@ -37,7 +37,7 @@ public final class BallTracker2 {
         // Layer 0 is centred on layout.centre + offset by subtracting half the frame size. A 20x10
         // frame at offset (100, 50) sits at (90, 45) from the centre.
         if (!done) {
-            animator.advance(dt, 0);
+            animator.update(dt, 0);
             Rect rc = animator.getFrameRect(0, animator.getFrame(0));
             animator.setPosition(0,
                     ((game.layout.centre.x + offset.x) - (rc.width >> 1)),
@@ -45,9 +45,9 @@ public final class BallTracker2 {
                                 );
 
         } else {
-            animator.advance(dt, 1);
+            animator.update(dt, 1);
             Point pt = animator.getPoint(1);
-            pt.apply(game.layout.centre);
+            pt.add(game.layout.centre);
             animator.setPoint(1, pt);
         }
 
@@ -64,6 +64,12 @@ public final class BallTracker2 {
 
 
    
+    /** The area shrinks for slow bowlers (speed 0 and 1). */
+    public final void configure(int speed) {
+        game.clock.now = speed;
+        reset();
+    }
+
     public final void reset() {
         // done must be false before the clamp below, because clampToBounds does nothing once done.
         done = false;
@@ -83,7 +89,7 @@ public final class BallTracker2 {
 
         if (animator.isReady()) {
             Rect rc = animator.getFrameRect(0, 0);
-            animator.setPosition(0,
+            animator.place(0,
                     ((game.layout.origin.x + center.x) - (rc.width >> 1)),
                     ((game.layout.origin.y + center.y) - (rc.height >> 1)),
                     (byte) 0x01
@@ -128,8 +134,8 @@ public final class BallTracker2 {
 			if (game.ballView.sprite.isReady()) {
 				Rect rc		= game.ballView.sprite.getFrameRect(0, 0);
 				bounds.set(	((game.fieldView.area.x + (game.fieldView.area.width >> 1))
-						- (width >> 1)) + game.layout.origin.x,
-					((Game.hudOrigin.y + rc.height)) + game.layout.origin.y,
+						- (width >> 1)) + (int) game.layout.origin.x,
+					(int) ((Game.hudOrigin.y + rc.height)) + (int) game.layout.origin.y,
 
 						width,
 						height
@@ -143,8 +149,8 @@ public final class BallTracker2 {
      */
     private void clampToBounds(Point point) {
         if (!done) {
-            offset.x = clamp(point.x, bounds.x, (bounds.x + bounds.width));
-            offset.y = clamp(point.y, bounds.y, (bounds.y + bounds.height));
+            offset.x = clamp((int) point.x, bounds.x, (bounds.x + bounds.width));
+            offset.y = clamp((int) point.y, bounds.y, (bounds.y + bounds.height));
         }
     }
 	    /**
@@ -166,7 +172,7 @@ public final class BallTracker2 {
         rc.set(bounds.x, bounds.y, 
 			   bounds.width,bounds.height);
         // Folds 0..7 into 1..5: 0 becomes 1, 6 becomes 3 and 7 becomes 4.
-        int shotType = Game2.randomBelow(79) % 8;
+        int shotType = Globals.randomBelow(79) % 8;
 
         if (shotType == 0) {
             shotType = 1;
@@ -177,8 +183,8 @@ public final class BallTracker2 {
         else if (shotType == 7) {
             shotType = 4;
         }
-        int eventGroup = Game2.outcomeFor(1, game.innings);
-        int eventCount = Game2.eventHandler.groups[eventGroup].items[Game.state.teams[Game.state.selected].index].count;
+        int eventGroup = Globals.outcomeFor(1, game.innings);
+        int eventCount = Globals.eventHandler.groups[eventGroup].items[Game.state.teams[Game.state.selected].index].count;
 
         if (eventCount == 0) {
             shotType = 5;
@@ -190,7 +196,7 @@ public final class BallTracker2 {
         if (eventCount == 1) {
             subType += 5;
         } else {
-            subType += Game2.randomBelow(79) % 8;
+            subType += Globals.randomBelow(79) % 8;
         }
         shotCode = subType;
         // The tens digit picks a cell of bounds and the units digit a cell inside it: 0/1
@@ -255,8 +261,8 @@ public final class BallTracker2 {
         if (!done) {
             // The target lies inside the final cell, and offset goes back to the middle so glide()
             // starts there.
-            target.x = Game2.randomRange(rcCell.x, (rcCell.x + rcCell.width));
-            target.y = Game2.randomRange(rcCell.y, (rcCell.y + rcCell.height));
+            target.x = Globals.randomRange(rcCell.x, (rcCell.x + rcCell.width));
+            target.y = Globals.randomRange(rcCell.y, (rcCell.y + rcCell.height));
             clampToBounds(center);
         }
     }
@@ -290,15 +296,15 @@ public final class BallTracker2 {
             offsetTarget = getOffset();
             offsetDelta.x = target.x - offsetTarget.x;
             offsetDelta.y = target.y - offsetTarget.y;
-            offsetTarget.x += offsetDelta.x >> 2;
-            offsetTarget.y += offsetDelta.y >> 2;
+            offsetTarget.x += (int) offsetDelta.x >> 2;
+            offsetTarget.y += (int) offsetDelta.y >> 2;
             clampToBounds(offsetTarget);
             // The snap test uses the distance before this step. The snapped value only reaches
             // offset once both axes match.
-            if ((int) Maths.abs((float) offsetDelta.x) <= 4) {
+            if ((int) MathUtil.abs((float) offsetDelta.x) <= 4) {
                 offsetTarget.x = target.x;
             }
-            if ((int) Maths.abs((float) offsetDelta.y) <= 4) {
+            if ((int) MathUtil.abs((float) offsetDelta.y) <= 4) {
                 offsetTarget.y = target.y;
             }
             if ((offsetTarget.x == target.x) && (offsetTarget.y == target.y)) {
@@ -364,7 +370,7 @@ public final class BallTracker2 {
         if (!(!done)) {
             Rect rc = new Rect();
             rc = animator.getFrameRect(1, 0);
-            animator.setPosition(1,  0, ((game.layout.origin.x + offset.x) - (rc.width >> 1)),
+            animator.setFrame(1,  0, ((game.layout.origin.x + offset.x) - (rc.width >> 1)),
 								(((game.layout.origin.y + offset.y) - (rc.height >> 1)))
 								);
 
@@ -375,7 +381,7 @@ public final class BallTracker2 {
                 Rect rcTarget = new Rect();
                 Rect rcCell = cell;
                 rcBowler.set(bounds.x, bounds.y, bounds.width, bounds.height);
-                rcTarget.set(getOffset().x - 2, getOffset().y - 2, 4, 4);
+                rcTarget.set((int) getOffset().x - 2, (int) getOffset().y - 2, 4, 4);
                 shotCode = 0;
                 for (int i = 0; i < 2; i++) {
                     // Cells are tried from 1 to 5 against a 4x4 box around offset, and the first
@@ -422,7 +428,7 @@ public final class BallTracker2 {
                                 break;
                             }
                         }
-                        if (Game2.intersects(rcCell, rcTarget)) {
+                        if (Globals.intersects(rcCell, rcTarget)) {
                             shotCode *= 0xa;
                             shotCode += j;
                             break;
@@ -447,10 +453,10 @@ public final class BallTracker2 {
     }
     public final void draw() {
 		if(!done){
-		animator.drawFrame(0);
+		animator.draw(0);
 		}
 		else{
-		animator.drawFrame(1);
+		animator.draw(1);
 		}
 		
 	}

@@ -43,7 +43,7 @@ final class Batter extends ActorController {
   public final void setState(int i) {
     phase = 1;
     currentIndex = i;
-    world.startAnimation(1, i, (int) position.x, (int) position.y);
+    world.setAnimation(i, position.x, position.y, (byte) 1);
     animTime = 0.0F;
     velocity = 0.0F;
   }

@@ -4,7 +4,7 @@ package unnamed;
  * Tab-separated table whose lines end in CR plus one more byte. rowCount holds the fields per
  * line, columnCount the lines read; cells is indexed [field][line].
  */
-public final class CsvTable extends TextReader {
+public final class CsvTable extends ResourceStream {
   private Line[][] cells;
   private int rowCount;
   private int columnCount;
@@ -15,7 +15,7 @@ public final class CsvTable extends TextReader {
     this.columnCount = 0;
   }
 
-  protected final boolean parse() {
+  public final boolean accept(Object param) {
     clear();
     seek(0, 0);
     // the first line gives the number of fields per line
@@ -44,8 +44,8 @@ public final class CsvTable extends TextReader {
       this.cells = new Line[this.rowCount][];
       seek(0, 0);
       // Cells are parsed only when the whole buffer is available from the start.
-      if (available() == this.size) {
-        int i4 = this.size;
+      if (available() == getLength()) {
+        int i4 = getLength();
         int i5 = 0;
         int[] iArr = new int[1];
         while (i4 > 0) {
@@ -126,7 +126,7 @@ public final class CsvTable extends TextReader {
                 } else {
                   cell.length = strPos - skipTerminator;
                   // just copy the whole cell
-                  read(cell.data, cell.length);
+                  read2(cell.data, cell.length);
                 }
                 cell.data[cell.length] = 0; // terminating zero
                 seek(2, skipTerminator);

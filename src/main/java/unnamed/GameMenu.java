@@ -17,7 +17,7 @@ import Default.CricketMidlet;
  * <p>The menu system uses a state machine with numbered menu IDs.
  * Each menu ID corresponds to a specific screen or submenu.
  */
-public final class GameMenu extends ScreenBase {
+public final class GameMenu extends StageScreen {
 
     /** Shared globals object of the screen. */
     private Globals canvas;
@@ -99,9 +99,9 @@ public final class GameMenu extends ScreenBase {
         highlightVisible = false;
         flashPending = false;
         blinkCounter = 0;
-        Config.frameDelay = 30L;
-        Config.flag = true;
-        canvas = (Globals) ScreenBase.globals;
+        TransitionOptions.durationMs = 30L;
+        TransitionOptions.fadeIn = true;
+        canvas = StageScreen.model;
         menuStruct = new ItemList();
         Globals.startMenu = 0;
         backgroundSprite = new Bitmap();
@@ -111,14 +111,14 @@ public final class GameMenu extends ScreenBase {
         arrowSprite = new Bitmap();
         labelPointers = null;
         pendingSound = false;
-        Config.gap = 20;
+        TransitionOptions.gap = 20;
     }
 
     /**
      * Releases the menu structure.
      */
     public final void updateMenu() {
-        menuStruct.release();
+        menuStruct.clearAll();
     }
 
     /**
@@ -141,30 +141,30 @@ public final class GameMenu extends ScreenBase {
      */
     private void sendBytes(final byte[] text, final boolean centered,
                            final int lines) {
-        // The shared Globals.layoutParams and Globals.style are changed in place, so fields not
+        // The shared Globals.paint and Globals.theme are changed in place, so fields not
         // set here keep values from earlier calls.
-        Globals.menuScreen.layout.applyLayout(Globals.layoutParams);
-        Globals.layoutParams.font = ItemList.menuFont;
-        Globals.layoutParams.borderColor = menuStruct.borderColor;
-        Globals.layoutParams.bgColor = menuStruct.bgColor;
-        Globals.menuScreen.layout.setStyle(Globals.layoutParams);
-        Globals.menuScreen.applyStyle(Globals.style);
-        Globals.style.maxLines = lines;
+        Globals.layout.text.copyStyle(Globals.paint);
+        Globals.paint.fontIndex = ItemList.fontStyle;
+        Globals.paint.color = menuStruct.borderColor;
+        Globals.paint.backgroundColor = menuStruct.bgColor;
+        Globals.layout.text.setStyle(Globals.paint);
+        Globals.layout.applyTheme(Globals.theme);
+        Globals.theme.maxLines = lines;
         // Centred pages use alignment 6 with scrollStart -1; left-aligned pages use alignment 0
         // with scrollStart 0.
         if (centered) {
-            Globals.style.alignment = 6;
-            Globals.style.scrollStart = -1;
-            Globals.style.scrollEnd = 0;
+            Globals.theme.alignment = 6;
+            Globals.theme.scrollStart = -1;
+            Globals.theme.scrollEnd = 0;
         } else {
-            Globals.style.scrollStart = 0;
-            Globals.style.scrollEnd = 0;
-            Globals.style.alignment = 0;
+            Globals.theme.scrollStart = 0;
+            Globals.theme.scrollEnd = 0;
+            Globals.theme.alignment = 0;
         }
-        Globals.style.bold = false;
-        Globals.style.italic = false;
-        Globals.menuScreen.commitStyle(Globals.style);
-        Globals.menuScreen.showText(text);
+        Globals.theme.bold = false;
+        Globals.theme.italic = false;
+        Globals.layout.setTheme(Globals.theme);
+        Globals.layout.showText(text);
     }
 
     /**
@@ -185,36 +185,36 @@ public final class GameMenu extends ScreenBase {
                 initializeOnly = true;
             }
             currentMenu = menuMode;
-            Globals.applyLayoutStyle(Globals.font);
-            Globals.setScreen(Globals.menuScreen);
+            Globals.applyDefaultStyle(Globals.text);
+            Globals.applyLayoutStyle(Globals.layout);
             menuStruct.setVisibleCount(7);
             menuStruct.setMode(0);
             ItemList.setFontStyle((byte) 0);
             menuStruct.resetColors();
             if (initializeOnly) {
-                menuStruct.rows[menuMode].reset();
+                menuStruct.rows[menuMode].clear();
             }
             // Text pages use the text panel, list menus the column layout
             if (menuMode != 2 && menuMode != 3 && menuMode != 7) {
                 menuStruct.layoutColumns(6);
             } else {
-                menuStruct.setTextPanel(Globals.textPanel);
+                menuStruct.setFrame(Globals.drawArea);
             }
             highlightVisible = false;
             flashPending = false;
             blinkCounter = 0;
-            // Leaving the main menu stops its track and clears Menu.pendingSelection; case 0
+            // Leaving the main menu stops its track and clears SoundManager.currentChannel; case 0
             // restarts the track when sound is on.
             if (menuMode != 0) {
-                canvas.audio.stop();
-                Menu.pendingSelection = -1;
+                canvas.menu.stopChannel();
+                SoundManager.currentChannel = -1;
             }
             switch (menuMode) {
 
                 case 0: {
-                    if (Menu.soundOn) {
-                        canvas.audio.stop();
-                        canvas.audio.play((byte) 0);
+                    if (SoundManager.soundEnabled) {
+                        canvas.menu.stopChannel();
+                        canvas.menu.playChannel((byte) 0);
                     }
                     int[] menuItems = {14, 31, 50, 15, 16, 17, 18};
                     int[] iconIds = {6, 6, 10, 5, 2, 3, 4};
@@ -224,20 +224,20 @@ public final class GameMenu extends ScreenBase {
                     // selectItem with the row index. Then come two half-width bottom buttons with
                     // codes 29 and 21, so buttonCount ends at itemCount + 2.
                     menuStruct.layoutColumns(itemCount);
-                    Globals.selectedMode = -1;
+                    Globals.selectedIndex = -1;
                     menuStruct.setRow(menuMode, menuItems, iconIds, 54, -1, itemCount,
                                       -1, -1, -1, -1);
                     menuStruct.setItems(menuMode, menuItems, itemCount);
                     menuStruct.setMinTop(menuStruct.copyArea().height);
                     // menuTop falls back to the header height only when it is still 0.
-                    if (ItemList.menuTop == 0) {
-                        ItemList.menuTop = Globals.headerBar.height;
+                    if (ItemList.labelY == 0) {
+                        ItemList.labelY = Globals.headerImage.height;
                     }
                     drawShotHints();
 
                     for (int k = 0; k < itemCount; k++) {
-                        addButton(k, 0, menuStruct.rowBounds[k].y,
-                                  ItemList.cellSize.width, ItemList.cellSize.height, 27);
+                        addButton(k, 0, (int) menuStruct.rowBounds[k].y,
+                                  ItemList.highlightImage.width, ItemList.highlightImage.height, 27);
                     }
                     buttonCount = itemCount;
                     addButton(buttonCount, Globals.screenWidth >> 1,
@@ -258,7 +258,7 @@ public final class GameMenu extends ScreenBase {
                     // 7.
                     byte[] textBytes = Globals.menuTexts[1].getBytes();
                     sendBytes(textBytes, true, 136);
-                    Globals.menuScreen.showText(textBytes);
+                    Globals.layout.showText(textBytes);
                     menuStruct.setRow(menuMode, null, null, 57, -2, 0, -1, 0, -1, 6);
                     drawShotHints();
                     buttonCount = 0;
@@ -283,10 +283,10 @@ public final class GameMenu extends ScreenBase {
                     }
                     byte[] textBytes = new StringBuffer(String.valueOf(
                                                             Globals.teamNames[1])).append(
-                                           canvas.versusSeparator).append(
+                                           canvas.label).append(
                                            Globals.teamNames[2]).toString().getBytes();
                     sendBytes(textBytes, true, 136);
-                    Globals.menuScreen.showText(textBytes);
+                    Globals.layout.showText(textBytes);
                     menuStruct.setRow(menuMode, null, null, 58, -2, 0, -1, 0, -1, 6);
                     // teamNames is dropped right after use, so every visit to menu 3 reads the
                     // lines again.
@@ -311,13 +311,13 @@ public final class GameMenu extends ScreenBase {
                     // The content area starts below the header and bar and leaves one text line
                     // free at the bottom. A 320-high screen with header 30, bar 20 and char height
                     // 16 gives y 50 and height 254.
-                    menuArea.y = Globals.headerBar.height + ItemList.barSize.height;
+                    menuArea.y = Globals.headerImage.height + ItemList.iconBar.height;
                     menuArea.width = Globals.screenWidth;
                     menuArea.height = Globals.screenHeight - menuArea.y -
-                                      Globals.charHeight();
+                                      Globals.getFontHeight();
                     menuStruct.setContentArea(menuArea);
-                    Globals.setClipRect(Globals.menuScreen.layout, menuArea);
-                    sendBytes(Globals.texts[96].getBytes(), false, 162);
+                    Globals.setClipRect(Globals.layout.text, menuArea);
+                    sendBytes(Globals.messages[96].getBytes(), false, 162);
                     menuStruct.setRow(menuMode, null, null, 59, -2, 0, -1, 0, 3, 4);
                     drawShotHints();
                     addIcon(0, Globals.screenHeight - 40, 120, 40, 27);
@@ -326,19 +326,19 @@ public final class GameMenu extends ScreenBase {
                 }
 
                 case 5: {
-                    canvas.audio.stop();
-                    Menu.pendingSelection = -1;
+                    canvas.menu.stopChannel();
+                    SoundManager.currentChannel = -1;
 
                     // This consumes pendingSound in the same way as menu 13.
                     if (pendingSound) {
-                        canvas.audio.play((byte) 3);
+                        canvas.menu.playChannel((byte) 3);
                         pendingSound = false;
                     }
 
                     int[] itemIds = {
-                        Globals.soundLabel,
-                        Globals.fxLabel,
-                        Globals.musicLabel
+                        Globals.titleY,
+                        Globals.subtitleY,
+                        Globals.colorA
                     };
                     int itemCount = itemIds.length;
 
@@ -354,8 +354,8 @@ public final class GameMenu extends ScreenBase {
                     drawShotHints();
 
                     for (int i = 0; i < itemCount; i++) {
-                        addButton(i, 0, menuStruct.rowBounds[i].y,
-                                  ItemList.cellSize.width, ItemList.cellSize.height, 27);
+                        addButton(i, 0, (int) menuStruct.rowBounds[i].y,
+                                  ItemList.highlightImage.width, ItemList.highlightImage.height, 27);
                     }
 
                     buttonCount = itemCount;
@@ -369,13 +369,13 @@ public final class GameMenu extends ScreenBase {
                     // selects storage slot 0 and goes to menu 7; any other mode builds nothing.
                     if (!SaveData.isOptionEnabled()) {
                         canvas.fastBowl = false;
-                        if (Globals.selectedMode == 0) {
+                        if (Globals.selectedIndex == 0) {
                             initializeOnly = true;
                             menuMode = 9;
                             continue;
                         }
 
-                        if (Globals.selectedMode == 1) {
+                        if (Globals.selectedIndex == 1) {
                             Globals.storage.select(0);
                             initializeOnly = true;
                             menuMode = 7;
@@ -394,10 +394,10 @@ public final class GameMenu extends ScreenBase {
                     int rowId = -1;
                     int layoutId = -1;
                     canvas.fastBowl = false;
-                    if (Globals.selectedMode == 0) {
+                    if (Globals.selectedIndex == 0) {
                         rowId = 9;
                         layoutId = 55;
-                    } else if (Globals.selectedMode == 1) {
+                    } else if (Globals.selectedIndex == 1) {
                         rowId = 7;
                         layoutId = 75;
                     }
@@ -407,8 +407,8 @@ public final class GameMenu extends ScreenBase {
                     menuStruct.setItems(menuMode, modeItems, modeCount);
                     drawShotHints();
                     for (int i = 0; i < modeCount; i++) {
-                        addButton(i, 0, menuStruct.rowBounds[i].y,
-                                  ItemList.cellSize.width, ItemList.cellSize.height, 27);
+                        addButton(i, 0, (int) menuStruct.rowBounds[i].y,
+                                  ItemList.highlightImage.width, ItemList.highlightImage.height, 27);
                     }
                     buttonCount = modeCount;
                     addIcon(Globals.screenWidth - 120, Globals.screenHeight - 40, 120, 40, 29);
@@ -422,7 +422,7 @@ public final class GameMenu extends ScreenBase {
                     }
                     byte[] textBytes = Globals.menuTexts[3].getBytes();
                     sendBytes(textBytes, true, 136);
-                    Globals.menuScreen.showText(textBytes);
+                    Globals.layout.showText(textBytes);
 
                     if (!canvas.fastBowl) {
                         int footer;
@@ -473,17 +473,17 @@ public final class GameMenu extends ScreenBase {
                         int footerLabel = -1;
 
                         if (!SaveData.isOptionEnabled()) {
-                            if (Globals.selectedMode == 0) {
+                            if (Globals.selectedIndex == 0) {
                                 rowLabel = 12;
                                 footerLabel = 0;
-                            } else if (Globals.selectedMode == 1) {
+                            } else if (Globals.selectedIndex == 1) {
                                 rowLabel = 8;
                                 footerLabel = 7;
                             }
-                        } else if (Globals.selectedMode == 0) {
+                        } else if (Globals.selectedIndex == 0) {
                             rowLabel = 12;
                             footerLabel = 6;
-                        } else if (Globals.selectedMode == 1) {
+                        } else if (Globals.selectedIndex == 1) {
                             rowLabel = 8;
                             footerLabel = 7;
                         }
@@ -495,8 +495,8 @@ public final class GameMenu extends ScreenBase {
                         refreshLabels();
                         // The home index is taken from the kept selection, so the panel and
                         // selectionHandler match the highlighted team when the menu reopens.
-                        Globals.batterIndex = menuStruct.cells[menuStruct.rows[currentMenu].selection].id - 152;
-                        Globals.selectionHandler.setSelection(0, Globals.batterIndex);
+                        Globals.batterIndex = menuStruct.cells[menuStruct.rows[currentMenu].selected].lastIndex - 152;
+                        Globals.eventHandler.setSelection(0, Globals.batterIndex);
                         drawShotHints();
                         addIcon(Globals.screenWidth - 120, Globals.screenHeight - 40, 120, 40, 29);
                         addIcon(0, Globals.screenHeight - 40, 120, 40, 27);
@@ -539,8 +539,8 @@ public final class GameMenu extends ScreenBase {
                         shown = Ticker.count;
                     }
                     for (int p = 0; p <= shown; p++) {
-                        addButton(p, 0, menuStruct.rowBounds[p].y,
-                                  ItemList.cellSize.width, ItemList.cellSize.height, 27);
+                        addButton(p, 0, (int) menuStruct.rowBounds[p].y,
+                                  ItemList.highlightImage.width, ItemList.highlightImage.height, 27);
                     }
                     buttonCount = shown + 1;
                     addIcon(Globals.screenWidth - 120, Globals.screenHeight - 40, 120, 40, 29);
@@ -556,7 +556,7 @@ public final class GameMenu extends ScreenBase {
                     // When the kept selection lies beyond the first page, the window moves so the
                     // selection is the bottom visible row. With rowCount 7 and selection 10, the
                     // visible indexes become 4..10.
-                    if ((selection = menuStruct.rows[currentMenu].selection) >= menuStruct.rowCount) {
+                    if ((selection = menuStruct.rows[currentMenu].selected) >= menuStruct.rowCount) {
                         int startIndex = selection - (menuStruct.rowCount - 1);
                         for (int i = 0; i < menuStruct.rowCount; i++) {
                             menuStruct.visibleIndexes[i] = startIndex++;
@@ -578,7 +578,7 @@ public final class GameMenu extends ScreenBase {
                     int headerLabel = -1;
                     int footerLabel = -1;
 
-                    if (Globals.selectedMode == 0) {
+                    if (Globals.selectedIndex == 0) {
                         headerLabel = 13;
                         footerLabel = 9;
                     }
@@ -588,8 +588,8 @@ public final class GameMenu extends ScreenBase {
                     menuStruct.setItems(menuMode, teamItems, itemCount);
                     refreshLabels();
                     // The opponent index likewise follows the kept selection of menu 12.
-                    Globals.bowlerIndex = menuStruct.cells[menuStruct.rows[currentMenu].selection].id - 152;
-                    Globals.selectionHandler.setSelection(1, Globals.bowlerIndex);
+                    Globals.bowlerIndex = menuStruct.cells[menuStruct.rows[currentMenu].selected].lastIndex - 152;
+                    Globals.eventHandler.setSelection(1, Globals.bowlerIndex);
                     drawShotHints();
                     addIcon(Globals.screenWidth - 120, Globals.screenHeight - 40, 120, 40, 29);
                     addIcon(0, Globals.screenHeight - 40, 120, 40, 27);
@@ -607,28 +607,28 @@ public final class GameMenu extends ScreenBase {
                 }
 
                 case 13: {
-                    canvas.audio.stop();
-                    Menu.pendingSelection = -1;
+                    canvas.menu.stopChannel();
+                    SoundManager.currentChannel = -1;
                     // Match settings start as boundaryShot on, turnCount 0 and 5 overs each time
                     // menu 13 opens.
                     MatchScreen.boundaryShot = true;
                     MatchScreen.turnCount = 0;
-                    Globals.oversLimit = 5;
+                    Globals.overs = 5;
 
-                    if (Globals.selectedMode == 1) {
-                        Globals.oversLimit = 5;
+                    if (Globals.selectedIndex == 1) {
+                        Globals.overs = 5;
                     }
 
                     // pendingSound, set by switching sound on, is consumed here or on menu 5, so
                     // track 3 plays once.
                     if (pendingSound) {
-                        canvas.audio.play((byte) 3);
+                        canvas.menu.playChannel((byte) 3);
                         pendingSound = false;
                     }
 
                     int footerLabel = 12;
 
-                    if (Globals.selectedMode == 1) {
+                    if (Globals.selectedIndex == 1) {
                         footerLabel = 8;
                     }
 
@@ -658,14 +658,14 @@ public final class GameMenu extends ScreenBase {
                     // paintMenu waits on.
                     GameScreen.loadingScreen = true;
                     GameScreen.phase = 1;
-                    canvas.audio.stop();
-                    Globals.timer.reset();
+                    canvas.menu.stopChannel();
+                    Globals.input.reset();
                     break;
                 }
 
                 case 15: {
                     int footerLabel;
-                    if (Globals.selectedMode == 0) {
+                    if (Globals.selectedIndex == 0) {
                         footerLabel = 14;
                     } else {
                         footerLabel = 31;
@@ -673,14 +673,14 @@ public final class GameMenu extends ScreenBase {
 
                     Rect menuArea = new Rect();
                     menuArea.x = 0;
-                    menuArea.y = Globals.headerBar.height + ItemList.barSize.height;
+                    menuArea.y = Globals.headerImage.height + ItemList.iconBar.height;
                     menuArea.width = Globals.screenWidth;
                     menuArea.height = Globals.screenHeight - menuArea.y -
-                                      Globals.charHeight();
+                                      Globals.getFontHeight();
                     menuStruct.setContentArea(menuArea);
-                    Globals.setClipRect(Globals.menuScreen.layout, menuArea);
-                    sendBytes(Globals.texts[237].getBytes(), false, 162);
-                    Globals.setFillColor(Globals.menuScreen.layout, menuStruct.highlightColor);
+                    Globals.setClipRect(Globals.layout.text, menuArea);
+                    sendBytes(Globals.messages[237].getBytes(), false, 162);
+                    Globals.setFillColor(Globals.layout.text, menuStruct.highlightColor);
                     menuStruct.setRow(menuMode, null, null, footerLabel, -2, 0, -1, 0, 3, 4);
                     drawShotHints();
                     addIcon(0, Globals.screenHeight - 40, 120, 40, 27);
@@ -706,14 +706,14 @@ public final class GameMenu extends ScreenBase {
                 // On menu 10 the touched value is a row on screen, so the first visible index is
                 // added to get the list index. First visible 4 and touched row 2 give selection 6.
                 if (currentMenu == 10) {
-                    menuStruct.rows[currentMenu].selection = value +
+                    menuStruct.rows[currentMenu].selected = value +
                                                              menuStruct.visibleIndexes[0];
                     System.out.println("menuStruct.menus[current_menu].menu_label_pointer" +
-                                       menuStruct.rows[currentMenu].selection);
+                                       menuStruct.rows[currentMenu].selected);
                     return;
                 }
                 // On every other menu the touched index is the list index itself.
-                menuStruct.rows[currentMenu].selection = value;
+                menuStruct.rows[currentMenu].selected = value;
                 break;
             }
             default:
@@ -771,10 +771,10 @@ public final class GameMenu extends ScreenBase {
 
                 // Up from entry 0 on menu 10 wraps to the last reachable entry, Ticker.count, and
                 // scrolls the window so that entry shows at the bottom.
-                if (currentMenu == 10 && menuStruct.rows[currentMenu].selection == 0) {
-                    menuStruct.rows[currentMenu].selection = Ticker.count;
+                if (currentMenu == 10 && menuStruct.rows[currentMenu].selected == 0) {
+                    menuStruct.rows[currentMenu].selected = Ticker.count;
                     int selection;
-                    if ((selection = menuStruct.rows[currentMenu].selection) >= menuStruct.rowCount) {
+                    if ((selection = menuStruct.rows[currentMenu].selected) >= menuStruct.rowCount) {
                         int startIndex = selection - (menuStruct.rowCount - 1);
                         for (int j = 0; j < menuStruct.rowCount; j++) {
                             menuStruct.visibleIndexes[j] = startIndex++;
@@ -805,8 +805,8 @@ public final class GameMenu extends ScreenBase {
                 switch (currentMenu) {
                     case 9: {
                         Globals.batterIndex = menuStruct.cells[menuStruct.rows[
-                                                  currentMenu].selection].id - 152;
-                        Globals.selectionHandler.setSelection(0, Globals.batterIndex);
+                                                  currentMenu].selected].lastIndex - 152;
+                        Globals.eventHandler.setSelection(0, Globals.batterIndex);
                         break;
                     }
                     case 10: {
@@ -820,31 +820,31 @@ public final class GameMenu extends ScreenBase {
                     case 12: {
                         // Landing on the removed home slot steps once more, so bowlerIndex is
                         // never taken from the -1 cell.
-                        if (menuStruct.cells[menuStruct.rows[currentMenu].selection].id == -1) {
+                        if (menuStruct.cells[menuStruct.rows[currentMenu].selected].lastIndex == -1) {
                             menuStruct.stepPrevious(currentMenu);
                         }
                         Globals.bowlerIndex = menuStruct.cells[menuStruct.rows[
-                                                  currentMenu].selection].id - 152;
-                        Globals.selectionHandler.setSelection(1, Globals.bowlerIndex);
+                                                  currentMenu].selected].lastIndex - 152;
+                        Globals.eventHandler.setSelection(1, Globals.bowlerIndex);
                         break;
                     }
                     case 13: {
-                        int tempSelection5 = menuStruct.rows[currentMenu].selection;
-                        switch (menuStruct.cells[tempSelection5].id) {
+                        int tempSelection5 = menuStruct.rows[currentMenu].selected;
+                        switch (menuStruct.cells[tempSelection5].lastIndex) {
                             case 41: {
-                                if (Globals.selectedMode == 1) {
+                                if (Globals.selectedIndex == 1) {
                                     // Overs cycle through 5, 10, 15 and 20, and going below 5
                                     // wraps to 20.
-                                    Globals.oversLimit -= 5;
-                                    if (Globals.oversLimit < 5) {
-                                        Globals.oversLimit = 20;
+                                    Globals.overs -= 5;
+                                    if (Globals.overs < 5) {
+                                        Globals.overs = 20;
                                     }
                                     break;
                                 }
                                 System.out.println("in else of CDefines.GameModes.TOURNAMENT_MODE");
-                                Globals.oversLimit -= 5;
-                                if (Globals.oversLimit < 5) {
-                                    Globals.oversLimit = 20;
+                                Globals.overs -= 5;
+                                if (Globals.overs < 5) {
+                                    Globals.overs = 20;
                                 }
                                 break;
                             }
@@ -863,16 +863,16 @@ public final class GameMenu extends ScreenBase {
                             default:
                                 break;
                         }
-                        menuStruct.rows[currentMenu].selection = tempSelection5;
+                        menuStruct.rows[currentMenu].selected = tempSelection5;
                         break;
                     }
                     default:
                         break;
                 }
                 // After any left or right key, optionLabel mirrors boundaryShot: 48 on, 49 off.
-                Globals.optionLabel = 48;
+                Globals.colorB = 48;
                 if (!MatchScreen.boundaryShot) {
-                    Globals.optionLabel = 49;
+                    Globals.colorB = 49;
                 }
                 break;
 
@@ -882,8 +882,8 @@ public final class GameMenu extends ScreenBase {
                 switch (currentMenu) {
                     case 9: {
                         Globals.batterIndex = menuStruct.cells[menuStruct.rows[
-                                                  currentMenu].selection].id - 152;
-                        Globals.selectionHandler.setSelection(0, Globals.batterIndex);
+                                                  currentMenu].selected].lastIndex - 152;
+                        Globals.eventHandler.setSelection(0, Globals.batterIndex);
                         break;
                     }
                     case 10: {
@@ -894,30 +894,30 @@ public final class GameMenu extends ScreenBase {
                     }
                     case 12: {
                         // This is the same skip over the removed home slot, for the right key.
-                        if (menuStruct.cells[menuStruct.rows[currentMenu].selection].id == -1) {
+                        if (menuStruct.cells[menuStruct.rows[currentMenu].selected].lastIndex == -1) {
                             menuStruct.stepNext(currentMenu);
                         }
                         Globals.bowlerIndex = menuStruct.cells[menuStruct.rows[
-                                                  currentMenu].selection].id - 152;
-                        Globals.selectionHandler.setSelection(1, Globals.bowlerIndex);
+                                                  currentMenu].selected].lastIndex - 152;
+                        Globals.eventHandler.setSelection(1, Globals.bowlerIndex);
                         break;
                     }
                     case 13: {
-                        int tempSelection4 = menuStruct.rows[currentMenu].selection;
-                        switch (menuStruct.cells[tempSelection4].id) {
+                        int tempSelection4 = menuStruct.rows[currentMenu].selected;
+                        switch (menuStruct.cells[tempSelection4].lastIndex) {
                             case 41: {
-                                if (Globals.selectedMode == 1) {
+                                if (Globals.selectedIndex == 1) {
                                     // Going above 20 wraps to 5, so 20 + 5 = 25 becomes 5.
-                                    Globals.oversLimit += 5;
-                                    if (Globals.oversLimit > 20) {
-                                        Globals.oversLimit = 5;
+                                    Globals.overs += 5;
+                                    if (Globals.overs > 20) {
+                                        Globals.overs = 5;
                                     }
                                     break;
                                 }
                                 System.out.println("else of CDefines.GameModes.TOURNAMENT_MODE");
-                                Globals.oversLimit += 5;
-                                if (Globals.oversLimit > 20) {
-                                    Globals.oversLimit = 5;
+                                Globals.overs += 5;
+                                if (Globals.overs > 20) {
+                                    Globals.overs = 5;
                                 }
                                 break;
                             }
@@ -935,15 +935,15 @@ public final class GameMenu extends ScreenBase {
                             default:
                                 break;
                         }
-                        menuStruct.rows[currentMenu].selection = tempSelection4;
+                        menuStruct.rows[currentMenu].selected = tempSelection4;
                         break;
                     }
                     default:
                         break;
                 }
-                Globals.optionLabel = 48;
+                Globals.colorB = 48;
                 if (!MatchScreen.boundaryShot) {
-                    Globals.optionLabel = 49;
+                    Globals.colorB = 49;
                     return;
                 }
                 break;
@@ -958,15 +958,15 @@ public final class GameMenu extends ScreenBase {
 
                 // Down from Ticker.count or beyond wraps to 0 and refills the visible window from
                 // the start.
-                if (currentMenu == 10 && menuStruct.rows[currentMenu].selection >= Ticker.count) {
-                    menuStruct.rows[currentMenu].selection = 0;
+                if (currentMenu == 10 && menuStruct.rows[currentMenu].selected >= Ticker.count) {
+                    menuStruct.rows[currentMenu].selected = 0;
                     menuStruct.fillVisible();
                 } else {
                     menuStruct.selectNext(currentMenu);
                     int selection;
                     // The window scrolls only when the selection passes its bottom row. With
                     // window 0..6 and rowCount 7, selection 7 gives indexes 1..7.
-                    if (currentMenu == 10 && (selection = menuStruct.rows[currentMenu].selection)
+                    if (currentMenu == 10 && (selection = menuStruct.rows[currentMenu].selected)
                             >= menuStruct.rowCount + menuStruct.visibleIndexes[0]) {
                         int startIndex = selection - (menuStruct.rowCount - 1);
                         for (int j = 0; j < menuStruct.rowCount; j++) {
@@ -993,14 +993,14 @@ public final class GameMenu extends ScreenBase {
             case 8:
             case 21:
             case 27:
-                selectItem(value);
+                selectItem(value == -1 ? menuStruct.rows[currentMenu].selected : value);
                 return;
 
             case 29: {
                 boolean handled = false;
                 switch (currentMenu) {
                     case 0:
-                        Globals.session.saveAll();
+                        Globals.match.saveAll();
                         CricketMidlet.getInstance().destroyApp(false);
                         // falls through
                     case 15:
@@ -1009,9 +1009,9 @@ public final class GameMenu extends ScreenBase {
                         break;
                     case 4:
                         // Back from menu 4 restarts the main track when sound is on.
-                        if (Menu.soundOn) {
-                            canvas.audio.stop();
-                            canvas.audio.play((byte) 0);
+                        if (SoundManager.soundEnabled) {
+                            canvas.menu.stopChannel();
+                            canvas.menu.playChannel((byte) 0);
                         }
                         break;
                     case 5:
@@ -1046,25 +1046,25 @@ public final class GameMenu extends ScreenBase {
      * Paints the current menu, the team selection panel or the loading progress.
      */
     protected final void paintMenu() {
-        Globals.timer.update();
+        Globals.input.tick();
 
         // While loading, the menu list and its button labels are not drawn.
         if (!GameScreen.loadingScreen) {
-            Globals.graphics.setLayer(0);
-            menuStruct.showMenu(currentMenu, true);
+            Globals.screen.fillBackground(0);
+            menuStruct.draw(currentMenu, true);
             if (currentMenu == 13) {
                 // The two tab sprites sit 35 px above the bottom, half a sprite width in from each
                 // side. The last two buttons span the left and right halves.
                 int halfWidth = this.tabSprite.width >> 1;
-                SpriteRenderer.drawSprite(this.tabSprite, halfWidth, Globals.screenHeight - (this.tabSprite.height + 35), 0, 0, this.tabSprite.width, this.tabSprite.height, 0);
-                SpriteRenderer.drawSprite(this.tabSpriteAlt, Globals.screenWidth - ((halfWidth << 1) + halfWidth), Globals.screenHeight - (this.tabSprite.height + 35), 0, 0, this.tabSprite.width, this.tabSprite.height, 0);
-                setLabel(buttonCount - 2, 0, menuStruct.rightLabel, Globals.screenWidth >> 1, this.tabSprite.height);
-                setLabel(buttonCount - 1, Globals.screenWidth >> 1, menuStruct.rightLabel, Globals.screenWidth >> 1, this.tabSpriteAlt.height);
+                Screen.drawSprite(this.tabSprite, halfWidth, Globals.screenHeight - (this.tabSprite.height + 35), 0, 0, this.tabSprite.width, this.tabSprite.height, 0);
+                Screen.drawSprite(this.tabSpriteAlt, Globals.screenWidth - ((halfWidth << 1) + halfWidth), Globals.screenHeight - (this.tabSprite.height + 35), 0, 0, this.tabSprite.width, this.tabSprite.height, 0);
+                setLabel(buttonCount - 2, 0, menuStruct.markTop, Globals.screenWidth >> 1, this.tabSprite.height);
+                setLabel(buttonCount - 1, Globals.screenWidth >> 1, menuStruct.markTop, Globals.screenWidth >> 1, this.tabSpriteAlt.height);
             } else if (currentMenu == 10) {
-                setLabel(buttonCount - 4, 0, menuStruct.markY, Globals.screenWidth >> 1, ItemList.cellSize.height);
-                setLabel(buttonCount - 3, Globals.screenWidth >> 1, menuStruct.markY, Globals.screenWidth >> 1, ItemList.cellSize.height);
-                setLabel(buttonCount - 2, 0, menuStruct.rightLabel, Globals.screenWidth >> 1, ItemList.cellSize.height);
-                setLabel(buttonCount - 1, Globals.screenWidth >> 1, menuStruct.rightLabel, Globals.screenWidth - (menuStruct.markBottom - 25), ItemList.cellSize.height);
+                setLabel(buttonCount - 4, 0, menuStruct.markY, Globals.screenWidth >> 1, ItemList.highlightImage.height);
+                setLabel(buttonCount - 3, Globals.screenWidth >> 1, menuStruct.markY, Globals.screenWidth >> 1, ItemList.highlightImage.height);
+                setLabel(buttonCount - 2, 0, menuStruct.markTop, Globals.screenWidth >> 1, ItemList.highlightImage.height);
+                setLabel(buttonCount - 1, Globals.screenWidth >> 1, menuStruct.markTop, Globals.screenWidth - (menuStruct.markBottom - 25), ItemList.highlightImage.height);
             }
         }
 
@@ -1073,7 +1073,7 @@ public final class GameMenu extends ScreenBase {
                 Rect contentArea = menuStruct.copyArea();
                 Rect headerArea = menuStruct.copyHeader();
 
-                int fontHeight = Globals.font.lineHeight(ItemList.menuFont);
+                int fontHeight = Globals.text.getCharWidth(ItemList.fontStyle);
                 // This centres a block of eight rows, each fontHeight + 5, minus the trailing gap.
                 // Shift binds looser than plus, so this is (fontHeight + 5) * 8. With fontHeight
                 // 15 the block is 155 and the offset is -78, since >> on a negative rounds down.
@@ -1088,19 +1088,19 @@ public final class GameMenu extends ScreenBase {
 
                 // Left column
                 for (int i = 0; i <= 0; i++) {
-                    Globals.setFont(Globals.font, ItemList.menuFont, -1);
+                    Globals.setFont(Globals.text, ItemList.fontStyle, -1);
                     selectedRect.set(0, yPos, Globals.screenWidth, fontHeight);
-                    yPos += ItemList.markerBitmap.height;
+                    yPos += ItemList.focusImage.height;
                     // The left column draws rows 0..4 (columnCount 10 halved): names 152..156 and
                     // image frames 0..4.
                     int row = 0 * (columnCount >> 1);
                     int lastRow = row + (columnCount >> 1);
-                    Globals.setFont(Globals.font, ItemList.menuFont, -1);
+                    Globals.setFont(Globals.text, ItemList.fontStyle, -1);
                     for (; row < lastRow; row++) {
-                        SpriteRenderer.drawSprite(ItemList.markerBitmap, (Globals.screenWidth - ItemList.markerBitmap.width) >> 1, yPos, 0, 0, ItemList.markerBitmap.width, ItemList.markerBitmap.height, 0);
-                        Globals.font.drawText(textX, yPos + ((ItemList.markerBitmap.height - fontHeight) >> 1), Globals.texts[row + 152].getBytes(), 8);
-                        SpriteRenderer.drawSprite(Globals.ballImage, iconX, yPos + ((ItemList.markerBitmap.height - Globals.ballImage.height) >> 1), row * iconWidth, 0, iconWidth, iconHeight, 0);
-                        yPos += ItemList.markerBitmap.height;
+                        Screen.drawSprite(ItemList.focusImage, (Globals.screenWidth - ItemList.focusImage.width) >> 1, yPos, 0, 0, ItemList.focusImage.width, ItemList.focusImage.height, 0);
+                        Globals.text.draw(textX, yPos + ((ItemList.focusImage.height - fontHeight) >> 1), Globals.messages[row + 152].getBytes(), 8);
+                        Screen.drawSprite(Globals.ballImage, iconX, yPos + ((ItemList.focusImage.height - Globals.ballImage.height) >> 1), row * iconWidth, 0, iconWidth, iconHeight, 0);
+                        yPos += ItemList.focusImage.height;
                     }
                 }
 
@@ -1109,19 +1109,19 @@ public final class GameMenu extends ScreenBase {
                 int rightTextX = (Globals.screenWidth >> 1) + 10 + iconWidth + 2;
                 int rightY = (contentArea.height >> 1) + (-((fontHeight + 5 << 3) - 5) >> 1) + contentArea.y;
                 for (int i = 1; i < 2; i++) {
-                    Globals.setFont(Globals.font, ItemList.menuFont, -1);
+                    Globals.setFont(Globals.text, ItemList.fontStyle, -1);
                     selectedRect.set(0, rightY, Globals.screenWidth, fontHeight);
-                    rightY += ItemList.markerBitmap.height;
+                    rightY += ItemList.focusImage.height;
                     // The right column draws rows 4..7 (rowCount 8 halved), shifted by one to
                     // names 157..160 and frames 5..8, so the two columns show all nine teams once.
                     int row = 1 * (rowCount >> 1);
                     int lastRow = row + (rowCount >> 1);
-                    Globals.setFont(Globals.font, ItemList.menuFont, -1);
+                    Globals.setFont(Globals.text, ItemList.fontStyle, -1);
                     for (; row < lastRow; row++) {
                         clearedRect.set(headerArea.x, rightY, Globals.screenWidth, fontHeight);
-                        Globals.font.drawText(rightTextX, rightY + ((ItemList.markerBitmap.height - fontHeight) >> 1), Globals.texts[row + 152 + 1].getBytes(), 8);
-                        SpriteRenderer.drawSprite(Globals.ballImage, rightX, rightY + ((ItemList.markerBitmap.height - Globals.ballImage.height) >> 1), (row + 1) * iconWidth, 0, iconWidth, iconHeight, 0);
-                        rightY += ItemList.markerBitmap.height;
+                        Globals.text.draw(rightTextX, rightY + ((ItemList.focusImage.height - fontHeight) >> 1), Globals.messages[row + 152 + 1].getBytes(), 8);
+                        Screen.drawSprite(Globals.ballImage, rightX, rightY + ((ItemList.focusImage.height - Globals.ballImage.height) >> 1), (row + 1) * iconWidth, 0, iconWidth, iconHeight, 0);
+                        rightY += ItemList.focusImage.height;
                     }
                 }
                 return;
@@ -1130,8 +1130,8 @@ public final class GameMenu extends ScreenBase {
                 GameScreen.loadingScreen = true;
                 // The loading page hands over to state 2 once the timer, reset by showMenu(14),
                 // reaches half progress.
-                if (Globals.timer.progress >= 0.5F) {
-                    ScreenBase.setState(2);
+                if (Globals.input.totalSeconds >= 0.5F) {
+                    setState(2);
                 }
             }
             return;
@@ -1149,37 +1149,37 @@ public final class GameMenu extends ScreenBase {
         // selection and every strip slot index into that array.
         int iconWidth = Globals.bowlerImage.width / 9;
         int iconHeight = Globals.bowlerImage.height;
-        Globals.setFont(Globals.font, ItemList.titleFont, menuStruct.highlightColor);
-        int titleY = ItemList.menuTop + (ItemList.barSize.height - Globals.font.lineHeight(ItemList.titleFont) >> 1);
+        Globals.setFont(Globals.text, ItemList.fontSize, menuStruct.highlightColor);
+        int titleY = ItemList.labelY + (ItemList.iconBar.height - Globals.text.getCharWidth(ItemList.fontSize) >> 1);
         String title = "";
         if (currentMenu == 9) {
             title = "HOME";
         } else if (currentMenu == 12) {
             title = "OPPONENT";
         }
-        Globals.font.drawText(ItemList.titleX, titleY, new StringBuffer(String.valueOf(title)).append(" ").append(Globals.texts[60]).toString().getBytes(), 8);
+        Globals.text.draw(ItemList.lineHeight, titleY, new StringBuffer(String.valueOf(title)).append(" ").append(Globals.messages[60]).toString().getBytes(), 8);
 
         int teamIconWidth = Globals.ballImage.width / 9;
         int teamIconHeight = Globals.ballImage.height;
         int labelWidth = arrowSprite.width / 9;
         int labelHeight = arrowSprite.height;
-        int vsWidth = Globals.font.measureText("vs".getBytes(), 0);
-        int headerY = ItemList.menuTop + ItemList.barSize.height;
-        int rowCenterY = headerY + (Globals.font.charHeight((byte) 0) >> 1);
-        int rowHeight = ItemList.cellSize.height;
+        int vsWidth = Globals.text.measureWidth("vs".getBytes(), 0);
+        int headerY = ItemList.labelY + ItemList.iconBar.height;
+        int rowCenterY = headerY + (Globals.text.getCharWidth((byte) 0) >> 1);
+        int rowHeight = ItemList.highlightImage.height;
         int rowTop = rowCenterY - (rowHeight >> 1);
-        int nameY = rowTop + (rowHeight - Globals.font.charHeight((byte) 0) >> 1);
+        int nameY = rowTop + (rowHeight - Globals.text.getCharWidth((byte) 0) >> 1);
 
-        Globals.graphics.fillRect(0, rowTop, Globals.screenWidth, rowHeight, 0xFF000000, true);
+        Globals.screen.fillRect(0, rowTop, Globals.screenWidth, rowHeight, 0xFF000000, true);
 
-        if (Globals.selectedMode != 1) {
-            Globals.font.drawText((Globals.screenWidth - vsWidth) >> 1, headerY, "vs".getBytes(), 8);
+        if (Globals.selectedIndex != 1) {
+            Globals.text.draw((Globals.screenWidth - vsWidth) >> 1, headerY, "vs".getBytes(), 8);
         }
 
-        String homeName = Globals.texts[152 + Globals.batterIndex];
-        String opponentName = Globals.texts[152 + Globals.bowlerIndex];
-        int homeWidth = Globals.font.measureText(homeName.getBytes(), 0);
-        int opponentWidth = Globals.font.measureText(opponentName.getBytes(), 0);
+        String homeName = Globals.messages[152 + Globals.batterIndex];
+        String opponentName = Globals.messages[152 + Globals.bowlerIndex];
+        int homeWidth = Globals.text.measureWidth(homeName.getBytes(), 0);
+        int opponentWidth = Globals.text.measureWidth(opponentName.getBytes(), 0);
         int vsX = (Globals.screenWidth - vsWidth) >> 1;
         // Shift binds looser than minus, so this is (vsX - homeWidth) / 2, centring the home name
         // left of "vs". With width 240 and "vs" 20 wide, vsX is 110 and a 60-wide name starts at
@@ -1208,29 +1208,29 @@ public final class GameMenu extends ScreenBase {
         }
 
         // The team being chosen blinks
-        Globals.setFont(Globals.font, 0, homeColor);
+        Globals.setFont(Globals.text, 0, homeColor);
         // Only the team being chosen blinks. It is shown while counter % 10 is below 5, so five
         // frames on and five off; on menu 9 that is the home name.
         if (!highlightVisible || blinkCounter % 10 < 5) {
-            Globals.font.drawText(homeX, nameY, homeName.getBytes(), 8);
+            Globals.text.draw(homeX, nameY, homeName.getBytes(), 8);
         }
 
-        Globals.setFont(Globals.font, 0, opponentColor);
+        Globals.setFont(Globals.text, 0, opponentColor);
         if (!flashPending || blinkCounter % 10 < 5) {
-            Globals.font.drawText(opponentX, nameY, opponentName.getBytes(), 8);
+            Globals.text.draw(opponentX, nameY, opponentName.getBytes(), 8);
         }
 
         int barWidth = backgroundSprite.width >> 1;
         int iconX = (Globals.screenWidth - iconWidth - backgroundSprite.width - barWidth) / 6;
         // The team image is centred vertically against the block of five stat rows below the name
         // row.
-        int iconY = rowTop + rowHeight + 1 + (statTable[0].length * ItemList.cellSize.height - Globals.bowlerImage.height >> 1);
+        int iconY = rowTop + rowHeight + 1 + (statTable[0].length * ItemList.highlightImage.height - Globals.bowlerImage.height >> 1);
         int gap = rowHeight >> 1;
         int statsX = iconX + iconWidth + gap;
         int statsY = nameY + rowHeight;
         int barX = statsX + backgroundSprite.width + gap;
         int statCount = statTable[0].length;
-        int barHeight = ItemList.markerBitmap.height / 3;
+        int barHeight = ItemList.focusImage.height / 3;
         int team = Globals.batterIndex;
 
         if (currentMenu == 12) {
@@ -1239,23 +1239,23 @@ public final class GameMenu extends ScreenBase {
 
         // Draw ability bars
         for (int i = 0; i < statCount; i++) {
-            SpriteRenderer.drawSprite(ItemList.markerBitmap, (Globals.screenWidth - ItemList.markerBitmap.width) >> 1, statsY + i * ItemList.markerBitmap.height, 0, 0, ItemList.markerBitmap.width, ItemList.markerBitmap.height, 0);
-            Globals.graphics.fillRect(barX, statsY + i * ItemList.cellSize.height + (ItemList.cellSize.height - barHeight >> 1), barWidth, barHeight, 0xFF000000, true);
-            Globals.graphics.fillRect(barX + 1, statsY + i * ItemList.cellSize.height + (ItemList.cellSize.height - barHeight >> 1), barWidth - 2, barHeight - 2, 0xFFFFFFFF, true);
+            Screen.drawSprite(ItemList.focusImage, (Globals.screenWidth - ItemList.focusImage.width) >> 1, statsY + i * ItemList.focusImage.height, 0, 0, ItemList.focusImage.width, ItemList.focusImage.height, 0);
+            Globals.screen.fillRect(barX, statsY + i * ItemList.highlightImage.height + (ItemList.highlightImage.height - barHeight >> 1), barWidth, barHeight, 0xFF000000, true);
+            Globals.screen.fillRect(barX + 1, statsY + i * ItemList.highlightImage.height + (ItemList.highlightImage.height - barHeight >> 1), barWidth - 2, barHeight - 2, 0xFFFFFFFF, true);
             // The fill is rating times a tenth of the bar width, using integer division. barWidth
             // 60 and rating 8 give 48 px; a barWidth of 65 still gives 6 px per point.
-            Globals.graphics.fillRect(barX + 1, statsY + i * ItemList.cellSize.height + (ItemList.cellSize.height - barHeight >> 1), statTable[team][i] * (barWidth / 10), barHeight - 2, -1275389, true);
+            Globals.screen.fillRect(barX + 1, statsY + i * ItemList.highlightImage.height + (ItemList.highlightImage.height - barHeight >> 1), statTable[team][i] * (barWidth / 10), barHeight - 2, -1275389, true);
         }
 
         // Selected team icon with its frame
-        SpriteRenderer.drawSprite(Globals.bowlerImage, iconX, iconY, (labelPointers[menuStruct.rows[currentMenu].selection] - 152) * iconWidth, 0, iconWidth, iconHeight, 0);
+        Screen.drawSprite(Globals.bowlerImage, iconX, iconY, (labelPointers[menuStruct.rows[currentMenu].selected] - 152) * iconWidth, 0, iconWidth, iconHeight, 0);
         // The frame is centred over the icon by half the size difference in each direction.
         int frameX = iconX - (highlightSprite.width - iconWidth >> 1);
         int frameY = iconY - (highlightSprite.height - iconHeight >> 1);
-        SpriteRenderer.drawSprite(highlightSprite, frameX, frameY, 0, 0, highlightSprite.width, highlightSprite.height, 0);
-        SpriteRenderer.drawSprite(backgroundSprite, statsX, statsY, 0, 0, backgroundSprite.width, backgroundSprite.height, 0);
+        Screen.drawSprite(highlightSprite, frameX, frameY, 0, 0, highlightSprite.width, highlightSprite.height, 0);
+        Screen.drawSprite(backgroundSprite, statsX, statsY, 0, 0, backgroundSprite.width, backgroundSprite.height, 0);
 
-        int stripTop = rowTop + rowHeight + 1 + statTable[0].length * ItemList.cellSize.height;
+        int stripTop = rowTop + rowHeight + 1 + statTable[0].length * ItemList.highlightImage.height;
         int arrowHeight = cursorSprite.height;
         int arrowWidth = cursorSprite.width;
         int arrowY = stripTop + (panelSprite.height - cursorSprite.height >> 1);
@@ -1269,17 +1269,17 @@ public final class GameMenu extends ScreenBase {
         int bottomY = iconRowY + teamIconHeight + (labelY - (iconRowY + teamIconHeight) >> 1);
         int bottomHeight = stripTop + panelSprite.height - bottomY;
 
-        Globals.graphics.fillRect(0, stripTop, Globals.screenWidth, panelSprite.height, -25088, true);
-        Globals.graphics.fillRect(0, stripTop + 2, Globals.screenWidth, panelSprite.height - 2, -15436801, true);
-        Globals.graphics.fillRect(0, bandY, Globals.screenWidth, panelSprite.height - (bandY - iconRowY), -15118444, true);
-        Globals.graphics.fillRect(0, bottomY, Globals.screenWidth, bottomHeight, -16777216, true);
+        Globals.screen.fillRect(0, stripTop, Globals.screenWidth, panelSprite.height, -25088, true);
+        Globals.screen.fillRect(0, stripTop + 2, Globals.screenWidth, panelSprite.height - 2, -15436801, true);
+        Globals.screen.fillRect(0, bandY, Globals.screenWidth, panelSprite.height - (bandY - iconRowY), -15118444, true);
+        Globals.screen.fillRect(0, bottomY, Globals.screenWidth, bottomHeight, -16777216, true);
 
-        SpriteRenderer.drawSprite(panelSprite, 0, stripTop, 0, 0, panelSprite.width, panelSprite.height, 0);
-        SpriteRenderer.drawSprite(cursorSprite, leftArrowX, arrowY, 0, 0, arrowWidth, arrowHeight, 0);
-        SpriteRenderer.drawSprite(cursorSprite, rightArrowX, arrowY, 0, 0, arrowWidth, arrowHeight, 2);
+        Screen.drawSprite(panelSprite, 0, stripTop, 0, 0, panelSprite.width, panelSprite.height, 0);
+        Screen.drawSprite(cursorSprite, leftArrowX, arrowY, 0, 0, arrowWidth, arrowHeight, 0);
+        Screen.drawSprite(cursorSprite, rightArrowX, arrowY, 0, 0, arrowWidth, arrowHeight, 2);
 
         // Save last index position
-        lastIndex = menuStruct.rows[currentMenu].selection;
+        lastIndex = menuStruct.rows[currentMenu].selected;
         int spacing = arrowWidth >> 1;
         int screenWidth = Globals.screenWidth;
 
@@ -1294,31 +1294,31 @@ public final class GameMenu extends ScreenBase {
             if (t > lastIndex) {
                 int x;
                 if ((x = rightArrowX - teamIconWidth + arrowWidth + (t - lastIndex) * teamIconWidth + (t - lastIndex) * spacing) + teamIconWidth < screenWidth) {
-                    SpriteRenderer.drawSprite(Globals.ballImage, x, iconRowY, teamIconWidth * (labelPointers[t] - 152), 0, teamIconWidth, teamIconHeight, 0);
-                    SpriteRenderer.drawSprite(arrowSprite, labelX + arrowWidth + (t - lastIndex) * teamIconWidth + (t - lastIndex) * spacing, labelY, labelWidth * (labelPointers[t] - 152), 0, labelWidth, labelHeight, 0);
+                    Screen.drawSprite(Globals.ballImage, x, iconRowY, teamIconWidth * (labelPointers[t] - 152), 0, teamIconWidth, teamIconHeight, 0);
+                    Screen.drawSprite(arrowSprite, labelX + arrowWidth + (t - lastIndex) * teamIconWidth + (t - lastIndex) * spacing, labelY, labelWidth * (labelPointers[t] - 152), 0, labelWidth, labelHeight, 0);
                 }
             } else if (t < lastIndex) {
                 int x;
                 if ((x = rightArrowX - teamIconWidth + arrowWidth + (labelPointers.length - lastIndex + t) * teamIconWidth + (labelPointers.length - lastIndex + t) * spacing) + teamIconWidth < screenWidth) {
-                    SpriteRenderer.drawSprite(Globals.ballImage, x, iconRowY, teamIconWidth * (labelPointers[t] - 152), 0, teamIconWidth, teamIconHeight, 0);
-                    SpriteRenderer.drawSprite(arrowSprite, labelX + arrowWidth + (labelPointers.length - lastIndex + t) * teamIconWidth + (labelPointers.length - lastIndex + t) * spacing, labelY, labelWidth * (labelPointers[t] - 152), 0, labelWidth, labelHeight, 0);
+                    Screen.drawSprite(Globals.ballImage, x, iconRowY, teamIconWidth * (labelPointers[t] - 152), 0, teamIconWidth, teamIconHeight, 0);
+                    Screen.drawSprite(arrowSprite, labelX + arrowWidth + (labelPointers.length - lastIndex + t) * teamIconWidth + (labelPointers.length - lastIndex + t) * spacing, labelY, labelWidth * (labelPointers[t] - 152), 0, labelWidth, labelHeight, 0);
                 }
             } else {
                 int x;
                 // Here t equals lastIndex, so the offset is 0 and the selected icon lands at
                 // firstIconX, between the two arrows.
                 if ((x = firstIconX + (t - lastIndex) * teamIconWidth + (t - lastIndex) * spacing) + teamIconWidth < screenWidth) {
-                    SpriteRenderer.drawSprite(Globals.ballImage, x, iconRowY, teamIconWidth * (labelPointers[t] - 152), 0, teamIconWidth, teamIconHeight, 0);
-                    SpriteRenderer.drawSprite(arrowSprite, labelX + (t - lastIndex) * labelWidth + (t - lastIndex) * spacing, labelY, labelWidth * (labelPointers[t] - 152), 0, labelWidth, labelHeight, 0);
+                    Screen.drawSprite(Globals.ballImage, x, iconRowY, teamIconWidth * (labelPointers[t] - 152), 0, teamIconWidth, teamIconHeight, 0);
+                    Screen.drawSprite(arrowSprite, labelX + (t - lastIndex) * labelWidth + (t - lastIndex) * spacing, labelY, labelWidth * (labelPointers[t] - 152), 0, labelWidth, labelHeight, 0);
                 }
             }
         }
 
         int marginFoot = leftTabSprite.width >> 1;
 
-        SpriteRenderer.drawSprite(leftTabSprite, marginFoot, Globals.screenHeight - ((rightTabSprite.height >> 1) + 40 + 10), 0, 0, tabSprite.width, tabSprite.height, 0);
-        SpriteRenderer.drawSprite(rightTabSprite, Globals.screenWidth - ((marginFoot << 1) + marginFoot), Globals.screenHeight - ((rightTabSprite.height >> 1) + 40 + 10), 0, 0, tabSprite.width, tabSprite.height, 0);
-        Globals.drawLayer(1, 6);
+        Screen.drawSprite(leftTabSprite, marginFoot, Globals.screenHeight - ((rightTabSprite.height >> 1) + 40 + 10), 0, 0, tabSprite.width, tabSprite.height, 0);
+        Screen.drawSprite(rightTabSprite, Globals.screenWidth - ((marginFoot << 1) + marginFoot), Globals.screenHeight - ((rightTabSprite.height >> 1) + 40 + 10), 0, 0, tabSprite.width, tabSprite.height, 0);
+        Globals.drawTeamLabels(1, 6);
     }
 
     /**
@@ -1330,48 +1330,48 @@ public final class GameMenu extends ScreenBase {
         boolean shouldAct = false;
         // The selection is stored before acting, so the cell lookups below and the navigation
         // after the switch use the chosen item.
-        menuStruct.rows[currentMenu].selection = itemId;
+        menuStruct.rows[currentMenu].selected = itemId;
         switch (currentMenu) {
 
             case 0: {
                 // Main menu ids 14, 31 and 50 pick game modes 0, 1 and 2. Ids 15, 16 and 18 clear
                 // the mode, and other ids toggle sound.
-                switch (menuStruct.cells[menuStruct.rows[currentMenu].selection].id) {
+                switch (menuStruct.cells[menuStruct.rows[currentMenu].selected].lastIndex) {
                     case 14: {
-                        Globals.selectedMode = 0;
+                        Globals.selectedIndex = 0;
                         break;
                     }
                     case 31: {
-                        Globals.selectedMode = 1;
+                        Globals.selectedIndex = 1;
                         break;
                     }
                     case 50: {
-                        Globals.selectedMode = 2;
+                        Globals.selectedIndex = 2;
                         break;
                     }
                     default: {
-                        if (menuStruct.cells[itemId].id != 18 && menuStruct.cells[itemId].id != 15 && menuStruct.cells[itemId].id != 16) {
-                            if (Menu.soundOn) {
-                                Globals.soundLabel = 20;
+                        if (menuStruct.cells[itemId].lastIndex != 18 && menuStruct.cells[itemId].lastIndex != 15 && menuStruct.cells[itemId].lastIndex != 16) {
+                            if (SoundManager.soundEnabled) {
+                                Globals.titleY = 20;
                                 // Toggle off sound
-                                Menu.soundOn = false;
-                                canvas.audio.stop();
+                                SoundManager.soundEnabled = false;
+                                canvas.menu.stopChannel();
                                 pendingSound = false;
                                 break;
                             }
-                            if (!Menu.soundOn && menuStruct.cells[itemId].id == -1) {
-                                Globals.soundLabel = 19;
+                            if (!SoundManager.soundEnabled && menuStruct.cells[itemId].lastIndex == -1) {
+                                Globals.titleY = 19;
                                 // Toggle on sound
-                                Menu.soundOn = true;
+                                SoundManager.soundEnabled = true;
                                 pendingSound = true;
                                 if (pendingSound) {
-                                    canvas.audio.play((byte) 3);
+                                    canvas.menu.playChannel((byte) 3);
                                     pendingSound = false;
                                 }
                             }
                             break;
                         }
-                        Globals.selectedMode = -1;
+                        Globals.selectedIndex = -1;
                         break;
                     }
                 }
@@ -1379,7 +1379,7 @@ public final class GameMenu extends ScreenBase {
             }
             case 4: {
                 shouldAct = true;
-                Globals.session.saveAll();
+                Globals.match.saveAll();
                 CricketMidlet.getInstance().destroyApp(false);
                 break;
             }
@@ -1387,51 +1387,51 @@ public final class GameMenu extends ScreenBase {
                 boolean settingsChanged = false;
                 // Each toggle row swaps its label id to the opposite one, so the cell id shows the
                 // current state: 19/20 sound, 21/22 effects, 48/49 boundary, 51/52 music.
-                switch (menuStruct.cells[menuStruct.rows[currentMenu].selection].id) {
+                switch (menuStruct.cells[menuStruct.rows[currentMenu].selected].lastIndex) {
                     case 19: {
-                        Globals.soundLabel = 20;
-                        Menu.soundOn = false;
-                        canvas.audio.stop();
+                        Globals.titleY = 20;
+                        SoundManager.soundEnabled = false;
+                        canvas.menu.stopChannel();
                         pendingSound = false;
                         break;
                     }
                     case 20: {
-                        Globals.soundLabel = 19;
-                        Menu.soundOn = true;
+                        Globals.titleY = 19;
+                        SoundManager.soundEnabled = true;
                         // Playback is left to showMenu, which consumes pendingSound on menus 5 and
                         // 13.
                         pendingSound = true;
                         break;
                     }
                     case 21: {
-                        Globals.fxLabel = 22;
+                        Globals.subtitleY = 22;
                         break;
                     }
                     case 22: {
-                        Globals.fxLabel = 21;
+                        Globals.subtitleY = 21;
                         break;
                     }
                     case 48: {
                         MatchScreen.boundaryShot = false;
-                        Globals.optionLabel = 49;
+                        Globals.colorB = 49;
                         settingsChanged = true;
                         break;
                     }
                     case 49: {
                         MatchScreen.boundaryShot = true;
-                        Globals.optionLabel = 48;
+                        Globals.colorB = 48;
                         settingsChanged = true;
                         break;
                     }
                     case 51: {
                         GameScreen.ready = false;
-                        Globals.musicLabel = 52;
+                        Globals.colorA = 52;
                         settingsChanged = true;
                         break;
                     }
                     case 52: {
                         GameScreen.ready = true;
-                        Globals.musicLabel = 51;
+                        Globals.colorA = 51;
                         GameScreen.getInstance().onStart();
                         settingsChanged = true;
                         break;
@@ -1441,15 +1441,15 @@ public final class GameMenu extends ScreenBase {
                 }
                 // Only the boundary and music changes are written to the session at once.
                 if (settingsChanged) {
-                    Globals.session.flush();
+                    Globals.match.flush();
                 }
                 break;
             }
             case 6: {
-                switch (menuStruct.cells[menuStruct.rows[currentMenu].selection].id) {
+                switch (menuStruct.cells[menuStruct.rows[currentMenu].selected].lastIndex) {
                     case 39: {
                         canvas.fastBowl = false;
-                        switch (Globals.selectedMode) {
+                        switch (Globals.selectedIndex) {
                             case 0: {
                                 showMenu(15, true);
                                 break;
@@ -1465,7 +1465,7 @@ public final class GameMenu extends ScreenBase {
                     }
                     case 40: {
                         canvas.fastBowl = true;
-                        switch (Globals.selectedMode) {
+                        switch (Globals.selectedIndex) {
                             case 0: {
                                 showMenu(14, true);
                                 break;
@@ -1492,7 +1492,7 @@ public final class GameMenu extends ScreenBase {
             case 10: {
                 // The chosen index is stored even while paused. The first select only unpauses and
                 // stays; a later one goes on to the linked menu.
-                Ticker.value = (byte) menuStruct.rows[currentMenu].selection;
+                Ticker.value = (byte) menuStruct.rows[currentMenu].selected;
                 if (Ticker.paused) {
                     Ticker.paused = false;
                     return;
@@ -1503,7 +1503,7 @@ public final class GameMenu extends ScreenBase {
                 // Values 21 and 8 leave the page without clearing anything or navigating.
                 if (itemId != 21 && itemId != 8) {
                     shouldAct = true;
-                    switch (Globals.selectedMode) {
+                    switch (Globals.selectedIndex) {
                         case 0: {
                             SaveData.optionA = false;
                             break;
@@ -1518,7 +1518,7 @@ public final class GameMenu extends ScreenBase {
                     // The per-mode option is cleared and match state flushed before moving on to
                     // the home team page (mode 0) or menu 7 (mode 1).
                     MatchScreen.flushState();
-                    switch (Globals.selectedMode) {
+                    switch (Globals.selectedIndex) {
                         case 0: {
                             showMenu(9, false);
                             break;
@@ -1562,13 +1562,13 @@ public final class GameMenu extends ScreenBase {
             // here, so initMenu(true) relies on an earlier initMenu(false).
             menuStruct.initialize(20, 17);
             showMenu(0, false);
-            menuStruct.rows[0].selection = Globals.startMenu;
+            menuStruct.rows[0].selected = Globals.startMenu;
             leftTabSprite = new Bitmap();
             rightTabSprite = new Bitmap();
             tabSprite = new Bitmap();
             tabSpriteAlt = new Bitmap();
         }
-        Globals.refreshLayout();
+        Globals.computeLayout();
         // The bitmaps are loaded on every entry, since releaseMenu frees them.
         this.arrowSprite.load(30722);
         this.cursorSprite.load(30723);
@@ -1579,7 +1579,7 @@ public final class GameMenu extends ScreenBase {
         this.rightTabSprite.load(52232);
         this.tabSprite.load(52235);
         this.tabSpriteAlt.load(52230);
-        Globals.timer.reset();
+        Globals.input.reset();
         ((GameCanvas) GameScreen.getInstance()).refresh();
         // loadingScreen is cleared last so paintMenu draws the menu again.
         GameScreen.loadingScreen = false;
@@ -1601,7 +1601,7 @@ public final class GameMenu extends ScreenBase {
         // While the game screen is busy, a full release only resets the timer and keeps the
         // sprites and list.
         if (GameScreen.isBusy() && !preserveData) {
-            Globals.timer.reset();
+            Globals.input.reset();
             return;
         }
 
@@ -1620,8 +1620,8 @@ public final class GameMenu extends ScreenBase {
         if (!preserveData) {
             currentMenu = -1;
             menuStruct.reset();
-            menuStruct.release();
+            menuStruct.clearAll();
         }
-        canvas.audio.stop();
+        canvas.menu.stopChannel();
     }
 }

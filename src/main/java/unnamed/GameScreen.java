@@ -15,7 +15,7 @@ public final class GameScreen extends GameCanvas {
 	private CricketMidlet midlet = null;
 	private static GameScreen instance = null;
 
-	private Game2 model;
+	private Globals model;
 
 	public Stage stage;
 
@@ -42,7 +42,7 @@ public final class GameScreen extends GameCanvas {
 		busy = false;
 		loadingScreen = true;
 		phase = -1;
-		Game2.selected = 0;
+		Globals.selected = 0;
 		// There is one key slot per pointer id. An id above 1 throws, and the handlers swallow
 		// that.
 		keyCodes = new int[2];
@@ -67,14 +67,14 @@ public final class GameScreen extends GameCanvas {
 		// busy) and drops the menu and stage. State 2 requests a resume, which paint() completes.
 		if (state == 0) {
 			if (!initialised)
-				model = new Game2();
+				model = new Globals();
 		} else {
 			if (state == 1) {
 				final GameScreen self = this;
 				if (initialised) {
 					if (!busy)
 						self.paused = true;
-					self.model.menu.release();
+					self.model.menu.stopChannel();
 					self.stage.clear();
 				}
 			} else {
@@ -115,28 +115,28 @@ public final class GameScreen extends GameCanvas {
 				// Each tick runs one step and returns, so paint() can show progress in between.
 				// The order matters: text loads at step 2 before any message is drawn, and the
 				// stage exists from step 3 before screens are set.
-				switch (Game2.selected++) {
+				switch (Globals.selected++) {
 				case 0x0:
-					Game2.screenWidth = 240;
-					Game2.screenHeight = 400;
+					Globals.screenWidth = 240;
+					Globals.screenHeight = 400;
 					Input.setEnabled(true);
 					started = true;
 					ready = true;
 					self.model.initialize();
 					return;
 				case 0x1:
-					Game2.match = SaveData.getInstance();
+					Globals.match = SaveData.getInstance();
 					self.midlet.getAppProperty("MIDlet-Vendor");
 					self.model.label = self.midlet
 							.getAppProperty("MIDlet-Version");
 					return;
 				case 0x2:
-					Game2.messageIndex = 0;
-					Game2.messages = new String[Game2.countLines(39938)];
-					Game2.loadTextLines(39938, Game2.messages);
-					Game2.hints = new String[Game2.countLines(39940)];
-					Game2.loadTextLines(39940, Game2.hints);
-					self.model.settings.load(18432);
+					Globals.messageIndex = 0;
+					Globals.messages = new String[Globals.countLines(39938)];
+					Globals.loadTextLines(39938, Globals.messages);
+					Globals.hints = new String[Globals.countLines(39940)];
+					Globals.loadTextLines(39940, Globals.hints);
+					self.model.settings.openResource(18432, null);
 					return;
 				case 0x3:
 					self.stage = new Stage();
@@ -158,26 +158,26 @@ public final class GameScreen extends GameCanvas {
 					self.stage.setScreen(1, new GameMenu(), null);
 					return;
 				case 0x6:
-					self.model.menu.start();
+					self.model.menu.initChannels();
 					return;
 				case 0x7:
-					Game2.match.prepare();
-					Game2.match.begin();
+					Globals.match.prepare();
+					Globals.match.begin();
 					return;
 
 				case 0x8:
-					if (Game2.colorA == 0x33) {
+					if (Globals.colorA == 0x33) {
 						ready = true;
 					} else {
 						ready = false;
 					}
-					if (Game2.subtitleY == -1) {
-						Game2.subtitleY = 0x15;
+					if (Globals.subtitleY == -1) {
+						Globals.subtitleY = 0x15;
 					}
 
 					self.stage.screenIndex = 0;
 					self.stage.active = true;
-					Game2.setFillColor(Game2.text, -1);
+					Globals.setFillColor(Globals.text, -1);
 					return;
 				case 0x9:
 					self.paused = false;
@@ -204,7 +204,7 @@ public final class GameScreen extends GameCanvas {
 
 		// A width that differs from the 240 set at step 0 counts as a resize. State 1 is sent
 		// once, and state 2 when the width matches again.
-		if (Game2.screenWidth != w) {
+		if (Globals.screenWidth != w) {
 			if (!GameScreen.sizeChanged) {
 				GameScreen.busy = true;
 				notifyState(1);
@@ -292,18 +292,18 @@ public final class GameScreen extends GameCanvas {
 				return;
 			}
 			if ((!p.isShown()) || (sizeChanged)) {
-				if (Menu.visible) {
-					instance.model.menu.release();
+				if (SoundManager.soundEnabled) {
+					instance.model.menu.stopChannel();
 				}
 				return;
 			}
 			if ((instance.stage.getState() != 2) && (!instance.paused)
 					&& (!loadingScreen)) {
 				// Menu key 3 is never forwarded to the current menu item.
-				if ((Menu.visible) && (Menu.pendingKey != -1)) {
-					if (Menu.pendingKey != 3) {
-						if (instance.model.menu.current != null) {
-							instance.model.menu.current.onKey(Menu.pendingKey);
+				if ((SoundManager.soundEnabled) && (SoundManager.currentChannel != -1)) {
+					if (SoundManager.currentChannel != 3) {
+						if (instance.model.menu.player != null) {
+							instance.model.menu.player.checkChannel(SoundManager.currentChannel);
 							return;
 
 						}
@@ -320,7 +320,7 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	public final void paint(Graphics g) {
-		Game2.graphics = g;
+		Globals.graphics = g;
 		final GameScreen self = this;
 		int y;
 
@@ -331,12 +331,12 @@ public final class GameScreen extends GameCanvas {
 
 			y = (self.font.getHeight() + 1);
 			g.setColor(255, 255, 255);
-			g.fillRect(0, 0, Game2.screenHeight, Game2.screenWidth);
+			g.fillRect(0, 0, Globals.screenHeight, Globals.screenWidth);
 			g.setColor(0);
-			g.drawString(Game2.messages[102], (Game2.screenHeight >> 1),
-					(Game2.screenWidth >> 1), 0x41);
-			g.drawString(Game2.messages[103], (Game2.screenHeight >> 1),
-					((Game2.screenWidth >> 1) + y), 0x41);
+			g.drawString(Globals.messages[102], (Globals.screenHeight >> 1),
+					(Globals.screenWidth >> 1), 0x41);
+			g.drawString(Globals.messages[103], (Globals.screenHeight >> 1),
+					((Globals.screenWidth >> 1) + y), 0x41);
 		}
 		if (!sizeChanged) {
 
@@ -353,7 +353,7 @@ public final class GameScreen extends GameCanvas {
 					g2.fillRect(0, 0, w, h);
 					g2.setColor(255, 255, 255);
 					String s;
-					switch (Game2.selected) {
+					switch (Globals.selected) {
 					case 0x0:
 					case 0x3:
 					case 0x6:
@@ -386,8 +386,8 @@ public final class GameScreen extends GameCanvas {
 					g2.fillRect(0, 0, w, h);
 					g2.setColor(255, 255, 255);
 					String s;
-					switch (++Game2.selected
-							% Game2.randomRange(1, 0xa)) {
+					switch (++Globals.selected
+							% Globals.randomRange(1, 0xa)) {
 					case 0x0:
 					case 0x3:
 					case 0x6:

@@ -16,7 +16,7 @@ public final class Globals {
 	public static int screenWidth = 240;
 	public static int screenHeight = 400;
 	public static int[] scores;
-	public Menu menu;
+	public SoundManager menu;
 	public static TextRenderer text;
 	public static Paint paint;
 	public static Layout layout;
@@ -65,6 +65,16 @@ public final class Globals {
 	public static EventHandler eventHandler;
 	private Rect touchArea;
 	public static String[] hints;
+	public static String[] menuTexts;
+	public static int messageIndex;
+	public static String[] teamNames;
+	public static int startMenu;
+	public static int[] order = new int[14];
+	public static int batterIndex;
+	public static int bowlerIndex;
+	public static boolean matchComplete;
+	public boolean fastBowl;
+	public static int frameA, frameB, selectedA = -1, selectedB = -1;
 
 
 	public Globals() {
@@ -90,7 +100,7 @@ public final class Globals {
 		settings = null;
 		settings = new CsvTable();
 		eventHandler=new EventHandler(this);
-		menu = new Menu();
+		menu = new SoundManager();
 		text = new TextRenderer(screenRect);
 		text.getClass();
 		paint = new Paint();
@@ -122,7 +132,7 @@ public final class Globals {
 			badge.load(53248);
 		}
 
-		Resources.load();
+		ResourceStore.init();
 		ballImage = new Bitmap();
 		ballImage.load(30721);
 		bowlerImage = new Bitmap();
@@ -515,6 +525,16 @@ public final class Globals {
 	}
 
 
+	public static void setFont(TextRenderer g, int font, int color) {
+		if(g == null) {
+			return;
+		}
+		g.copyStyle(paint);
+		paint.fontIndex = font;
+		paint.color = color;
+		g.setStyle(paint);
+	}
+
 	public static void setFillColor(TextRenderer g, int color) {
 		if(g == null) {
 			return;
@@ -556,23 +576,23 @@ public final class Globals {
 			return;
 		}
 		// One run beyond the target is needed to win.
-		int required = MatchScreen.matchControl.innings.targetRuns + 1 - MatchScreen.matchControl.innings.runs;
+		int required = MatchScreen.matchControl.target + 1 - MatchScreen.matchControl.score.runs;
 		String msg1 = "RUNS REQUIRED: " + required;
 		// Equals ballsPerOver * (overs - innings.overs) - ballsInOver; 5 overs, 2 done, 3 balls
 		// into the third, 6 per over gives 15.
-		int remaining = MatchScreen.matchControl.innings.ballsPerOver * ((overs - MatchScreen.matchControl.innings.overs) - 1) + MatchScreen.matchControl.innings.ballsPerOver - MatchScreen.matchControl.innings.ballsInOver;
+		int remaining = MatchScreen.matchControl.ballsPerOver * ((overs - MatchScreen.matchControl.score.overs) - 1) + MatchScreen.matchControl.ballsPerOver - MatchScreen.matchControl.score.balls;
 		String msg2 = "BALLS REMAINING: " + remaining;
-		int wicketsLeft = 10 - MatchScreen.matchControl.innings.wickets;
+		int wicketsLeft = 10 - MatchScreen.matchControl.score.wickets;
 		String msg3 = "WICKETS IN HAND: " + wicketsLeft;
 
-		int runsSoFar = MatchScreen.matchControl.innings.runs;
-		int ballsSoFar = MatchScreen.matchControl.innings.overs * MatchScreen.matchControl.innings.ballsPerOver + MatchScreen.matchControl.innings.ballsInOver;
+		int runsSoFar = MatchScreen.matchControl.score.runs;
+		int ballsSoFar = MatchScreen.matchControl.score.overs * MatchScreen.matchControl.ballsPerOver + MatchScreen.matchControl.score.balls;
 		int runRateWhole = 0;
 		int runRateDecimal = 0;
 		if(ballsSoFar > 0){
 			// Runs per over with two implied decimals: 26 runs from 15 balls at 6 per over gives
 			// 1040, shown as 10.40. With zero balls it stays 0.0.
-			int rrTimes100 = (runsSoFar * 100 * MatchScreen.matchControl.innings.ballsPerOver) / ballsSoFar;
+			int rrTimes100 = (runsSoFar * 100 * MatchScreen.matchControl.ballsPerOver) / ballsSoFar;
 			runRateWhole = rrTimes100/100;
 			runRateDecimal = rrTimes100 % 100;
 		}
@@ -581,7 +601,7 @@ public final class Globals {
 		int reqRateDecimal = 0;
 		// Skipped when no balls remain, avoiding division by zero.
 		if(remaining > 0){
-			int reqRate = (required * 100 * MatchScreen.matchControl.innings.ballsPerOver) / remaining;
+			int reqRate = (required * 100 * MatchScreen.matchControl.ballsPerOver) / remaining;
 			reqRateWhole = reqRate/100;
 			reqRateDecimal = reqRate % 100;
 		}
@@ -630,7 +650,7 @@ public final class Globals {
 	 */
 	public static void loadTextLines(int id, String[] labels) {
 		int lineIdx = 0;
-		byte[] data = Resources.readBytes(id);
+		byte[] data = ResourceStore.readBytes(id);
 		ByteArrayInputStream in = new ByteArrayInputStream(data);
 		char c = (char) in.read();
 
@@ -660,7 +680,7 @@ public final class Globals {
 	 */
 	public static int[][] loadIntTable(int wantedRow) {
 		StringBuffer token = new StringBuffer();
-		byte[] data = Resources.readBytes(39937);  
+		byte[] data = ResourceStore.readBytes(39937);  
 
 		ByteArrayInputStream in = new ByteArrayInputStream(data);
 		char c = (char) in.read();  
@@ -678,7 +698,7 @@ public final class Globals {
 		int rows = commaCount / 5;  
 		int cols = 5;   
 		int result[][] = new int[rows][cols];
-		data = Resources.readBytes(39937);
+		data = ResourceStore.readBytes(39937);
 		in = new ByteArrayInputStream(data);
 
 		c = (char) in.read();
@@ -705,7 +725,7 @@ public final class Globals {
 	 * Counts '\n' and '~' before '#', so CR LF counts once and each '~' counts as a line too.
 	 */
 	public static int countLines(int id) {
-		byte[] rawData = Resources.readBytes(id);
+		byte[] rawData = ResourceStore.readBytes(id);
 		ByteArrayInputStream stream = new ByteArrayInputStream(rawData);
 
 		int count = 0;

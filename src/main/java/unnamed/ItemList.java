@@ -218,9 +218,9 @@ public final class ItemList {
 
 	public final void setContent(byte[] bytes, int offset) {
 		this.area.reset();
-		this.area.copyFrom(Globals.measureTextBox(bytes, fontStyle, offset));
+		this.area.copyFrom(Globals.measureText(bytes, fontStyle, offset));
 		int charWidth = Globals.text.getCharWidth(fontSize);
-		this.footerHeight = Globals.measureFooter();
+		this.footerHeight = Globals.getFontHeight();
 		int reserved = iconBar.height + charWidth + this.footerHeight;
 		// The area is capped to leave room for the icon bar, one text line and the footer. minTop
 		// is applied after the cap, so it wins over it.
@@ -235,7 +235,7 @@ public final class ItemList {
 		// The clip is inset 8 pixels on each side of the area.
 		clip.x += 8;
 		clip.width -= 16;
-		Globals.setClipRect(Globals.canvas.graphics, clip);
+		Globals.setClipRect(Globals.layout.text, clip);
 		updateHeader();
 	}
 
@@ -243,7 +243,7 @@ public final class ItemList {
 		this.area.reset();
 		this.area.copyFrom(rect);
 		int charWidth = Globals.text.getCharWidth(fontSize);
-		this.footerHeight = Globals.measureFooter();
+		this.footerHeight = Globals.getFontHeight();
 		int reserved = iconBar.height + charWidth + this.footerHeight;
 		if(this.area.height > Globals.screenHeight - reserved)
 			this.area.height = Globals.screenHeight - reserved;
@@ -254,7 +254,7 @@ public final class ItemList {
 		(clip = new Rect()).copyFrom(this.area);
 		clip.x += 8;
 		clip.width -= 16;
-		Globals.setClipRect(Globals.canvas.graphics, clip);
+		Globals.setClipRect(Globals.layout.text, clip);
 		updateHeader();
 	}
 
@@ -265,7 +265,7 @@ public final class ItemList {
 		(clip = new Rect()).copyFrom(this.area);
 		clip.x += 8;
 		clip.width -= 16;
-		Globals.setClipRect(Globals.canvas.graphics, clip);
+		Globals.setClipRect(Globals.layout.text, clip);
 		updateHeader();
 	}
 
@@ -274,7 +274,7 @@ public final class ItemList {
 		if(count > this.visibleCount)
 			count = this.visibleCount;
 		int rowHeight = highlightImage.height;
-		this.footerHeight = Globals.measureFooter();
+		this.footerHeight = Globals.getFontHeight();
 		int reserved = Globals.text.getCharWidth(fontSize) + this.footerHeight + iconBar.height;
 		if(iconBar != null)
 			reserved += iconBar.height;
@@ -295,7 +295,7 @@ public final class ItemList {
 		(clip = new Rect()).copyFrom(this.area);
 		clip.x += 8;
 		clip.width -= 16;
-		Globals.setClipRect(Globals.canvas.graphics, clip);
+		Globals.setClipRect(Globals.layout.text, clip);
 		updateHeader();
 	}
 
@@ -318,7 +318,7 @@ public final class ItemList {
 		(clip = new Rect()).copyFrom(this.area);
 		clip.x += 8;
 		clip.width -= 16;
-		Globals.setClipRect(Globals.canvas.graphics, clip);
+		Globals.setClipRect(Globals.layout.text, clip);
 		updateHeader();
 	}
 
@@ -496,7 +496,7 @@ public final class ItemList {
 						byte[] itemBytes = Globals.messages[itemIds[i]].getBytes();
 						this.cells[cell].count = Globals.text.measureWidth(itemBytes, 0);
 						if(itemValues != null && i < itemValues.length)
-							this.cells[cell].mark = itemValues[i];
+							this.cells[cell].lastMark = itemValues[i];
 						++cell;
 						if(cell >= this.cells.length)
 							cell = this.cells.length - 1;
@@ -556,7 +556,7 @@ public final class ItemList {
 			}
 		}
 		// The canvas is told of the move even when the mode is not 0 and nothing changed.
-		Globals.canvas.notifyMove(2);
+		Globals.layout.notifyMove(2);
 	}
 
 	public final void selectPrevious(int rowIndex) {
@@ -580,7 +580,7 @@ public final class ItemList {
 				}
 			}
 		}
-		Globals.canvas.notifyMove(1);
+		Globals.layout.notifyMove(1);
 	}
 
 	public final void stepNext(int rowIndex) {
@@ -606,7 +606,7 @@ public final class ItemList {
 	public final boolean hasContent(int rowIndex) {
 		// A mark on the selected cell takes precedence over the row value; -1 means no value on
 		// either.
-		return this.cells[this.rows[rowIndex].selected].mark != -1 || this.rows[rowIndex].value != -1;
+		return this.cells[this.rows[rowIndex].selected].lastMark != -1 || this.rows[rowIndex].value != -1;
 	}
 
 	public final boolean isVisible(int rowIndex) {
@@ -614,8 +614,8 @@ public final class ItemList {
 	}
 
 	public final int getRowValue(int rowIndex) {
-		if(this.cells[this.rows[rowIndex].selected].mark != -1)
-			return this.cells[this.rows[rowIndex].selected].mark;
+		if(this.cells[this.rows[rowIndex].selected].lastMark != -1)
+			return this.cells[this.rows[rowIndex].selected].lastMark;
 		if(this.rows[rowIndex].value != -1)
 			return this.rows[rowIndex].value;
 		return -1;
@@ -693,23 +693,23 @@ public final class ItemList {
 	}
 
 	public final void drawScrollFrame(Bitmap topImage, Bitmap bottomImage) {
-		// scroll.x swings between 0 and screenWidth - 2 * topImage.width. At the left limit the
+		// (int) scroll.x swings between 0 and screenWidth - 2 * topImage.width. At the left limit the
 		// step is made positive, and at 0 it is made negative again; the clamp keeps x from
 		// passing 0.
-		if(this.scroll.x + ((topImage.width << 1) - Globals.screenWidth) <= 0) {
+		if((int) this.scroll.x + ((topImage.width << 1) - Globals.screenWidth) <= 0) {
 			if(this.scrollStep <= 0)
 				this.scrollStep = -this.scrollStep;
-		} else if(this.scroll.x >= 0 && this.scrollStep >= 0)
+		} else if((int) this.scroll.x >= 0 && this.scrollStep >= 0)
 			this.scrollStep = -this.scrollStep;
 		this.scroll.x += this.scrollStep;
-		if(this.scroll.x > 0)
+		if((int) this.scroll.x > 0)
 			this.scroll.x = 0;
-		Screen.drawSprite(bottomImage, this.scroll.x, 0, 0, 0, bottomImage.width, bottomImage.height, 0);
+		Screen.drawSprite(bottomImage, (int) this.scroll.x, 0, 0, 0, bottomImage.width, bottomImage.height, 0);
 		// A second copy is drawn one image width to the right with transform 2, and the top image
 		// is drawn below the bottom one.
-		Screen.drawSprite(bottomImage, this.scroll.x + topImage.width, 0, 0, 0, bottomImage.width, bottomImage.height, 2);
-		Screen.drawSprite(topImage, this.scroll.x, bottomImage.height, 0, 0, topImage.width, topImage.height, 0);
-		Screen.drawSprite(topImage, this.scroll.x + topImage.width, bottomImage.height, 0, 0, topImage.width, topImage.height, 2);
+		Screen.drawSprite(bottomImage, (int) this.scroll.x + topImage.width, 0, 0, 0, bottomImage.width, bottomImage.height, 2);
+		Screen.drawSprite(topImage, (int) this.scroll.x, bottomImage.height, 0, 0, topImage.width, topImage.height, 0);
+		Screen.drawSprite(topImage, (int) this.scroll.x + topImage.width, bottomImage.height, 0, 0, topImage.width, topImage.height, 2);
 	}
 
 	public final void draw(int rowIndex, boolean drawOverlay) {
@@ -744,20 +744,20 @@ public final class ItemList {
 				int cellIndex = this.visibleIndexes[i];
 				Globals.setColoredText(Globals.text, 0, this.highlightColor);
 				rowRect.height = charWidth + 2;
-				if(this.rowBounds[i].y != -1 && (this.cells[cellIndex].bytes != null || this.cells[cellIndex].lastIndex != -1)) {
-					rowRect.y = this.rowBounds[i].y - (rowRect.height - charWidth >> 1);
+				if((int) this.rowBounds[i].y != -1 && (this.cells[cellIndex].bytes != null || this.cells[cellIndex].lastIndex != -1)) {
+					rowRect.y = (int) this.rowBounds[i].y - (rowRect.height - charWidth >> 1);
 					if(this.rows[rowIndex].selected == cellIndex) {
 						rowRect.height = charWidth;
-						rowRect.y = this.rowBounds[i].y;
+						rowRect.y = (int) this.rowBounds[i].y;
 						if(rowIndex == 10) {
-							if(ChallengeState.active)
-								Screen.drawSprite(focusImage, Globals.screenWidth - focusImage.width >> 1, this.rowBounds[i].y, 0, 0, focusImage.getWidth(), focusImage.getHeight(), 0);
+							if(Ticker.paused)
+								Screen.drawSprite(focusImage, Globals.screenWidth - focusImage.width >> 1, (int) this.rowBounds[i].y, 0, 0, focusImage.getWidth(), focusImage.getHeight(), 0);
 							else
-								Screen.drawSprite(highlightImage, Globals.screenWidth - highlightImage.width >> 1, this.rowBounds[i].y, 0, 0, highlightImage.getWidth(), highlightImage.getHeight(), 0);
+								Screen.drawSprite(highlightImage, Globals.screenWidth - highlightImage.width >> 1, (int) this.rowBounds[i].y, 0, 0, highlightImage.getWidth(), highlightImage.getHeight(), 0);
 						} else
-							Screen.drawSprite(highlightImage, Globals.screenWidth - highlightImage.width >> 1, this.rowBounds[i].y, 0, 0, highlightImage.getWidth(), highlightImage.getHeight(), 0);
+							Screen.drawSprite(highlightImage, Globals.screenWidth - highlightImage.width >> 1, (int) this.rowBounds[i].y, 0, 0, highlightImage.getWidth(), highlightImage.getHeight(), 0);
 					} else
-						Screen.drawSprite(focusImage, Globals.screenWidth - focusImage.width >> 1, this.rowBounds[i].y, 0, 0, highlightImage.getWidth(), highlightImage.getHeight(), 0);
+						Screen.drawSprite(focusImage, Globals.screenWidth - focusImage.width >> 1, (int) this.rowBounds[i].y, 0, 0, highlightImage.getWidth(), highlightImage.getHeight(), 0);
 				}
 				int labelWidth = Globals.text.measureWidthRange("CHALLENGE 44".getBytes(), 0, TextRenderer.findEndOfLine("CHALLENGE 44".getBytes()));
 				if(this.cells[cellIndex].lastIndex == -2 && this.cells[cellIndex].bytes != null) {
@@ -770,41 +770,41 @@ public final class ItemList {
 						// Entries past the current challenge draw the left half of the marker
 						// image; earlier ones, and the current one once completed, draw the right
 						// half.
-						if(this.visibleIndexes[i] > ChallengeState.current) {
+						if(this.visibleIndexes[i] > Ticker.count) {
 							Globals.setColoredText(Globals.text, 0, -5066062);
-							Screen.drawSprite(markerImage, this.rowBounds[i].x + labelWidth + (markerImage.getWidth() >> 1), this.rowBounds[i].y + (focusImage.height - markerImage.height >> 1), 0, 0, markerImage.width >> 1, markerImage.height, 0);
-						} else if(this.visibleIndexes[i] != ChallengeState.current || ChallengeState.completed)
-							Screen.drawSprite(markerImage, this.rowBounds[i].x + labelWidth + (markerImage.getWidth() >> 1), this.rowBounds[i].y + (focusImage.height - markerImage.height >> 1), markerImage.width >> 1, 0, markerImage.width >> 1, markerImage.height, 0);
+							Screen.drawSprite(markerImage, (int) this.rowBounds[i].x + labelWidth + (markerImage.getWidth() >> 1), (int) this.rowBounds[i].y + (focusImage.height - markerImage.height >> 1), 0, 0, markerImage.width >> 1, markerImage.height, 0);
+						} else if(this.visibleIndexes[i] != Ticker.count || Ticker.finished)
+							Screen.drawSprite(markerImage, (int) this.rowBounds[i].x + labelWidth + (markerImage.getWidth() >> 1), (int) this.rowBounds[i].y + (focusImage.height - markerImage.height >> 1), markerImage.width >> 1, 0, markerImage.width >> 1, markerImage.height, 0);
 					}
 					String name;
 					// In row 6, entries matching message 48 or 49 are prefixed with message 44.
 					if(rowIndex == 6 && ((name = Globals.bytesToString(text)).equalsIgnoreCase(Globals.messages[48]) || name.equalsIgnoreCase(Globals.messages[49])))
 						text = new StringBuffer(String.valueOf(Globals.messages[44])).append(" ").append(name).toString().getBytes();
-					Globals.text.draw(this.rowBounds[i].x, this.rowBounds[i].y + (highlightImage.height - Globals.text.getLineHeight() >> 1), text, 8);
+					Globals.text.draw((int) this.rowBounds[i].x, (int) this.rowBounds[i].y + (highlightImage.height - Globals.text.getLineHeight() >> 1), text, 8);
 				} else if(this.cells[cellIndex].lastIndex != -1 && this.cells[cellIndex].lastIndex != -2) {
 					byte[] text = Globals.messages[this.cells[cellIndex].lastIndex].getBytes();
 					if(rowIndex == 10) {
 						String name = Globals.bytesToString(text);
 						text = new StringBuffer(String.valueOf(name.substring(0, name.length() - 1))).append(" ").append(this.visibleIndexes[i] + 1).toString().getBytes();
-						if(this.visibleIndexes[i] > ChallengeState.current) {
+						if(this.visibleIndexes[i] > Ticker.count) {
 							Globals.setColoredText(Globals.text, 0, -16777216);
-							Screen.drawSprite(markerImage, this.rowBounds[i].x + labelWidth + (markerImage.getWidth() >> 1), this.rowBounds[i].y + (focusImage.height - markerImage.height >> 1), 0, 0, markerImage.width >> 1, markerImage.height, 0);
-						} else if(this.visibleIndexes[i] != ChallengeState.current || ChallengeState.completed)
-							Screen.drawSprite(markerImage, this.rowBounds[i].x + labelWidth + (markerImage.getWidth() >> 1), this.rowBounds[i].y + (focusImage.height - markerImage.height >> 1), markerImage.width >> 1, 0, markerImage.width >> 1, markerImage.height, 0);
+							Screen.drawSprite(markerImage, (int) this.rowBounds[i].x + labelWidth + (markerImage.getWidth() >> 1), (int) this.rowBounds[i].y + (focusImage.height - markerImage.height >> 1), 0, 0, markerImage.width >> 1, markerImage.height, 0);
+						} else if(this.visibleIndexes[i] != Ticker.count || Ticker.finished)
+							Screen.drawSprite(markerImage, (int) this.rowBounds[i].x + labelWidth + (markerImage.getWidth() >> 1), (int) this.rowBounds[i].y + (focusImage.height - markerImage.height >> 1), markerImage.width >> 1, 0, markerImage.width >> 1, markerImage.height, 0);
 					}
 					String name;
 					if(rowIndex == 6 && ((name = Globals.bytesToString(text)).equalsIgnoreCase(Globals.messages[48]) || name.equalsIgnoreCase(Globals.messages[49])))
 						text = new StringBuffer(String.valueOf(Globals.messages[44])).append(" ").append(name).toString().getBytes();
 					if(rowIndex == 13)
 						this.rowBounds[i].x = Globals.screenWidth >> 3;
-					Globals.text.draw(this.rowBounds[i].x, this.rowBounds[i].y + (highlightImage.height - Globals.text.getLineHeight() >> 1), text, 8);
+					Globals.text.draw((int) this.rowBounds[i].x, (int) this.rowBounds[i].y + (highlightImage.height - Globals.text.getLineHeight() >> 1), text, 8);
 				}
 				if(rowIndex == 13)
-					drawLabel(this.rowBounds[i].x, this.rowBounds[i].y + (highlightImage.height - Globals.text.getLineHeight() >> 1), cellIndex, this.rows[rowIndex].selected);
+					drawLabel((int) this.rowBounds[i].x, (int) this.rowBounds[i].y + (highlightImage.height - Globals.text.getLineHeight() >> 1), cellIndex, this.rows[rowIndex].selected);
 			}
 			if(rowIndex == 10) {
 				int barY = labelY + iconBar.height;
-				if(!ChallengeState.active && ChallengeState.current > 0)
+				if(!Ticker.paused && Ticker.count > 0)
 					drawSideMarks(copyArea().y + copyArea().height + 10);
 				Globals.setColoredText(Globals.text, 0, -1);
 				int textY = barY + (highlightImage.height - charWidth >> 1);
@@ -817,29 +817,29 @@ public final class ItemList {
 				int statusX;
 				// The status text is centred on the marker column of the first row, and its arrows
 				// are placed from that span.
-				int leftX = statusX = this.rowBounds[0].x + labelWidth + (markerImage.getWidth() >> 1) - (statusWidth >> 1);
+				int leftX = statusX = (int) this.rowBounds[0].x + labelWidth + (markerImage.getWidth() >> 1) - (statusWidth >> 1);
 				byte[] arrow;
 				(arrow = new byte[1])[0] = -77;
 				int rightX = leftX + statusWidth - Globals.text.measureWidthRange(arrow, 0, TextRenderer.findEndOfLine(arrow));
-				if(ChallengeState.active) {
+				if(Ticker.paused) {
 					Screen.drawSprite(highlightImage, Globals.screenWidth - highlightImage.width >> 1, barY, 0, 0, highlightImage.width, highlightImage.height, 0);
 					drawMarkers(textY, leftX, rightX);
 				} else
 					Screen.drawSprite(focusImage, Globals.screenWidth - focusImage.width >> 1, barY, 0, 0, focusImage.width, focusImage.height, 0);
-				Globals.text.draw(this.rowBounds[0].x, textY, Globals.messages[44].getBytes(), 8);
+				Globals.text.draw((int) this.rowBounds[0].x, textY, Globals.messages[44].getBytes(), 8);
 				Globals.text.draw(statusX, textY, status.getBytes(), 8);
 			}
 			if(count > 0) {
 				// space left above and below the listed rows
 				rowRect.height = charWidth + 2;
 				int top;
-				int above = (top = this.rowBounds[0].y - (rowRect.height - charWidth >> 1)) - this.area.y;
+				int above = (top = (int) this.rowBounds[0].y - (rowRect.height - charWidth >> 1)) - this.area.y;
 				gapRect.x = this.area.x;
 				gapRect.y = top;
 				gapRect.height = above - 1;
 				gapRect.y -= above;
 				gapRect.width = this.area.width;
-				int bottom = this.rowBounds[count - 1].y - (rowRect.height - charWidth >> 1) + rowRect.height;
+				int bottom = (int) this.rowBounds[count - 1].y - (rowRect.height - charWidth >> 1) + rowRect.height;
 				int below = this.area.y + this.area.height - bottom;
 				gapRect.y = bottom + 1;
 				gapRect.height = below;
@@ -848,12 +848,12 @@ public final class ItemList {
 				Globals.setColoredText(Globals.text, fontSize, this.highlightColor);
 				if(this.rows[rowIndex].labelId == -2) {
 					if(this.rows[rowIndex].text != null)
-						Globals.text.draw(lineHeight, this.marker.y + charWidth - (iconBar.height + (iconBar.height >> 1) - 4) + (iconBar.height - charWidth >> 1), this.rows[rowIndex].text, 8);
+						Globals.text.draw(lineHeight, (int) this.marker.y + charWidth - (iconBar.height + (iconBar.height >> 1) - 4) + (iconBar.height - charWidth >> 1), this.rows[rowIndex].text, 8);
 				} else {
 					// labelY is static and set only while it is still 0, so the first title
 					// position drawn is kept for every later list.
 					if(labelY == 0)
-						labelY = this.marker.y + Globals.text.getCharWidth(fontSize) - iconBar.height + 1;
+						labelY = (int) this.marker.y + Globals.text.getCharWidth(fontSize) - iconBar.height + 1;
 					int titleY = labelY + (iconBar.height - Globals.text.getCharWidth(fontSize) >> 1);
 					byte[] title = Globals.messages[this.rows[rowIndex].labelId].getBytes();
 					if(!drawOverlay) {
@@ -870,7 +870,7 @@ public final class ItemList {
 			}
 			if(this.rows[rowIndex].headerId != -1) {
 				if(this.rows[rowIndex].headerId == -2)
-					Globals.canvas.drawDefaultHeader();
+					Globals.layout.drawDefaultHeader();
 				else {
 					Globals.setColoredText(Globals.text, fontStyle, this.highlightColor);
 					byte[] header = Globals.messages[this.rows[rowIndex].headerId].getBytes();
@@ -884,7 +884,7 @@ public final class ItemList {
 	}
 
 	private void drawMarkers(int y, int left, int right) {
-		Globals.fillBackgroundColor(Globals.text, -1);
+		Globals.setFillColor(Globals.text, -1);
 		byte[] arrow;
 		(arrow = new byte[1])[0] = -77;
 		int arrowWidth = Globals.text.measureWidthRange(arrow, 0, TextRenderer.findEndOfLine(arrow));
@@ -903,7 +903,7 @@ public final class ItemList {
 	}
 
 	private void drawSideMarks(int y) {
-		Globals.fillBackgroundColor(Globals.text, -1);
+		Globals.setFillColor(Globals.text, -1);
 		byte[] arrow;
 		(arrow = new byte[1])[0] = -79;
 		int arrowWidth;

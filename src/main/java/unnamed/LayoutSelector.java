@@ -18,11 +18,11 @@ public final class LayoutSelector
     /** Picks a random layout for the given layout type */
     public final void pickLayout(int layoutType)
     {
-        // Nothing changes while the selection row equals Jumpy.selectedRow and the last picked
-        // layout is still the applied one. applyLayout sets Jumpy.menuState to the same index that
+        // Nothing changes while the selection row equals Globals.selectedRow and the last picked
+        // layout is still the applied one. applyLayout sets Globals.menuState to the same index that
         // is then stored in Game.layoutIndex.
-        if (game.selection.row == Jumpy.selectedRow &&
-                Game.layoutIndex == Jumpy.menuState) {
+        if (game.selection.row == Globals.selectedRow &&
+                Game.layoutIndex == Globals.menuState) {
             return;
         }
 
@@ -31,7 +31,7 @@ public final class LayoutSelector
             // 6 give layout 0; 1, 4, 7 give layout 1; 2, 5, 8 give layout 2. If randomBelow yields
             // 0..78, residues 0..6 occur nine times and 7 and 8 eight times, giving weights 27, 26
             // and 26. A negative result matches no case, and nothing is applied.
-            switch (Jumpy.randomBelow(0x4f) % 9) {
+            switch (Globals.randomBelow(0x4f) % 9) {
                 case 0:
                 case 3:
                 case 6:
@@ -59,7 +59,7 @@ public final class LayoutSelector
         // Types 1 to 3 share layouts 3 to 5 with the same weighting. Any other type applies
         // nothing.
         if (layoutType == 1 || layoutType == 2 || layoutType == 3) {
-            switch (Jumpy.randomBelow(79) % 9) {
+            switch (Globals.randomBelow(79) % 9) {
                 case 0:
                 case 3:
                 case 6:
@@ -198,6 +198,6 @@ public final class LayoutSelector
         }
 
         // Set for every index, including indexes with no table.
-        Jumpy.menuState = index;
+        Globals.menuState = index;
     }
 }

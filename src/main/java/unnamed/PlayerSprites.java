@@ -3,21 +3,21 @@ package unnamed;
 public final class PlayerSprites {
     public Sprite leftSprite;
     public Sprite rightSprite;
-    public Vec2 leftOffset;
-    public Vec2 rightOffset;
+    public Point leftOffset;
+    public Point rightOffset;
     public Rect leftBounds;
     public Rect rightBounds;
     public int leftFrame;
     private int rightFrame;
     public boolean collided;
-    private Constants matchState;
+    private Game matchState;
 
-    public PlayerSprites(Constants constants) {
+    public PlayerSprites(Game constants) {
         matchState = constants;
         leftSprite = new Sprite();
         rightSprite = new Sprite();
-        leftOffset = new Vec2();
-        rightOffset = new Vec2();
+        leftOffset = new Point();
+        rightOffset = new Point();
         leftBounds = new Rect();
         rightBounds = new Rect();
         reset();
@@ -36,12 +36,12 @@ public final class PlayerSprites {
         rightFrame = 1;
         if (leftSprite.isLoaded()) {
             Rect bounds = leftSprite.getFrameBounds(0, 0);
-            leftBounds.set(matchState.view.hitOrigin.x + leftOffset.x, matchState.view.hitOrigin.y + leftOffset.y, bounds.width, bounds.height);
+            leftBounds.set((int) (matchState.view.hitOrigin.x + leftOffset.x), (int) (matchState.view.hitOrigin.y + leftOffset.y), bounds.width, bounds.height);
             leftSprite.setAnimation(0, matchState.view.drawOrigin.x + leftOffset.x, matchState.view.drawOrigin.y + leftOffset.y, (byte) 8);
         }
         if (rightSprite.isLoaded()) {
             Rect bounds2 = rightSprite.getFrameBounds(1, 0);
-            rightBounds.set(matchState.view.hitOrigin.x + rightOffset.x, matchState.view.hitOrigin.y + rightOffset.y, bounds2.width, bounds2.height);
+            rightBounds.set((int) (matchState.view.hitOrigin.x + rightOffset.x), (int) (matchState.view.hitOrigin.y + rightOffset.y), bounds2.width, bounds2.height);
             rightSprite.setAnimation(1, matchState.view.drawOrigin.x + rightOffset.x, matchState.view.drawOrigin.y + rightOffset.y, (byte) 8);
         }
     }
@@ -64,10 +64,10 @@ public final class PlayerSprites {
     public final void advance(long j) {
         leftSprite.update(j, leftFrame);
         rightSprite.update(j, rightFrame);
-        Vec2 leftPos = leftSprite.getPosition(leftFrame);
+        Point leftPos = leftSprite.getPosition(leftFrame);
         leftPos.add(matchState.view.scroll);
         leftSprite.setPosition(leftFrame, leftPos);
-        Vec2 rightPos = rightSprite.getPosition(rightFrame);
+        Point rightPos = rightSprite.getPosition(rightFrame);
         rightPos.add(matchState.view.scroll);
         rightSprite.setPosition(rightFrame, rightPos);
     }

@@ -4,14 +4,14 @@ public class Projectile {
 
     public Rect ballRect;
     public Rect shadowRect;
-    private LevelConfig spin;
+    private Trajectory spin;
     private boolean stopped;
     private boolean useSpin;
     private boolean drawTrail;
     private boolean active;
     private boolean showPath;
     private int bounceCount;
-    private Vec2[] trailPoints;
+    private Point[] trailPoints;
     private int trailCountdown;
     private int ballColor;
     private int shadowColor;
@@ -40,11 +40,11 @@ public class Projectile {
     private float gravity;
     private float distance;
     private float totalTime;
-    private Vec2 ballPos;
-    private Vec2 landPos;
-    private Vec2 aimPos;
-    private Vec2 lastPos;
-    private Vec2 endPos;
+    private Point ballPos;
+    private Point landPos;
+    private Point aimPos;
+    private Point lastPos;
+    private Point endPos;
     private Vec3 ballState;
     private Vec3 launchState;
     private Vec3 offset;
@@ -52,22 +52,22 @@ public class Projectile {
     private Vec3 endState;
 
     public Projectile() {
-        ballPos   = new Vec2();
-        landPos   = new Vec2();
-        aimPos    = new Vec2();
-        lastPos   = new Vec2();
-        endPos    = new Vec2();
+        ballPos   = new Point();
+        landPos   = new Point();
+        aimPos    = new Point();
+        lastPos   = new Point();
+        endPos    = new Point();
         ballState = new Vec3();
         launchState = new Vec3();
         offset    = new Vec3();
         prevState = new Vec3();
         endState  = new Vec3();
-        spin      = new LevelConfig();
+        spin      = new Trajectory();
         ballRect  = new Rect();
         shadowRect = new Rect();
-        trailPoints = new Vec2[3];
+        trailPoints = new Point[3];
         for (int i = 0; i < 3; i++) {
-            trailPoints[i] = new Vec2();
+            trailPoints[i] = new Point();
         }
         reset();
     }
@@ -79,6 +79,7 @@ public class Projectile {
     public float getMaxTime() { return maxTime; }
     public float getElapsed() { return elapsed; }
     public float getHeight() { return ballState.z; }
+    public float getSpeed() { return speed; }
     public float getDistance() { return distance; }
     public boolean isStopped() { return stopped; }
     public boolean isActive() { return active; }
@@ -90,26 +91,26 @@ public class Projectile {
         offset = toState(aimPos);
     }
 
-    public void aimAt(Vec2 pos) {
+    public void aimAt(Point pos) {
         aimPos.set(pos);
         offset = toState(aimPos);
     }
 
-    public Vec2 getBallPos() {
-        Vec2 pos = new Vec2();
+    public Point getBallPos() {
+        Point pos = new Point();
         pos.x = MathUtil.round(ballPos.x);
         pos.y = MathUtil.round(ballPos.y);
         return pos;
     }
 
-    public Vec2 getAimPos() {
-        Vec2 pos = new Vec2();
+    public Point getAimPos() {
+        Point pos = new Point();
         pos.set(aimPos);
         return pos;
     }
 
-    public Vec2 getLandPos() {
-        Vec2 pos = new Vec2();
+    public Point getLandPos() {
+        Point pos = new Point();
         pos.x = MathUtil.round(landPos.x);
         pos.y = MathUtil.round(landPos.y);
         return pos;
@@ -215,13 +216,13 @@ public class Projectile {
         ballRect.y = (int) MathUtil.round(ballPos.y);
     }
 
-    public void launchBetween(Vec2 from, Vec2 to, float elevation, float flightTime) {
+    public void launchBetween(Point from, Point to, float elevation, float flightTime) {
         setAim(from.x, from.y);
         float distance = distanceTo(toState(from), toState(to));
         float angle = angleBetween(toState(from), toState(to));
         float speed = speedForRange(distance, elevation);
-        if (GameMenu.game.settings.mode == Engine.scaledMode) {
-            speed *= GameMenu.comboScale;
+        if (MatchScreen.matchControl.settings.mode == Game.scaledMode) {
+            speed *= Game.comboScale;
         }
         fire(speed, elevation, angle, flightTime);
     }
@@ -236,7 +237,7 @@ public class Projectile {
         simulateLanding();
     }
 
-    public void fireSpin(Vec2 from, Vec2 to, float elevation, float flightTime, LevelConfig config) {
+    public void fireSpin(Point from, Point to, float elevation, float flightTime, Trajectory config) {
         setAim(from.x, from.y);
         float distance = distanceTo(toState(from), toState(to));
         float angle = angleBetween(toState(from), toState(to));
@@ -244,7 +245,7 @@ public class Projectile {
         fireFrom(from, speed, elevation, angle, flightTime, config);
     }
 
-    public void fireFrom(Vec2 from, float s, float elev, float head, float startTime, LevelConfig config) {
+    public void fireFrom(Point from, float s, float elev, float head, float startTime, Trajectory config) {
         totalTime  = 0.0f;
         bounceCount = 0;
         spin.copyFrom(config);
@@ -321,37 +322,37 @@ public class Projectile {
         layoutShadow(shadowRect);
     }
 
-    public void draw(PixelCanvas canvas) {
+    public void draw(Screen canvas) {
         if (showPath) {
             Rect r = new Rect();
             r.set(shadowRect.x - (shadowRect.width >> 1),
                   shadowRect.y - (shadowRect.height >> 1),
                   shadowRect.width, shadowRect.height);
-            canvas.drawRect(r, shadowColor, true);
+            canvas.fillRectArea(r, shadowColor, true);
             r.set(ballRect.x - (ballRect.width >> 1),
                   ballRect.y - (ballRect.height >> 1),
                   ballRect.width, ballRect.height);
-            canvas.drawRect(r, ballColor, true);
+            canvas.fillRectArea(r, ballColor, true);
             if (drawTrail) {
                 drawTrail(canvas);
             }
         }
     }
 
-    public void drawTrail(PixelCanvas gfx) {
+    public void drawTrail(Screen gfx) {
         Rect r = new Rect();
         r.set(0, 0, ballRect.width, ballRect.height);
         for (int i = 0; i < 3; i++) {
             if (trailPoints[i].x >= 0.005f) {
                 r.x = (int) trailPoints[i].x;
                 r.y = (int) trailPoints[i].y;
-                gfx.drawRect(r, trailColor, true);
+                gfx.fillRectArea(r, trailColor, true);
             }
         }
     }
 
     // Screen position to ground-plane coordinates
-    public static Vec3 toState(Vec2 pos) {
+    public static Vec3 toState(Point pos) {
         Vec3 result = new Vec3();
         result.x = pos.x + pos.y;
         result.y = -(pos.y * 1.41421f);
@@ -360,8 +361,8 @@ public class Projectile {
     }
 
     // Ground-plane coordinates (with height) back to screen position
-    public static Vec2 toPosition(Vec3 state) {
-        Vec2 result = new Vec2();
+    public static Point toPosition(Vec3 state) {
+        Point result = new Point();
         float slant = state.y * 0.70711f;
         result.x = state.x + slant;
         result.y  = -(slant + state.z);
@@ -375,7 +376,7 @@ public class Projectile {
         return MathUtil.sqrt(dx * dx + dy * dy + dz * dz);
     }
 
-    public static float planarDistance(Vec2 a, Vec2 b) {
+    public static float planarDistance(Point a, Point b) {
         float dx = b.x - a.x;
         float dy = b.y - a.y;
         return MathUtil.sqrt(dx * dx + dy * dy);
@@ -411,7 +412,7 @@ public class Projectile {
         return angle;
     }
 
-    public static float headingBetween(Vec2 a, Vec2 b) {
+    public static float headingBetween(Point a, Point b) {
         float dx = b.x - a.x;
         float dy = b.y - a.y;
         if (MathUtil.abs(dx) <= 0.05f && MathUtil.abs(dy) <= 0.05f) {
@@ -458,7 +459,7 @@ public class Projectile {
         float curHeading = heading;
         float curElev = elevation;
         float curEnergy = energy;
-        LevelConfig cfg = new LevelConfig();
+        Trajectory cfg = new Trajectory();
         cfg.copyFrom(spin);
         if (cfg.isEnabled()) {
             cfg.heading = curHeading + cfg.heading * (curElev * 0.0085f);
@@ -515,7 +516,7 @@ public class Projectile {
         float curHeading = heading;
         float curElev = elevation;
         float curEnergy = energy;
-        LevelConfig cfg = new LevelConfig();
+        Trajectory cfg = new Trajectory();
         cfg.copyFrom(spin);
         if (cfg.isEnabled()) {
             cfg.heading = curHeading + cfg.heading * (curElev * 0.0085f);
@@ -543,7 +544,7 @@ public class Projectile {
             endState.x += drop * sx * pathStep;
             endState.y += drop * sy * pathStep;
             endState.z = 0.0f;
-            Vec2 trail = toPosition(endState);
+            Point trail = toPosition(endState);
             path[j][0] = trail.x;
             path[j][1] = trail.y;
             path[j][2] = distance;
@@ -556,8 +557,8 @@ public class Projectile {
         endState.y = MathUtil.round(endState.y);
     }
 
-    public Vec2 getEndPos() {
-        Vec2 pos = new Vec2();
+    public Point getEndPos() {
+        Point pos = new Point();
         pos.set(endPos);
         return pos;
     }
@@ -662,8 +663,8 @@ public class Projectile {
         return !descending ? halfTime - root : halfTime + root;
     }
 
-    public float solveBounceTime(Vec2 target, float[] heightOut) {
-        Vec2 probe = new Vec2();
+    public float solveBounceTime(Point target, float[] heightOut) {
+        Point probe = new Point();
         Vec3 state = new Vec3();
         float total = maxTime;
         float curHeading = heading;
@@ -688,7 +689,7 @@ public class Projectile {
             heightOut[0] = 0.0f;
             return 0.0f;
         }
-        LevelConfig cfg = new LevelConfig();
+        Trajectory cfg = new Trajectory();
         cfg.copyFrom(spin);
         if (cfg.isEnabled()) {
             cfg.heading = curHeading + cfg.heading * (curElev * 0.0085f);
@@ -701,7 +702,7 @@ public class Projectile {
         float sx = MathUtil.sin(curElev) * MathUtil.sin(curHeading);
         float sy = MathUtil.sin(curElev) * MathUtil.cos(curHeading);
         float segmentStart = maxTime;
-        Vec2 lastPos = new Vec2();
+        Point lastPos = new Point();
         lastPos.set(landPos);
         while (curEnergy > 0.005f) {
             float energyDrop;
@@ -717,7 +718,7 @@ public class Projectile {
             state.x += energyDrop * sx * pathStep;
             state.y += energyDrop * sy * pathStep;
             state.z = 0.0f;
-            Vec2 pos = toPosition(state);
+            Point pos = toPosition(state);
             if (targetDist <= planarDistance(aimPos, pos)) {
                 float time = horizontalRatio(distanceTo(toState(lastPos), toState(target)), energyDrop, curElev, curHeading);
                 heightOut[0] = heightAt(time, energyDrop, curElev);
@@ -774,7 +775,7 @@ public class Projectile {
 
     public float fitBounce(float s, float degrees, float heading) {
         Vec3 startState = new Vec3();
-        Vec2 startPos = new Vec2();
+        Point startPos = new Point();
         float adjust = 0.0f;
         startState.set(ballState);
         startPos.set(ballPos);
@@ -796,7 +797,7 @@ public class Projectile {
 
     public float fitBounceSpeed(float targetRange, float degrees, float heading) {
         Vec3 startState = new Vec3();
-        Vec2 startPos = new Vec2();
+        Point startPos = new Point();
         startState.set(ballState);
         startPos.set(ballPos);
         float s = speedForRange(targetRange, degrees);
@@ -856,7 +857,7 @@ public class Projectile {
         return heading;
     }
 
-    public void recordTrail(Vec2 pos) {
+    public void recordTrail(Point pos) {
         if (trailCountdown <= 0) {
             shiftTrail();
             trailPoints[0].x = MathUtil.round(pos.x);

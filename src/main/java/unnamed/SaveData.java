@@ -50,15 +50,15 @@ public final class SaveData
     private int headerLength;
 
     /**
-     * Returns whether the currently selected option (based on Jumpy.selectedIndex) is enabled.
+     * Returns whether the currently selected option (based on Globals.selectedIndex) is enabled.
      */
     public static boolean isOptionEnabled()
     {
         // Any selectedIndex other than 0 or 1 reports false.
         boolean z = false;
-        if (Jumpy.selectedIndex == 0) {
+        if (Globals.selectedIndex == 0) {
             z = optionA;
-        } else if (Jumpy.selectedIndex == 1) {
+        } else if (Globals.selectedIndex == 1) {
             z = optionB;
         }
         return z;
@@ -124,19 +124,19 @@ public final class SaveData
                 // Fields are read in the order savePrimary writes them: two ints, a byte, then a
                 // flag. The muted flag and the options live only in record 0.
                 this.savedSlotA = GameCanvas.readInt();
-                Jumpy.subtitleY = this.savedSlotA;
+                Globals.subtitleY = this.savedSlotA;
                 this.offset += 4;
 
                 this.savedSlotB = GameCanvas.readInt();
-                Jumpy.colorA = this.savedSlotB;
+                Globals.colorA = this.savedSlotB;
                 this.offset += 4;
 
                 this.savedByte = GameCanvas.readByte();
-                Ticker.mode = this.savedByte;
+                Ticker.count = this.savedByte;
                 this.offset++;
 
                 this.savedFlagB = GameCanvas.readBoolean();
-                Ticker.enabled = this.savedFlagB;
+                Ticker.finished = this.savedFlagB;
                 this.offset++;
 
                 this.needsReset = false;
@@ -173,16 +173,16 @@ public final class SaveData
 
         GameCanvas.writeString("JUMP GAMES");
 
-        this.savedSlotA = Jumpy.subtitleY;
+        this.savedSlotA = Globals.subtitleY;
         GameCanvas.writeInt(this.savedSlotA);
 
-        this.savedSlotB = Jumpy.colorA;
+        this.savedSlotB = Globals.colorA;
         GameCanvas.writeInt(this.savedSlotB);
 
-        this.savedByte = Ticker.mode;
+        this.savedByte = Ticker.count;
         GameCanvas.writeByte(this.savedByte);
 
-        this.savedFlagB = Ticker.enabled;
+        this.savedFlagB = Ticker.finished;
         GameCanvas.writeBoolean(this.savedFlagB);
 
         GameCanvas.saveRecord(1, GameCanvas.writeBuffer);
@@ -205,23 +205,23 @@ public final class SaveData
                 // Read order here: two ints, the muted flag, a byte, the Ticker flag, optionA,
                 // optionB, then the match data.
                 this.savedSlotA = GameCanvas.readInt();
-                Jumpy.subtitleY = this.savedSlotA;
+                Globals.subtitleY = this.savedSlotA;
                 this.offset += 4;
 
                 this.savedSlotB = GameCanvas.readInt();
-                Jumpy.colorA = this.savedSlotB;
+                Globals.colorA = this.savedSlotB;
                 this.offset += 4;
 
                 this.savedFlag = GameCanvas.readBoolean();
-                Jumpy.muted = this.savedFlag;
+                Globals.muted = this.savedFlag;
                 this.offset++;
 
                 this.savedByte = GameCanvas.readByte();
-                Ticker.mode = this.savedByte;
+                Ticker.count = this.savedByte;
                 this.offset++;
 
                 this.savedFlagB = GameCanvas.readBoolean();
-                Ticker.enabled = this.savedFlagB;
+                Ticker.finished = this.savedFlagB;
                 this.offset++;
 
                 optionA = GameCanvas.readBoolean();
@@ -249,92 +249,92 @@ public final class SaveData
                         session.size += session.sections[i1].size;
                     }
 
-                    // prepare and reset run before any match field is read from the record.
-                    session.match.prepare();
-                    session.match.reset();
+                    // clearArrays and resetTeamStats run before any match field is read from the record.
+                    session.match.clearArrays();
+                    session.match.resetTeamStats();
 
                     {
-                        MatchState matchData;
+                        Schedule matchData;
 
                         matchData = session.match;
-                        matchData.kind = GameCanvas.readInt();
+                        matchData.round = GameCanvas.readInt();
                         session.size += 4;
                         expected += 4;
 
-                        // allocate must run after kind is read and before the arrays are filled.
-                        // The loops below go by the array lengths it leaves; groupCount and
-                        // recordCount only decide whether the group and record loops run at all.
-                        matchData.allocate(matchData.kind);
+                        // initRound must run after round is read and before the arrays are filled.
+                        // The loops below go by the array lengths it leaves; matchCount and
+                        // teamCount only decide whether the group and record loops run at all.
+                        matchData.initRound(matchData.round);
 
-                        matchData.groupCount = GameCanvas.readInt();
+                        matchData.matchCount = GameCanvas.readInt();
                         session.size += 4;
                         expected += 4;
 
-                        matchData.recordCount = GameCanvas.readInt();
+                        matchData.teamCount = GameCanvas.readInt();
                         session.size += 4;
                         expected += 4;
 
-                        matchData.marker = GameCanvas.readInt();
+                        matchData.matchIndex = GameCanvas.readInt();
                         session.size += 4;
                         expected += 4;
 
-                        for (i0 = matchData.primaryValues.length - 1; i0 >= 0; i0--) {
-                            i1 = (matchData.primaryValues.length - 1) - i0;
-                            matchData.primaryValues[i1] = GameCanvas.readInt();
+                        for (i0 = matchData.teamOrder.length - 1; i0 >= 0; i0--) {
+                            i1 = (matchData.teamOrder.length - 1) - i0;
+                            matchData.teamOrder[i1] = GameCanvas.readInt();
                             session.size += 4;
                             expected += 4;
                         }
 
-                        for (i0 = matchData.secondaryValues.length - 1; i0 >= 0; i0--) {
-                            i1 = (matchData.secondaryValues.length - 1) - i0;
-                            matchData.secondaryValues[i1] = GameCanvas.readInt();
+                        for (i0 = matchData.matchOrder.length - 1; i0 >= 0; i0--) {
+                            i1 = (matchData.matchOrder.length - 1) - i0;
+                            matchData.matchOrder[i1] = GameCanvas.readInt();
                             session.size += 4;
                             expected += 4;
                         }
 
                         // Each group takes two ints (8 bytes). Nothing is read when the array is
-                        // null or groupCount is 0 or below.
-                        if (matchData.groups != null) {
-                            if (matchData.groupCount > 0) {
-                                for (i0 = matchData.groups.length - 1; i0 >= 0; i0--) {
-                                    i1 = (matchData.groups.length - 1) - i0;
-                                    matchData.groups[i1].value1 = GameCanvas.readInt();
+                        // null or matchCount is 0 or below.
+                        if (matchData.matches != null) {
+                            if (matchData.matchCount > 0) {
+                                for (i0 = matchData.matches.length - 1; i0 >= 0; i0--) {
+                                    i1 = (matchData.matches.length - 1) - i0;
+                                    matchData.matches[i1].homeTeam = GameCanvas.readInt();
                                     session.size += 4;
                                     expected += 4;
-                                    matchData.groups[i1].value2 = GameCanvas.readInt();
+                                    matchData.matches[i1].awayTeam = GameCanvas.readInt();
                                     session.size += 4;
                                     expected += 4;
                                 }
                             }
                         }
 
-                        if (matchData.records != null) {
-                            if (matchData.recordCount > 0) {
+                        if (matchData.teams != null) {
+                            if (matchData.teamCount > 0) {
                                 // Each record takes eight ints (32 bytes).
-                                for (i0 = matchData.records.length - 1; i0 >= 0; i0--) {
-                                    i1 = (matchData.records.length - 1) - i0;
-                                    matchData.records[i1].value1 = GameCanvas.readInt();
+                                for (i0 = matchData.teams.length - 1; i0 >= 0; i0--) {
+                                    i1 = (matchData.teams.length - 1) - i0;
+                                    matchData.teams[i1].teamId = GameCanvas.readInt();
                                     session.size += 4;
                                     expected += 4;
-                                    matchData.records[i1].value2 = GameCanvas.readInt();
+                                    matchData.teams[i1].status = GameCanvas.readInt();
                                     session.size += 4;
                                     expected += 4;
-                                    matchData.records[i1].value3 = GameCanvas.readInt();
+                                    matchData.teams[i1].played = GameCanvas.readInt();
                                     session.size += 4;
                                     expected += 4;
-                                    matchData.records[i1].value4 = GameCanvas.readInt();
+                                    matchData.teams[i1].won = GameCanvas.readInt();
                                     session.size += 4;
                                     expected += 4;
-                                    matchData.records[i1].value5 = GameCanvas.readInt();
+                                    matchData.teams[i1].lost = GameCanvas.readInt();
                                     session.size += 4;
                                     expected += 4;
-                                    matchData.records[i1].value6 = GameCanvas.readInt();
+                                    matchData.teams[i1].drawn = GameCanvas.readInt();
                                     session.size += 4;
                                     expected += 4;
-                                    matchData.records[i1].value7 = GameCanvas.readInt();
+                                    matchData.teams[i1].points = GameCanvas.readInt();
                                     session.size += 4;
                                     expected += 4;
-                                    matchData.records[i1].value8 = GameCanvas.readInt();
+                                    matchData.teams[i1].previousPosition = GameCanvas.readInt();
                                     session.size += 4;
                                     expected += 4;
                                 }
@@ -345,7 +345,7 @@ public final class SaveData
                         // ints, plus 4 per primary and secondary value, 8 per group and 32 per
                         // record. With 2 primary, 2 secondary, 1 group and 1 record: 16 + 16 + 8 +
                         // 32 = 72.
-                        matchData.size = expected;
+                        matchData.memorySize = expected;
                     }
                 }
 
@@ -397,19 +397,19 @@ public final class SaveData
 
         // Leading fields go out in the order loadBackup reads them: two ints, the muted flag, a
         // byte, the Ticker flag, optionA, optionB.
-        this.savedSlotA = Jumpy.subtitleY;
+        this.savedSlotA = Globals.subtitleY;
         GameCanvas.writeInt(this.savedSlotA);
 
-        this.savedSlotB = Jumpy.colorA;
+        this.savedSlotB = Globals.colorA;
         GameCanvas.writeInt(this.savedSlotB);
 
-        this.savedFlag = Jumpy.muted;
+        this.savedFlag = Globals.muted;
         GameCanvas.writeBoolean(this.savedFlag);
 
-        this.savedByte = Ticker.mode;
+        this.savedByte = Ticker.count;
         GameCanvas.writeByte(this.savedByte);
 
-        this.savedFlagB = Ticker.enabled;
+        this.savedFlagB = Ticker.finished;
         GameCanvas.writeBoolean(this.savedFlagB);
 
         GameCanvas.writeBoolean(optionA);
@@ -431,15 +431,15 @@ public final class SaveData
 
                     sectionData = session.sections[i1];
 
-                    // Each section starts with its item and entry counts, and the loops below go
+                    // Each section starts with its entry and index counts, and the loops below go
                     // by these counts.
-                    GameCanvas.writeInt(sectionData.state.itemCount);
                     GameCanvas.writeInt(sectionData.state.entryCount);
+                    GameCanvas.writeInt(sectionData.state.indexCount);
 
                     // Store the current mode's flag before writing all of them
-                    if (Jumpy.selectedIndex == 0) {
+                    if (Globals.selectedIndex == 0) {
                         modeFlags[0] = MatchScreen.boundaryShot;
-                    } else if (Jumpy.selectedIndex == 1) {
+                    } else if (Globals.selectedIndex == 1) {
                         modeFlags[1] = MatchScreen.boundaryShot;
                     }
 
@@ -451,46 +451,46 @@ public final class SaveData
 
                     GameCanvas.writeInt(MatchScreen.turnCount);
 
-                    if (sectionData.state.items != null) {
-                        // Six ints (24 bytes) per item; value4 is not among them.
-                        for (i = sectionData.state.itemCount - 1; i >= 0; i--) {
-                            GameCanvas.writeInt(sectionData.state.items[(sectionData.state.itemCount - 1) - i].value1);
-                            GameCanvas.writeInt(sectionData.state.items[(sectionData.state.itemCount - 1) - i].value2);
-                            GameCanvas.writeInt(sectionData.state.items[(sectionData.state.itemCount - 1) - i].value3);
-                            GameCanvas.writeInt(sectionData.state.items[(sectionData.state.itemCount - 1) - i].value5);
-                            GameCanvas.writeInt(sectionData.state.items[(sectionData.state.itemCount - 1) - i].value6);
-                            GameCanvas.writeInt(sectionData.state.items[(sectionData.state.itemCount - 1) - i].value7);
-                        }
-                    }
-
                     if (sectionData.state.entries != null) {
+                        // Six ints (24 bytes) per item; fieldC is not among them.
                         for (i = sectionData.state.entryCount - 1; i >= 0; i--) {
-                            GameCanvas.writeInt(sectionData.state.entries[(sectionData.state.entryCount - 1) - i].value1);
-                            GameCanvas.writeInt(sectionData.state.entries[(sectionData.state.entryCount - 1) - i].value2);
-                            GameCanvas.writeInt(sectionData.state.entries[(sectionData.state.entryCount - 1) - i].value3);
-                            GameCanvas.writeInt(sectionData.state.entries[(sectionData.state.entryCount - 1) - i].value4);
-                            GameCanvas.writeInt(sectionData.state.entries[(sectionData.state.entryCount - 1) - i].value5);
-                            GameCanvas.writeInt(sectionData.state.entries[(sectionData.state.entryCount - 1) - i].value6);
-                            GameCanvas.writeInt(sectionData.state.entries[(sectionData.state.entryCount - 1) - i].value7);
-                            GameCanvas.writeInt(sectionData.state.entries[(sectionData.state.entryCount - 1) - i].value8);
+                            GameCanvas.writeInt(sectionData.state.entries[(sectionData.state.entryCount - 1) - i].key);
+                            GameCanvas.writeInt(sectionData.state.entries[(sectionData.state.entryCount - 1) - i].fieldA);
+                            GameCanvas.writeInt(sectionData.state.entries[(sectionData.state.entryCount - 1) - i].fieldB);
+                            GameCanvas.writeInt(sectionData.state.entries[(sectionData.state.entryCount - 1) - i].fieldD);
+                            GameCanvas.writeInt(sectionData.state.entries[(sectionData.state.entryCount - 1) - i].fieldE);
+                            GameCanvas.writeInt(sectionData.state.entries[(sectionData.state.entryCount - 1) - i].fieldF);
                         }
                     }
 
-                    // One int per entry, taken from entryValues and counted by entryCount.
-                    for (i = sectionData.state.entryCount - 1; i >= 0; i--) {
-                        GameCanvas.writeInt(sectionData.state.entryValues[(sectionData.state.entryCount - 1) - i]);
+                    if (sectionData.state.pairs != null) {
+                        for (i = sectionData.state.indexCount - 1; i >= 0; i--) {
+                            GameCanvas.writeInt(sectionData.state.pairs[(sectionData.state.indexCount - 1) - i].key);
+                            GameCanvas.writeInt(sectionData.state.pairs[(sectionData.state.indexCount - 1) - i].fieldA);
+                            GameCanvas.writeInt(sectionData.state.pairs[(sectionData.state.indexCount - 1) - i].fieldB);
+                            GameCanvas.writeInt(sectionData.state.pairs[(sectionData.state.indexCount - 1) - i].fieldC);
+                            GameCanvas.writeInt(sectionData.state.pairs[(sectionData.state.indexCount - 1) - i].fieldD);
+                            GameCanvas.writeInt(sectionData.state.pairs[(sectionData.state.indexCount - 1) - i].fieldE);
+                            GameCanvas.writeInt(sectionData.state.pairs[(sectionData.state.indexCount - 1) - i].fieldF);
+                            GameCanvas.writeInt(sectionData.state.pairs[(sectionData.state.indexCount - 1) - i].fieldG);
+                        }
+                    }
+
+                    // One int per entry, taken from indices and counted by indexCount.
+                    for (i = sectionData.state.indexCount - 1; i >= 0; i--) {
+                        GameCanvas.writeInt(sectionData.state.indices[(sectionData.state.indexCount - 1) - i]);
                     }
 
                     // The fixed part per section is 2 counts, turnCount, 7 params, 14 values and
                     // 24 stats, which makes 48 ints (192 bytes), plus 12 flags. values must hold
                     // at least 14 elements.
-                    GameCanvas.writeInt(sectionData.state.param1);
-                    GameCanvas.writeInt(sectionData.state.param2);
-                    GameCanvas.writeInt(sectionData.state.param3);
-                    GameCanvas.writeInt(sectionData.state.param4);
-                    GameCanvas.writeInt(sectionData.state.param5);
-                    GameCanvas.writeInt(sectionData.state.param6);
-                    GameCanvas.writeInt(sectionData.state.param7);
+                    GameCanvas.writeInt(sectionData.state.flagsA);
+                    GameCanvas.writeInt(sectionData.state.flagsB);
+                    GameCanvas.writeInt(sectionData.state.valueA);
+                    GameCanvas.writeInt(sectionData.state.valueB);
+                    GameCanvas.writeInt(sectionData.state.valueC);
+                    GameCanvas.writeInt(sectionData.state.valueD);
+                    GameCanvas.writeInt(sectionData.state.valueE);
 
                     // Values are written in reverse index order
                     for (i = 13; i >= 0; i--) {
@@ -536,48 +536,48 @@ public final class SaveData
                 }
             }
 
-            // Match data goes out in the order loadBackup reads it: kind, groupCount, recordCount,
-            // marker, primary values, secondary values, groups, records.
-            GameCanvas.writeInt(session.match.kind);
-            GameCanvas.writeInt(session.match.groupCount);
-            GameCanvas.writeInt(session.match.recordCount);
-            GameCanvas.writeInt(session.match.marker);
+            // Match data goes out in the order loadBackup reads it: round, matchCount, teamCount,
+            // matchIndex, primary values, secondary values, groups, records.
+            GameCanvas.writeInt(session.match.round);
+            GameCanvas.writeInt(session.match.matchCount);
+            GameCanvas.writeInt(session.match.teamCount);
+            GameCanvas.writeInt(session.match.matchIndex);
 
-            for (i0 = session.match.primaryValues.length - 1; i0 >= 0; i0--) {
-                i1 = (session.match.primaryValues.length - 1) - i0;
-                GameCanvas.writeInt(session.match.primaryValues[i1]);
+            for (i0 = session.match.teamOrder.length - 1; i0 >= 0; i0--) {
+                i1 = (session.match.teamOrder.length - 1) - i0;
+                GameCanvas.writeInt(session.match.teamOrder[i1]);
             }
 
-            for (i0 = session.match.secondaryValues.length - 1; i0 >= 0; i0--) {
-                i1 = (session.match.secondaryValues.length - 1) - i0;
-                GameCanvas.writeInt(session.match.secondaryValues[i1]);
+            for (i0 = session.match.matchOrder.length - 1; i0 >= 0; i0--) {
+                i1 = (session.match.matchOrder.length - 1) - i0;
+                GameCanvas.writeInt(session.match.matchOrder[i1]);
             }
 
             // Same gating as the load. Groups are written only when the array exists and
-            // groupCount > 0, and then every array element is written, not just groupCount of
+            // matchCount > 0, and then every array element is written, not just matchCount of
             // them.
-            if (session.match.groups != null) {
-                if (session.match.groupCount > 0) {
-                    for (i0 = session.match.groups.length - 1; i0 >= 0; i0--) {
-                        i1 = (session.match.groups.length - 1) - i0;
-                        GameCanvas.writeInt(session.match.groups[i1].value1);
-                        GameCanvas.writeInt(session.match.groups[i1].value2);
+            if (session.match.matches != null) {
+                if (session.match.matchCount > 0) {
+                    for (i0 = session.match.matches.length - 1; i0 >= 0; i0--) {
+                        i1 = (session.match.matches.length - 1) - i0;
+                        GameCanvas.writeInt(session.match.matches[i1].homeTeam);
+                        GameCanvas.writeInt(session.match.matches[i1].awayTeam);
                     }
                 }
             }
 
-            if (session.match.records != null) {
-                if (session.match.recordCount > 0) {
-                    for (i0 = session.match.records.length - 1; i0 >= 0; i0--) {
-                        i1 = (session.match.records.length - 1) - i0;
-                        GameCanvas.writeInt(session.match.records[i1].value1);
-                        GameCanvas.writeInt(session.match.records[i1].value2);
-                        GameCanvas.writeInt(session.match.records[i1].value3);
-                        GameCanvas.writeInt(session.match.records[i1].value4);
-                        GameCanvas.writeInt(session.match.records[i1].value5);
-                        GameCanvas.writeInt(session.match.records[i1].value6);
-                        GameCanvas.writeInt(session.match.records[i1].value7);
-                        GameCanvas.writeInt(session.match.records[i1].value8);
+            if (session.match.teams != null) {
+                if (session.match.teamCount > 0) {
+                    for (i0 = session.match.teams.length - 1; i0 >= 0; i0--) {
+                        i1 = (session.match.teams.length - 1) - i0;
+                        GameCanvas.writeInt(session.match.teams[i1].teamId);
+                        GameCanvas.writeInt(session.match.teams[i1].status);
+                        GameCanvas.writeInt(session.match.teams[i1].played);
+                        GameCanvas.writeInt(session.match.teams[i1].won);
+                        GameCanvas.writeInt(session.match.teams[i1].lost);
+                        GameCanvas.writeInt(session.match.teams[i1].drawn);
+                        GameCanvas.writeInt(session.match.teams[i1].points);
+                        GameCanvas.writeInt(session.match.teams[i1].previousPosition);
                     }
                 }
             }
@@ -599,90 +599,126 @@ public final class SaveData
     }
 
     /** Stores the given state and match data into section 1 of the session. */
-    final void loadSectionOne(MainForm mainform, PlayerForm playerform, MatchState matchform)
+    final void loadSectionOne(MainForm mainform, PlayerForm playerform, Schedule matchform)
     {
         this.session.sections[1].store(mainform, playerform);
 
-        // match.size is rebuilt from zero. It adds 4 each for the allocation, kind, groupCount,
-        // recordCount, tag and marker, 4 per primary and secondary value, plus each copied group's
+        // match.memorySize is rebuilt from zero. It adds 4 each for the allocation, round, matchCount,
+        // teamCount, finished and matchIndex, 4 per primary and secondary value, plus each copied group's
         // and record's own size. With 3 primary and 3 secondary values and no groups or records:
         // 24 + 24 = 48.
-        this.session.match.size = 0;
+        this.session.match.memorySize = 0;
 
-        // The arrays are allocated for the source's kind before any copy. The loops then walk the
-        // source's groupCount and recordCount, which must fit within those arrays.
-        this.session.match.allocate(matchform.kind);
-        this.session.match.size += 4;
+        // The arrays are allocated for the source's round before any copy. The loops then walk the
+        // source's matchCount and teamCount, which must fit within those arrays.
+        this.session.match.initRound(matchform.round);
+        this.session.match.memorySize += 4;
 
-        this.session.match.kind = matchform.kind;
-        this.session.match.size += 4;
+        this.session.match.round = matchform.round;
+        this.session.match.memorySize += 4;
 
-        this.session.match.groupCount = matchform.groupCount;
-        this.session.match.size += 4;
+        this.session.match.matchCount = matchform.matchCount;
+        this.session.match.memorySize += 4;
 
-        this.session.match.recordCount = matchform.recordCount;
-        this.session.match.size += 4;
+        this.session.match.teamCount = matchform.teamCount;
+        this.session.match.memorySize += 4;
 
-        // tag is copied here, but it is not among the fields saveBackup writes.
-        this.session.match.tag = matchform.tag;
-        this.session.match.size += 4;
+        // finished is copied here, but it is not among the fields saveBackup writes.
+        this.session.match.finished = matchform.finished;
+        this.session.match.memorySize += 4;
 
-        for (int i = matchform.groupCount - 1; i >= 0; i--) {
-            this.session.match.groups[(matchform.groupCount - 1) - i].copyFrom(matchform.groups[(matchform.groupCount - 1) - i]);
-            this.session.match.size += this.session.match.groups[(matchform.groupCount - 1) - i].size;
+        for (int i = matchform.matchCount - 1; i >= 0; i--) {
+            this.session.match.matches[(matchform.matchCount - 1) - i].copyFrom(matchform.matches[(matchform.matchCount - 1) - i]);
+            this.session.match.memorySize += this.session.match.matches[(matchform.matchCount - 1) - i].memorySize;
         }
 
-        for (int i = matchform.recordCount - 1; i >= 0; i--) {
-            this.session.match.records[(matchform.recordCount - 1) - i].copyFrom(matchform.records[(matchform.recordCount - 1) - i]);
-            this.session.match.size += this.session.match.records[(matchform.recordCount - 1) - i].size;
+        for (int i = matchform.teamCount - 1; i >= 0; i--) {
+            this.session.match.teams[(matchform.teamCount - 1) - i].copyFrom(matchform.teams[(matchform.teamCount - 1) - i]);
+            this.session.match.memorySize += this.session.match.teams[(matchform.teamCount - 1) - i].memorySize;
         }
 
-        for (int i = matchform.primaryValues.length - 1; i >= 0; i--) {
-            this.session.match.primaryValues[(matchform.primaryValues.length - 1) - i] = matchform.primaryValues[(matchform.primaryValues.length - 1) - i];
-            this.session.match.size += 4;
+        for (int i = matchform.teamOrder.length - 1; i >= 0; i--) {
+            this.session.match.teamOrder[(matchform.teamOrder.length - 1) - i] = matchform.teamOrder[(matchform.teamOrder.length - 1) - i];
+            this.session.match.memorySize += 4;
         }
 
-        for (int i = matchform.secondaryValues.length - 1; i >= 0; i--) {
-            this.session.match.secondaryValues[(matchform.secondaryValues.length - 1) - i] = matchform.secondaryValues[(matchform.secondaryValues.length - 1) - i];
-            this.session.match.size += 4;
+        for (int i = matchform.matchOrder.length - 1; i >= 0; i--) {
+            this.session.match.matchOrder[(matchform.matchOrder.length - 1) - i] = matchform.matchOrder[(matchform.matchOrder.length - 1) - i];
+            this.session.match.memorySize += 4;
         }
 
-        this.session.match.marker = matchform.marker;
-        this.session.match.size += 4;
+        this.session.match.matchIndex = matchform.matchIndex;
+        this.session.match.memorySize += 4;
     }
 
     /** Restores the given state and match data from section 1 of the session. */
-    final void saveSectionOne(MainForm mainform, PlayerForm playerform, MatchState matchform)
+    final void saveSectionOne(MainForm mainform, PlayerForm playerform, Schedule matchform)
     {
         this.session.sections[1].restore(mainform, playerform);
 
-        // The target is allocated for the stored kind before copying. Counts and size are taken
+        // The target is allocated for the stored round before copying. Counts and memorySize are taken
         // over as stored, and size is not recomputed.
-        matchform.allocate(this.session.match.kind);
+        matchform.initRound(this.session.match.round);
 
-        matchform.kind = this.session.match.kind;
-        matchform.groupCount = this.session.match.groupCount;
-        matchform.recordCount = this.session.match.recordCount;
+        matchform.round = this.session.match.round;
+        matchform.matchCount = this.session.match.matchCount;
+        matchform.teamCount = this.session.match.teamCount;
 
-        for (int i = this.session.match.groupCount - 1; i >= 0; i--) {
-            matchform.groups[(this.session.match.groupCount - 1) - i].copyFrom(this.session.match.groups[(this.session.match.groupCount - 1) - i]);
+        for (int i = this.session.match.matchCount - 1; i >= 0; i--) {
+            matchform.matches[(this.session.match.matchCount - 1) - i].copyFrom(this.session.match.matches[(this.session.match.matchCount - 1) - i]);
         }
 
-        for (int i = this.session.match.recordCount - 1; i >= 0; i--) {
-            matchform.records[(this.session.match.recordCount - 1) - i].copyFrom(this.session.match.records[(this.session.match.recordCount - 1) - i]);
+        for (int i = this.session.match.teamCount - 1; i >= 0; i--) {
+            matchform.teams[(this.session.match.teamCount - 1) - i].copyFrom(this.session.match.teams[(this.session.match.teamCount - 1) - i]);
         }
 
-        for (int i = this.session.match.primaryValues.length - 1; i >= 0; i--) {
-            matchform.primaryValues[(this.session.match.primaryValues.length - 1) - i] = this.session.match.primaryValues[(this.session.match.primaryValues.length - 1) - i];
+        for (int i = this.session.match.teamOrder.length - 1; i >= 0; i--) {
+            matchform.teamOrder[(this.session.match.teamOrder.length - 1) - i] = this.session.match.teamOrder[(this.session.match.teamOrder.length - 1) - i];
         }
 
-        for (int i = this.session.match.secondaryValues.length - 1; i >= 0; i--) {
-            matchform.secondaryValues[(this.session.match.secondaryValues.length - 1) - i] = this.session.match.secondaryValues[(this.session.match.secondaryValues.length - 1) - i];
+        for (int i = this.session.match.matchOrder.length - 1; i >= 0; i--) {
+            matchform.matchOrder[(this.session.match.matchOrder.length - 1) - i] = this.session.match.matchOrder[(this.session.match.matchOrder.length - 1) - i];
         }
 
-        matchform.marker = this.session.match.marker;
-        matchform.tag = this.session.match.tag;
+        matchform.matchIndex = this.session.match.matchIndex;
+        matchform.finished = this.session.match.finished;
 
-        matchform.size = this.session.match.size;
+        matchform.memorySize = this.session.match.memorySize;
+    }
+
+    /** Boot, first load: record 0, everything saveAll wrote. */
+    public final void prepare()
+    {
+        loadBackup();
+    }
+
+    /** Boot, second load: record 1, whose options and progress are the newest. */
+    public final void begin()
+    {
+        loadPrimary();
+    }
+
+    /** On destroyApp: the options and progress (record 1). */
+    public final void shutdown()
+    {
+        savePrimary();
+    }
+
+    /** Saves the options and progress (record 1). */
+    public final void flush()
+    {
+        savePrimary();
+    }
+
+    /** Saves everything (record 0). */
+    public final void saveAll()
+    {
+        saveBackup();
+    }
+
+    /** Records a tournament result: 0 opponent wins, 1 draw, 2 user wins. */
+    public final void save(int user, int opponent, int result)
+    {
+        this.session.match.recordResult(user, opponent, result);
     }
 }

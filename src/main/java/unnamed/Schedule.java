@@ -148,7 +148,7 @@ public class Schedule {
                         boolean swap = false;
                         if (teams[j].points > teams[j - 1].points) {
                             swap = true;
-                        } else if (teams[j].teamId == Engine2.userTeam && !Engine2.fairTieBreak &&
+                        } else if (teams[j].teamId == Globals.batterIndex &&
                                 teams[j].points == teams[j - 1].points) {
                             // on equal points the user's team moves up
                             swap = true;
@@ -189,7 +189,7 @@ public class Schedule {
             teams[awayTeamIndex].played = teams[awayTeamIndex].played + 1;
             int result = state;
             if (state == -1) {
-                result = Engine2.randomInt(79) % 3;
+                result = Globals.randomBelow(79) % 3;
             }
             switch (result) {
                 case 0:
@@ -275,8 +275,8 @@ public class Schedule {
         if (matchIndex < matchCount - 1) {
             matchIndex++;
             // matches without the user's team are simulated
-            while (matches[matchOrder[matchIndex]].homeTeam != Engine2.userTeam &&
-                    matches[matchOrder[matchIndex]].awayTeam != Engine2.userTeam &&
+            while (matches[matchOrder[matchIndex]].homeTeam != Globals.batterIndex &&
+                    matches[matchOrder[matchIndex]].awayTeam != Globals.batterIndex &&
                     matchIndex <= matchCount - 1) {
                 this.recordResult(
                         matches[matchOrder[matchIndex]].homeTeam, matches[matchOrder[matchIndex]].awayTeam, -1);
@@ -287,9 +287,9 @@ public class Schedule {
                     break;
                 }
             }
-            if (matches[matchOrder[matchIndex]].homeTeam == Engine2.userTeam) {
+            if (matches[matchOrder[matchIndex]].homeTeam == Globals.batterIndex) {
                 opponent = matches[matchOrder[matchIndex]].awayTeam;
-            } else if (matches[matchOrder[matchIndex]].awayTeam == Engine2.userTeam) {
+            } else if (matches[matchOrder[matchIndex]].awayTeam == Globals.batterIndex) {
                 opponent = matches[matchOrder[matchIndex]].homeTeam;
             } else {
                 fin = true;

@@ -20,7 +20,7 @@ public final class ScoreBoard {
 		colours = new int[]{-16711690, -16773889, -1, -392998, -6029312, -1, -16773889, -6029312};
 		events = new Vector();
 		trails = new Vector();
-		new Vec();
+		new Point();
     }
 	
 	
@@ -32,15 +32,15 @@ public final class ScoreBoard {
             cache = new Bitmap();
             cache.load(48129);
         }
-        ResourceImages.flush();
+        ResourceStore.clearResources();
     }
 
 	public final void release() {
 		if (cache != null) {
-			cache.recycle();
+			cache.release();
 			cache=null;
 		}
-		ResourceImages.flush();
+		ResourceStore.clearResources();
 
 	}
     /**
@@ -48,85 +48,109 @@ public final class ScoreBoard {
      * 10 or flag 4096.
      */
     public static void clearEvents(){
-		if(Game2.hoverIndex == 2){
+		if(Globals.hoverIndex == 2){
 		events.removeAllElements();
 		trails.removeAllElements();
 	}
-	if (MatchScreen.matchControl.score.hasFlag( 2048) || MatchScreen.gameMode==10){
+	if (MatchScreen.matchControl.input.wasPressed( 2048) || MatchScreen.gameMode==10){
 	events.removeAllElements();
 	}	
 	trails.removeAllElements();
-	if (MatchScreen.matchControl.score.hasFlag( 4096)){
+	if (MatchScreen.matchControl.input.wasPressed( 4096)){
 	events.removeAllElements();
 	}	
 	}
+	/**
+	 * Gives the last trail its legend colour from the ball's flags: a wicket, a no ball, a wide,
+	 * runs (type > 0) or a dot.
+	 */
+	public static void adjustLastShot(int type){
+		if (Globals.hoverIndex == 2 || trails.size() == 0){
+			return;
+		}
+		float colour = type;
+		Game.Inputs in = MatchScreen.matchControl.input;
+		if (in.wasPressed(2) || in.wasPressed(4) || in.wasPressed(8) || in.wasPressed(16) || in.wasPressed(32)){
+			type = 0;
+			colour = 7;
+		} else if (in.wasPressed(64)){
+			type = 0;
+			colour = 2;
+		} else if (in.wasPressed(128)){
+			type = 0;
+			colour = 3;
+		}
+		if (type > 0){
+			colour = 1;
+		}
+		trails.setElementAt(new Float(colour), trails.size() - 1);
+	}
+
 	public final void drawScoreboard(){
 	
 			int sx,sy,tx;
-			Vec s,t;
+			Point s,t;
 			
 			byte[] Label;
 			Rect rc;
 			int position;
 			
-			Game2.drawHeaderFooter();
-			Game2.setFont(Game2.text,ItemList.fontSize);
-			Game2.text.drawText(ItemList.labelY, 
-			 ItemList.lineHeight +  ( ( ItemList.iconBar.height - Game2.text.getLineHeight(ItemList.fontSize) ) >> 1),
-									Game2.messages[197].getBytes(),8);
-			int fh = Game2.text.getLineHeight((byte) 0);
-			int lh = Game2.text.getLineHeight(ItemList.fontStyle);
+			Globals.drawHeaderFooter();
+			Globals.setFont(Globals.text,ItemList.fontSize,-1);
+			Globals.text.draw(ItemList.labelY, 
+			 ItemList.lineHeight +  ( ( ItemList.iconBar.height - Globals.text.getCharWidth(ItemList.fontSize) ) >> 1),
+									Globals.messages[197].getBytes(),8);
+			int fh = Globals.text.getCharWidth((byte) 0);
+			int lh = Globals.text.getCharWidth(ItemList.fontStyle);
 
 			sy = ItemList.lineHeight + ItemList.iconBar.height;
 			sx = MatchScreen.matchControl.fieldView.bounds.x;
-			tx = (Game2.screenWidth >> 1) - MatchScreen.matchControl.layout.frames.images[0].width;
+			tx = (Globals.screenWidth >> 1) - MatchScreen.matchControl.layout.frames.images[0].width;
 
 			Screen.drawSprite(MatchScreen.matchControl.layout.frames.images[0],tx,sy - 10,0,70
 							,MatchScreen.matchControl.layout.frames.images[0].width,165,0);
 
-			Screen.drawSprite(MatchScreen.matchControl.layout.frames.images[0],(Game2.screenWidth >> 1),sy - 10,0,70
+			Screen.drawSprite(MatchScreen.matchControl.layout.frames.images[0],(Globals.screenWidth >> 1),sy - 10,0,70
 							,MatchScreen.matchControl.layout.frames.images[0].width,165,2);
 			
 			// Draw the slider frame at a fixed spot, then put it back where it was
-			int savedY = MatchScreen.matchControl.fieldView.slider.getPoint(0).y;
-			int savedX = MatchScreen.matchControl.fieldView.slider.getPoint(0).x;
+			int savedY = (int) MatchScreen.matchControl.fieldView.slider.getPoint(0).y;
+			int savedX = (int) MatchScreen.matchControl.fieldView.slider.getPoint(0).x;
 			MatchScreen.matchControl.fieldView.slider.setPosition(0,sx,115);
-			MatchScreen.matchControl.fieldView.slider.drawFrame(0);
+			MatchScreen.matchControl.fieldView.slider.draw(0);
 			MatchScreen.matchControl.fieldView.slider.setPosition(0,savedX,savedY);
 
 			new Rect().set(tx,sy + (fh * 3 >> 1),MatchScreen.matchControl.layout.frames.images[0].width << 1,
 							MatchScreen.matchControl.layout.frames.images[0].height - (fh * 3 >> 1));
 
-			Motion car = new Motion();
+			Projectile car = new Projectile();
 			try{
-				// trails holds groups of four: start Vec, end Vec, bending Float and colour index
+				// trails holds groups of four: start Point, end Point, bending Float and colour index
 				// Float. An incomplete group throws, and the catch then skips all remaining
 				// trails.
 				int size=ScoreBoard.trails.size();
 
 				for(int i1 = 0; i1 < size; i1+=4){
-					s= (Vec)(ScoreBoard.trails.elementAt(i1));
-					t= (Vec)(ScoreBoard.trails.elementAt(i1+1));
+					s= (Point)(ScoreBoard.trails.elementAt(i1));
+					t= (Point)(ScoreBoard.trails.elementAt(i1+1));
 					Float bending = (Float)(ScoreBoard.trails.elementAt(i1+2));
 					Float iTemp =  (Float)(ScoreBoard.trails.elementAt(i1+3));
 
-					car.setDrag(0.0f);
-					car.active = true;
-					car.init();
-					car.finished=true;
-					car.launch(s, t, bending.floatValue() , 1.05f);
+					car.setDecay(0.0f);
+					car.setActive(true);
+					car.launchBetween(s, t, bending.floatValue() , 1.05f);
 					Rect rReturnShot = new Rect();
 					int loop = 1;
 					while (loop != 0){
 						// The path is plotted point by point until the motion is done. Points are
 						// shifted down 70 and kept only strictly between sy and sy + 165.
-						car.advance(0.005f);
-						int py = car.pos.y+70;
+						car.update(0.005f);
+						int py = car.ballRect.y+70;
 						if ((py > sy) && (py < (sy+165))){
-							rReturnShot.set(car.pos.x,py,1,1);
-							Game2.screen.fillRectArea( rReturnShot,colours[iTemp.intValue()] ,true	  );
+							rReturnShot.set(car.ballRect.x,py,1,1);
+							Globals.screen.fillRectArea( rReturnShot,colours[iTemp.intValue()] ,true	  );
 						}
-						if (car.done){
+						if (car.isStopped()){
 							loop =0;
 						}
 					}
@@ -138,28 +162,28 @@ public final class ScoreBoard {
 			rc = new Rect();
 			rc.x = 0;
 			rc.y = sy;
-			rc.width = Game2.screenWidth;
+			rc.width = Globals.screenWidth;
 			rc.height = fh * 3 >> 1;
-			Game2.screen.fillRectArea( rc,-16777216,true	  );
+			Globals.screen.fillRectArea( rc,-16777216,true	  );
 			position = rc.y + (( rc.height - fh )>> 1 );
 			// teamIndex keeps its last value while the current menu is hidden.
-			if( (MatchScreen.sprites.isShown( MatchScreen.currentMenu ) ) ){
+			if( (MatchScreen.sprites.isVisible( MatchScreen.currentMenu ) ) ){
 				teamIndex = Game.state.selected;
 			}
 
-			Label = Game2.eventHandler.groups[
-									Game2.outcomeFor( 1 , 
+			Label = Globals.eventHandler.groups[
+									Globals.outcomeFor( 1 , 
 													 MatchScreen.matchControl.innings ) ].items[ Game.state.teams[ teamIndex  ].index].data;
-			Game2.setFont(Game2.text,0		);
-			Game2.text.drawText(0,position,Label,32);
+			Globals.setFont(Globals.text,0,-1);
+			Globals.text.draw(0,position,Label,32);
 
-			Game2.setFont(Game2.text, ItemList.fontStyle);
+			Globals.setFont(Globals.text, ItemList.fontStyle, -1);
 			rc = new Rect();
 			rc.x = 0;
 			rc.y = sy + 165 - 25 ;
-			rc.width = Game2.screenWidth;
+			rc.width = Globals.screenWidth;
 			rc.height = lh * 3 + 8;
-			Game2.screen.fillRectArea( rc,-16777216,true	  );
+			Globals.screen.fillRectArea( rc,-16777216,true	  );
 
 			String oversText   = null;
 			String totalRuns   = null;
@@ -184,8 +208,8 @@ public final class ScoreBoard {
 			int gap = ( rc.height - (lh << 1)) / 3;
 			position = rc.y + gap;
 
-			Game2.text.drawText(-5,position + lh + gap,btext ,16);
-			Game2.text.drawText(-5,position,ltext  ,16);
+			Globals.text.draw(-5,position + lh + gap,btext ,16);
+			Globals.text.draw(-5,position,ltext  ,16);
 
 			// Legend
 			Rect key = new Rect();
@@ -193,22 +217,22 @@ public final class ScoreBoard {
 			key.y = rc.y + 2 ;
 			key.width =  lh ;
 			key.height =  lh ;
-			Game2.screen.fillRectArea( key,colours[0],true	  );
-			Game2.text.drawText(key.x + (2 * key.width),key.y,"DOT".getBytes()  ,8);
+			Globals.screen.fillRectArea( key,colours[0],true	  );
+			Globals.text.draw(key.x + (2 * key.width),key.y,"DOT".getBytes()  ,8);
 			key.y +=  key.height + 2;
-			Game2.screen.fillRectArea( key,colours[1],true	  );
-			Game2.text.drawText(key.x + (2 * key.width),key.y,"RUN".getBytes()  ,8);
+			Globals.screen.fillRectArea( key,colours[1],true	  );
+			Globals.text.draw(key.x + (2 * key.width),key.y,"RUN".getBytes()  ,8);
 			key.y +=  key.height + 2;
-			Game2.screen.fillRectArea( key,colours[3],true	  );
-			Game2.text.drawText(key.x + (2 * key.width),key.y,"WIDE".getBytes()  ,8);
+			Globals.screen.fillRectArea( key,colours[3],true	  );
+			Globals.text.draw(key.x + (2 * key.width),key.y,"WIDE".getBytes()  ,8);
 
 			key.x += 6 * key.width ;
 			key.y =  rc.y + 2 ;
-			Game2.screen.fillRectArea( key,colours[2],true	  );
-			Game2.text.drawText(key.x + (2 * key.width),key.y,"NO BALL".getBytes()  ,8);
+			Globals.screen.fillRectArea( key,colours[2],true	  );
+			Globals.text.draw(key.x + (2 * key.width),key.y,"NO BALL".getBytes()  ,8);
 			key.y +=  key.height + 2;
-			Game2.screen.fillRectArea( key,colours[7],true	  );
-			Game2.text.drawText(key.x + (2 * key.width),key.y,"WKT".getBytes()  ,8);
+			Globals.screen.fillRectArea( key,colours[7],true	  );
+			Globals.text.draw(key.x + (2 * key.width),key.y,"WKT".getBytes()  ,8);
 
     }
 	

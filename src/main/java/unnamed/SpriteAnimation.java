@@ -31,10 +31,10 @@ final class SpriteAnimation extends ActorController {
   /**
    * f accumulates into speed, and vector is added to the position after each update.
    */
-  public final void advance(float f, long j, Vec2 vector) {
+  public final void advance(float f, long j, Point vector) {
     speed += f;
     world.update(j, currentIndex);
-    Vec2 position;
+    Point position;
     (position = world.getPosition(currentIndex)).add(vector);
     world.setPosition(currentIndex, position);
   }

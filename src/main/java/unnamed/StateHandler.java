@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Drives the match state machine for a MatchScreen. setState enters a game mode, and handleKey
  * routes keys to the open menu or to the current mode. update runs each frame's logic and drawing
- * for the current mode and menu. Much of the state it changes is static on MatchScreen and Game2,
+ * for the current mode and menu. Much of the state it changes is static on MatchScreen and Globals,
  * not on canvas.
  */
 final class StateHandler {
@@ -26,10 +26,10 @@ final class StateHandler {
 			canvas.lastGameMode = MatchScreen.gameMode;
 			MatchScreen.gameMode = mode;
 
-			Game2.text.applyDefaultStyle(Game2.paint);
-			Game2.paint.fillColor = 0xff000000;
-			Game2.text.setColoredText(Game2.paint);
-			Game2.input.reset();
+			Globals.applyDefaultStyle(Globals.text);
+			Globals.paint.color = 0xff000000;
+			Globals.text.setStyle(Globals.paint);
+			Globals.input.reset();
 
 			canvas.lastHitType = -1;
 			canvas.prevHitType = -1;
@@ -41,11 +41,11 @@ final class StateHandler {
 					canvas.clearMessage();
 
 					// A pending mode that is already set is left alone. Flag 0x800 queues mode 10.
-					// It starts at phase 4 when the batting side is Game2.maxBalls, and at phase 0
+					// It starts at phase 4 when the batting side is Globals.batterIndex, and at phase 0
 					// otherwise. Without the flag, mode 1 is queued.
 					if (canvas.pendingMode == -1) {
 						if (MatchScreen.matchControl.input.wasPressed(0x800)) {
-							if (MatchScreen.matchControl.input.batSide == Game2.maxBalls) {
+							if (MatchScreen.matchControl.input.batSide == Globals.batterIndex) {
 								canvas.phase = 4;
 							} else {
 								canvas.phase = 0;
@@ -64,7 +64,7 @@ final class StateHandler {
 					MatchScreen.allowInput = false;
 					MatchScreen.matchControl.shot.reset();
 
-					canvas.bowlerView.ballSprite.stop();
+					canvas.bowlerView.motionEnd.setActive(false);
 					canvas.inningsChanged = false;
 					canvas.isBatting = false;
 
@@ -74,8 +74,8 @@ final class StateHandler {
 					if (!MatchScreen.matchControl.input.pendingReset) {
 						if (MatchScreen.matchControl.input.dirX == 0 && MatchScreen.matchControl.input.dirY == 0 && MatchScreen.matchControl.input.dirZ == 0) {
 							if (!MatchScreen.matchControl.input.wasPressed(0x800)) {
-								Game2.selectedA = -1;
-								Game2.selectedB = -1;
+								Globals.selectedA = -1;
+								Globals.selectedB = -1;
 								MatchScreen.playerGroup.slot0 = -1;
 								MatchScreen.playerGroup.slot1 = -1;
 								MatchScreen.playerGroup.slot2 = -1;
@@ -99,8 +99,8 @@ final class StateHandler {
 
 							if (MatchScreen.turnCount == 1) {
 								MatchScreen.isReplay = true;
-								MatchScreen.skyImage.setOffset(27650);
-								Resources.clearCache();
+								MatchScreen.skyImage.load(27650);
+								ResourceStore.clearResources();
 							}
 
 							ScoreBoard.clearEvents();
@@ -114,8 +114,8 @@ final class StateHandler {
 						}
 					}
 
-					Game2.setClipRect(Game2.text);
-					Game2.applyLayoutStyle(Game2.layout);
+					Globals.setClipRect(Globals.text, Globals.screenRect);
+					Globals.applyLayoutStyle(Globals.layout);
 					canvas.isActive = true;
 					canvas.isTestMode = false;
 					MatchScreen.playerGroup.inningsOver = false;
@@ -128,7 +128,6 @@ final class StateHandler {
 					MatchScreen.matchControl.reset();
 					MatchScreen.matchControl.shot.configure(MatchScreen.matchControl.physics.getSpeed());
 
-					Engine.stepCount = 8;
 					MatchScreen.matchControl.refresh();
 
 					// advanceInnings runs at most once per entry. The 0x400 branch has already
@@ -144,7 +143,7 @@ final class StateHandler {
 					canvas.camera.center();
 
 					if (MatchScreen.matchControl.getRole() == 0) {
-						MatchScreen.matchControl.shot.center();
+						MatchScreen.matchControl.shot.pickShot();
 					}
 
 					MatchScreen.matchControl.setLayerVisible(0, false);
@@ -169,30 +168,30 @@ final class StateHandler {
 					}
 
 					// Builds the "<team> TO <team>" caption
-					if (MatchScreen.matchControl.input.batSide == Game2.maxBalls) {
-						byte[] name = new byte[Game2.eventHandler.groups[1].items[MatchScreen.playerGroup.tracks.lanes[MatchScreen.playerGroup.tracks.laneIndex].index].data.length
-								+ Game2.eventHandler.groups[0].items[MatchScreen.playerGroup.tracks.cells[MatchScreen.playerGroup.tracks.cellIndex].index].data.length + 4];
-						Game2.clearBytes(name);
+					if (MatchScreen.matchControl.input.batSide == Globals.batterIndex) {
+						byte[] name = new byte[Globals.eventHandler.groups[1].items[MatchScreen.playerGroup.tracks.lanes[MatchScreen.playerGroup.tracks.laneIndex].index].data.length
+								+ Globals.eventHandler.groups[0].items[MatchScreen.playerGroup.tracks.cells[MatchScreen.playerGroup.tracks.cellIndex].index].data.length + 4];
+						Globals.clearBytes(name);
 						int offset = 0;
-						Game2.copyBytes(name, Game2.eventHandler.groups[1].items[MatchScreen.playerGroup.tracks.lanes[MatchScreen.playerGroup.tracks.laneIndex].index].data, offset);
-						offset += Game2.eventHandler.groups[1].items[MatchScreen.playerGroup.tracks.lanes[MatchScreen.playerGroup.tracks.laneIndex].index].data.length;
+						Globals.copyBytes(name, Globals.eventHandler.groups[1].items[MatchScreen.playerGroup.tracks.lanes[MatchScreen.playerGroup.tracks.laneIndex].index].data, offset);
+						offset += Globals.eventHandler.groups[1].items[MatchScreen.playerGroup.tracks.lanes[MatchScreen.playerGroup.tracks.laneIndex].index].data.length;
 						name[offset++] = ' ';
 						name[offset++] = 'T';
 						name[offset++] = 'O';
 						name[offset++] = ' ';
-						Game2.copyBytes(name, Game2.eventHandler.groups[0].items[MatchScreen.playerGroup.tracks.cells[MatchScreen.playerGroup.tracks.cellIndex].index].data, offset);
+						Globals.copyBytes(name, Globals.eventHandler.groups[0].items[MatchScreen.playerGroup.tracks.cells[MatchScreen.playerGroup.tracks.cellIndex].index].data, offset);
 					} else {
-						byte[] name = new byte[Game2.eventHandler.groups[0].items[MatchScreen.playerGroup.tracks.lanes[MatchScreen.playerGroup.tracks.laneIndex].index].data.length
-								+ Game2.eventHandler.groups[1].items[MatchScreen.playerGroup.tracks.cells[MatchScreen.playerGroup.tracks.cellIndex].index].data.length + 4];
-						Game2.clearBytes(name);
+						byte[] name = new byte[Globals.eventHandler.groups[0].items[MatchScreen.playerGroup.tracks.lanes[MatchScreen.playerGroup.tracks.laneIndex].index].data.length
+								+ Globals.eventHandler.groups[1].items[MatchScreen.playerGroup.tracks.cells[MatchScreen.playerGroup.tracks.cellIndex].index].data.length + 4];
+						Globals.clearBytes(name);
 						int offset = 0;
-						Game2.copyBytes(name, Game2.eventHandler.groups[0].items[MatchScreen.playerGroup.tracks.lanes[MatchScreen.playerGroup.tracks.laneIndex].index].data, offset);
-						offset += Game2.eventHandler.groups[0].items[MatchScreen.playerGroup.tracks.lanes[MatchScreen.playerGroup.tracks.laneIndex].index].data.length;
+						Globals.copyBytes(name, Globals.eventHandler.groups[0].items[MatchScreen.playerGroup.tracks.lanes[MatchScreen.playerGroup.tracks.laneIndex].index].data, offset);
+						offset += Globals.eventHandler.groups[0].items[MatchScreen.playerGroup.tracks.lanes[MatchScreen.playerGroup.tracks.laneIndex].index].data.length;
 						name[offset++] = ' ';
 						name[offset++] = 'T';
 						name[offset++] = 'O';
 						name[offset++] = ' ';
-						Game2.copyBytes(name, Game2.eventHandler.groups[1].items[MatchScreen.playerGroup.tracks.cells[MatchScreen.playerGroup.tracks.cellIndex].index].data, offset);
+						Globals.copyBytes(name, Globals.eventHandler.groups[1].items[MatchScreen.playerGroup.tracks.cells[MatchScreen.playerGroup.tracks.cellIndex].index].data, offset);
 					}
 
 					MatchScreen.matchControl.input.pendingReset = false;
@@ -200,10 +199,10 @@ final class StateHandler {
 					break;
 
 				case 2: {
-					Point point = MatchScreen.matchControl.shot.getPosition();
+					Point point = MatchScreen.matchControl.shot.getOffset();
 					canvas.resetBowling();
-					Vec bowlFrom = new Vec();
-					Vec bowlTo = new Vec();
+					Point bowlFrom = new Point();
+					Point bowlTo = new Point();
 					Rect frameRect = MatchScreen.matchControl.physics.atlas.getFrameRect(MatchScreen.matchControl.physics.getFrame(), 0);
 					bowlFrom.set(Game.origin.x, Game.origin.y + frameRect.height);
 					bowlTo.set(point.x, point.y);
@@ -212,9 +211,9 @@ final class StateHandler {
 					MatchScreen.matchControl.delivery.setDelivery(delivery);
 					// The last argument is the view origin y less the HUD offset y. Tutorial
 					// phases 1 to 3 pass the origin unchanged.
-					canvas.bowlerView.setup(bowlFrom, bowlTo, canvas.aim, delivery, (int) (Game.view.origin.y - MatchScreen.matchControl.hud.offset.y));
-					canvas.bowlerView.sprite.restart();
-					canvas.bowlerView.sprite.setPlaying(true);
+					canvas.bowlerView.launch(bowlFrom, bowlTo, canvas.aim, delivery, (int) (Game.view.origin.y - MatchScreen.matchControl.hud.offset.y));
+					canvas.bowlerView.motionStart.setShowPath(true);
+					canvas.bowlerView.motionStart.setActive(true);
 					MatchScreen.matchControl.setLayerVisible(0, false);
 					MatchScreen.matchControl.setLayerVisible(1, false);
 					MatchScreen.matchControl.setHudVisible(false);
@@ -226,7 +225,7 @@ final class StateHandler {
 					canvas.bowlButtons.setFrame(1, 0, canvas.bowlPos.x, canvas.bowlPos.y);
 					canvas.stepTimer = 5.0f;
 					if (MatchScreen.matchControl.getRole() == 0) {
-						canvas.aim.speed = Game2.randomRange(0, 4);
+						canvas.aim.speed = Globals.randomRange(0, 4);
 					}
 					MatchScreen.matchControl.setLayerVisible(0, false);
 					MatchScreen.matchControl.setLayerVisible(1, false);
@@ -244,10 +243,10 @@ final class StateHandler {
 						// second, independent draw then subtracts a further 0, 2, 4 or 6, for up
 						// to 9 in all. Example: 17 minus 3 minus 6 gives 8. Case 6 gives frames
 						// above 13 a shifted launch point.
-						int randomAngle = Game2.randomRange(0, canvas.bowlButtons.frameCount(2));
+						int randomAngle = Globals.randomRange(0, canvas.bowlButtons.frameCount(2));
 						if (randomAngle >= 14) {
-							randomAngle -= Game2.randomBelow(79) % 4;
-							switch (Game2.randomBelow(79) % 4) {
+							randomAngle -= Globals.randomBelow(79) % 4;
+							switch (Globals.randomBelow(79) % 4) {
 								case 0:
 									randomAngle -= 4;
 									break;
@@ -261,11 +260,10 @@ final class StateHandler {
 									break;
 							}
 						}
-						canvas.aim.angle = randomAngle;
+						canvas.aim.heading = randomAngle;
 					}
-					canvas.bowlerView.setCurrent(canvas.bowlerView.ballSprite);
-					canvas.bowlerView.ballSprite.restart();
-					canvas.bowlerView.ballSprite.setPlaying(true);
+					canvas.bowlerView.motionEnd.setShowPath(true);
+					canvas.bowlerView.motionEnd.setActive(true);
 					MatchScreen.matchControl.setLayerVisible(0, false);
 					MatchScreen.matchControl.setLayerVisible(1, false);
 					MatchScreen.matchControl.setHudVisible(false);
@@ -274,11 +272,11 @@ final class StateHandler {
 
 				case 5:
 					canvas.aim.speed = Trajectory.speedFor(canvas.bowlIndex, MatchScreen.matchControl.physics.getSpeedScale());
-					canvas.aim.angle = Trajectory.lengthFor(canvas.bowlButtons.currentFrame(2), MatchScreen.matchControl.physics.getSpeedScale());
+					canvas.aim.heading = Trajectory.lengthFor(canvas.bowlButtons.currentFrame(2), MatchScreen.matchControl.physics.getSpeedScale());
 					// Order matters here. Spin is derived from the height computed just above, and
 					// the aim is normalized before it goes to matchControl and launch.
-					canvas.aim.height = Trajectory.heightFor(MatchScreen.matchControl.shot.getPower(), MatchScreen.matchControl.shot.getPosition().y, MatchScreen.matchControl.physics.getSpeedScale());
-					canvas.aim.spin = Trajectory.clampFor(canvas.aim.height);
+					canvas.aim.elevation = Trajectory.heightFor(MatchScreen.matchControl.shot.shotCode, MatchScreen.matchControl.shot.getOffset().y, MatchScreen.matchControl.physics.getSpeedScale());
+					canvas.aim.gravity = Trajectory.clampFor(canvas.aim.elevation);
 					canvas.aim.normalize();
 					MatchScreen.matchControl.setAim(canvas.aim);
 					MatchScreen.matchControl.launch();
@@ -294,9 +292,9 @@ final class StateHandler {
 					canvas.ballInPlay = false;
 					MatchScreen.playerGroup.inningsOver = false;
 					canvas.bowlerView.reset();
-					Game2.text.applyDefaultStyle(Game2.paint);
-					Game2.paint.fillColor = 0xff000000;
-					Game2.text.setColoredText(Game2.paint);
+					Globals.applyDefaultStyle(Globals.text);
+					Globals.paint.color = 0xff000000;
+					Globals.text.setStyle(Globals.paint);
 					MatchScreen.matchControl.input.setMode(0);
 
 					// Frames above 13 lower the launch point's y by 3 for each frame past 13, so
@@ -304,7 +302,7 @@ final class StateHandler {
 					// Frames up to 13 launch from Game.origin.
 					if (canvas.bowlButtons.currentFrame(2) > 13) {
 						Point launchPoint = new Point();
-						launchPoint.copy(MatchScreen.matchControl.physics.getLaunchPoint());
+						launchPoint.copyFrom(MatchScreen.matchControl.physics.getLaunchPoint());
 						MatchScreen.matchControl.input.hasPitch = true;
 						MatchScreen.matchControl.input.canReplay = true;
 						launchPoint.y -= 3 * (canvas.bowlButtons.currentFrame(2) - 13);
@@ -313,7 +311,7 @@ final class StateHandler {
 						MatchScreen.matchControl.physics.setBall(1, MatchScreen.matchControl.physics.getFrame(), Game.origin);
 					}
 
-					if (MatchScreen.isSecondInnings && MatchScreen.matchControl.input.bowlSide == Game2.maxBalls) {
+					if (MatchScreen.isSecondInnings && MatchScreen.matchControl.input.bowlSide == Globals.batterIndex) {
 						float cameraPos = canvas.camera.getPosition();
 						// The push grows as speed drops below 3. When the camera is before
 						// position 6, the push is reversed at a quarter of its strength. Example:
@@ -337,31 +335,31 @@ final class StateHandler {
 					canvas.layoutMenu();
 					if (MatchScreen.matchControl.input.wasPressed(0x100)) {
 						canvas.selectMenuItem(0);
-						if (Menu.soundOn) {
-							canvas.display.audio.play((byte) 1);
+						if (SoundManager.soundEnabled) {
+							canvas.model.menu.playChannel((byte) 1);
 						}
-						Game2.randomRange(0, 2);
+						Globals.randomRange(0, 2);
 					} else if (MatchScreen.matchControl.input.wasPressed(0x200)) {
 						canvas.selectMenuItem(1);
-						if (Menu.soundOn) {
-							canvas.display.audio.play((byte) 1);
+						if (SoundManager.soundEnabled) {
+							canvas.model.menu.playChannel((byte) 1);
 						}
-						Game2.randomRange(0, 2);
+						Globals.randomRange(0, 2);
 					} else if (MatchScreen.matchControl.input.wasPressed(0x04)) {
 						canvas.selectMenuItem(2);
-						if (MatchScreen.matchControl.getRole() == 0 && Menu.soundOn) {
-							canvas.display.audio.play((byte) 2);
+						if (MatchScreen.matchControl.getRole() == 0 && SoundManager.soundEnabled) {
+							canvas.model.menu.playChannel((byte) 2);
 						}
-						if (MatchScreen.matchControl.getRole() == 1 && Menu.soundOn) {
-							canvas.display.audio.play((byte) 1);
+						if (MatchScreen.matchControl.getRole() == 1 && SoundManager.soundEnabled) {
+							canvas.model.menu.playChannel((byte) 1);
 						}
 					} else if (MatchScreen.matchControl.input.wasPressed(0x08)) {
 						canvas.selectMenuItem(3);
-						if (MatchScreen.matchControl.getRole() == 0 && Menu.soundOn) {
-							canvas.display.audio.play((byte) 2);
+						if (MatchScreen.matchControl.getRole() == 0 && SoundManager.soundEnabled) {
+							canvas.model.menu.playChannel((byte) 2);
 						}
-						if (MatchScreen.matchControl.getRole() == 1 && Menu.soundOn) {
-							canvas.display.audio.play((byte) 1);
+						if (MatchScreen.matchControl.getRole() == 1 && SoundManager.soundEnabled) {
+							canvas.model.menu.playChannel((byte) 1);
 						}
 					} else {
 						// None of the four menu flags was pressed, so this moves straight on to
@@ -375,25 +373,25 @@ final class StateHandler {
 				case 8:
 					MatchScreen.matchControl.setPaused(true);
 					if (MatchScreen.matchControl.input.wasPressed(0x1000)) {
-						if (Game2.playMode == 1) {
+						if (Globals.selectedIndex == 1) {
 							// The save mode is 0 with key 0x0004, otherwise 1 with key 0x0001,
 							// otherwise 2.
 							int mode2 = MatchScreen.matchControl.input.hasKey((short) 0x0004) ? 0 : (MatchScreen.matchControl.input.hasKey((short) 0x0001) ? 1 : 2);
-							Game2.match.save(Game2.maxBalls, Game2.selectedRow, mode2);
+							Globals.match.session.match.recordResult(Globals.batterIndex, Globals.bowlerIndex, mode2);
 						}
 
 						canvas.buildMessage();
 						canvas.resetTurn();
 						canvas.setResult(MatchScreen.matchControl.input.flagValue(0x2000));
 						if (MatchScreen.matchControl.input.wasPressed(0x2000)) {
-							Game2.randomRange(0, 2);
+							Globals.randomRange(0, 2);
 						}
 					} else if (MatchScreen.matchControl.input.wasPressed(0x400) || MatchScreen.matchControl.input.wasPressed(0x800)) {
 						canvas.buildMessage();
 						canvas.resetTurn();
 						canvas.setResult(MatchScreen.matchControl.input.flagValue(0x2000));
 						if (!MatchScreen.matchControl.input.wasPressed(0x800) && MatchScreen.matchControl.input.wasPressed(0x2000)) {
-							Game2.randomRange(0, 2);
+							Globals.randomRange(0, 2);
 						}
 					} else {
 						setState(0);
@@ -413,8 +411,8 @@ final class StateHandler {
 					// Phases 4 to 7 keep the HUD anchor, drift and board placement from the
 					// earlier phase. Phases 0 to 3 reseed them from the HUD offset.
 					if (canvas.phase != 4 && canvas.phase != 5 && canvas.phase != 6 && canvas.phase != 7) {
-						MatchScreen.matchControl.hud.anchor.copy(MatchScreen.matchControl.hud.offset);
-						MatchScreen.matchControl.hud.drift.copy(MatchScreen.matchControl.hud.offset);
+						MatchScreen.matchControl.hud.anchor.copyFrom(MatchScreen.matchControl.hud.offset);
+						MatchScreen.matchControl.hud.drift.copyFrom(MatchScreen.matchControl.hud.offset);
 						MatchScreen.matchControl.hud.board.setFrame(0, MatchScreen.matchControl.hud.board.frameCount(0), MatchScreen.matchControl.hud.base.x + MatchScreen.matchControl.hud.offset.x,
 								MatchScreen.matchControl.hud.base.y + MatchScreen.matchControl.hud.offset.y);
 					}
@@ -433,8 +431,8 @@ final class StateHandler {
 					MatchScreen.matchControl.showPanel(1);
 
 					Game.cursor.set(MatchScreen.matchControl.fieldPanel.leftPos.x + (MatchScreen.matchControl.fieldPanel.image.height >> 2), 11);
-					Fonts.activeFont = 4;
-					Game2.setColoredText(Game2.text, Fonts.activeFont, -1);
+					MatchScreen.activeFont = 4;
+					Globals.setColoredText(Globals.text, MatchScreen.activeFont, -1);
 					canvas.stepTimer = 0.0f;
 					canvas.shotIndex = -1;
 					canvas.shotStep = 0;
@@ -445,25 +443,25 @@ final class StateHandler {
 					// 32. With a font height of 12, the box is (12 + 5) * 3 = 51 high. y and width
 					// are then set so the box ends one font line above the screen bottom and
 					// reaches the right edge.
-					overTimerBounds.setBounds(canvas.scoreFont.textWidth() / 10 * 3 + 5, 0, 0, (canvas.scoreFont.getHeight() + 5) * 3);
-					overTimerBounds.y = Game2.screenHeight - Game2.getFontHeight() - overTimerBounds.height;
-					overTimerBounds.width = Game2.screenWidth - overTimerBounds.x;
+					overTimerBounds.set(canvas.scoreFont.getWidth() / 10 * 3 + 5, 0, 0, (canvas.scoreFont.getHeight() + 5) * 3);
+					overTimerBounds.y = Globals.screenHeight - Globals.getFontHeight() - overTimerBounds.height;
+					overTimerBounds.width = Globals.screenWidth - overTimerBounds.x;
 
-					Game2.layout.label.applyDefaultStyle(Game2.paint);
-					Game2.paint.mode = Fonts.activeFont;
-					Game2.paint.fillColor = -1;
-					Game2.paint.padding = 0;
-					Game2.paint.align = 2;
-					Game2.paint.area.copyFrom(overTimerBounds);
-					Game2.layout.label.setColoredText(Game2.paint);
-					Game2.layout.loadTheme(Game2.theme);
-					Game2.theme.opacity = 136;
-					Game2.theme.textColor = -1;
-					Game2.theme.outlineColor = -1;
-					Game2.theme.backgroundColor = -10944503;
-					Game2.theme.bordered = false;
-					Game2.theme.shadowed = false;
-					Game2.layout.applyTheme(Game2.theme);
+					Globals.applyDefaultStyle(Globals.layout.text);
+					Globals.paint.mode = MatchScreen.activeFont;
+					Globals.paint.color = -1;
+					Globals.paint.padding = 0;
+					Globals.paint.anchor = 2;
+					Globals.paint.clip.copyFrom(overTimerBounds);
+					Globals.layout.text.setStyle(Globals.paint);
+					Globals.layout.applyTheme(Globals.theme);
+					Globals.theme.maxLines = 136;
+					Globals.theme.fillColor = -1;
+					Globals.theme.strokeColor = -1;
+					Globals.theme.scrollStart = -10944503;
+					Globals.theme.underline = false;
+					Globals.theme.shadow = false;
+					Globals.layout.setTheme(Globals.theme);
 					canvas.phaseTime = 0;
 
 					// Flag 0x800 swaps the bowler and batter order, as in mode 1.
@@ -476,9 +474,9 @@ final class StateHandler {
 					byte[] tutorialText = null;
 					switch (canvas.phase) {
 						case 0:
-							tutorialText = Game2.messages[204].getBytes();
+							tutorialText = Globals.messages[204].getBytes();
 							if (MatchScreen.boundaryShot) {
-								tutorialText = Game2.messages[210].getBytes();
+								tutorialText = Globals.messages[210].getBytes();
 							}
 							canvas.shotOrder = new int[]{0, 11, 0, 10};
 							break;
@@ -490,39 +488,39 @@ final class StateHandler {
 							canvas.bowlerView.reset();
 							canvas.aim.reset();
 							MatchScreen.matchControl.shot.configure(MatchScreen.matchControl.physics.getSpeed());
-							Vec opportunityFrom = new Vec();
-							Vec opportunityTo = new Vec();
+							Point opportunityFrom = new Point();
+							Point opportunityTo = new Point();
 							Point overPos = new Point();
 
 							if (canvas.phase == 1) {
 								overPos.set(118 + MatchScreen.matchControl.hud.anchor.x, 87 + MatchScreen.matchControl.hud.anchor.y);
 								canvas.aim.speed = 4.0f;
-								canvas.aim.angle = 6.0f;
+								canvas.aim.heading = 6.0f;
 							} else if (canvas.phase == 2) {
 								overPos.set(115 + MatchScreen.matchControl.hud.anchor.x, 110 + MatchScreen.matchControl.hud.anchor.y);
 								canvas.aim.speed = 4.0f;
-								canvas.aim.angle = 6.0f;
+								canvas.aim.heading = 6.0f;
 							} else {
 								overPos.set(100 + MatchScreen.matchControl.hud.anchor.x, 110 + MatchScreen.matchControl.hud.anchor.y);
 								canvas.aim.speed = 0.0f;
-								canvas.aim.angle = 6.0f;
+								canvas.aim.heading = 6.0f;
 							}
 
-							MatchScreen.matchControl.shot.target.copy(overPos);
-							Rect timerRect = MatchScreen.matchControl.shot.marker.getFrameRect(1, 0);
+							MatchScreen.matchControl.shot.target.copyFrom(overPos);
+							Rect timerRect = MatchScreen.matchControl.shot.animator.getFrameRect(1, 0);
 							// Centers the marker on the target. Example: a target x of 130 with a
 							// 20-pixel frame puts the marker at 120.
-							MatchScreen.matchControl.shot.marker.setFrame(1, 0, MatchScreen.matchControl.shot.target.x - (timerRect.width >> 1), MatchScreen.matchControl.shot.target.y - (timerRect.height >> 1));
+							MatchScreen.matchControl.shot.animator.setFrame(1, 0, MatchScreen.matchControl.shot.target.x - (timerRect.width >> 1), MatchScreen.matchControl.shot.target.y - (timerRect.height >> 1));
 							Rect oppFrameRect = MatchScreen.matchControl.physics.atlas.getFrameRect(MatchScreen.matchControl.physics.getFrame(), 0);
 							opportunityFrom.set(Game.origin.x + MatchScreen.matchControl.hud.offset.x, Game.origin.y + MatchScreen.matchControl.hud.offset.y + oppFrameRect.height);
 							opportunityTo.set(overPos.x, overPos.y);
 							Delivery oppDelivery = MatchScreen.matchControl.createDelivery(overPos, MatchScreen.matchControl.physics.getSpeedScale());
 							MatchScreen.matchControl.delivery.setDelivery(oppDelivery);
 							canvas.bowlIndex = 0;
-							canvas.bowlerView.setup(opportunityFrom, opportunityTo, canvas.aim, oppDelivery, (int) Game.view.origin.y);
-							canvas.bowlerView.sprite.restart();
-							canvas.bowlerView.sprite.setPlaying(true);
-							tutorialText = Game2.messages[206].getBytes();
+							canvas.bowlerView.launch(opportunityFrom, opportunityTo, canvas.aim, oppDelivery, (int) Game.view.origin.y);
+							canvas.bowlerView.motionStart.setShowPath(true);
+							canvas.bowlerView.motionStart.setActive(true);
+							tutorialText = Globals.messages[206].getBytes();
 
 							if (canvas.phase == 1) {
 								canvas.shotOrder = new int[]{0, 0, 0, 6, 0, 11, 3, 0, 11, 11, 9, 0, 1, 0, 10, 10, 5, 0, 11, 11, 4};
@@ -534,7 +532,7 @@ final class StateHandler {
 							break;
 
 						case 4:
-							tutorialText = Game2.messages[207].getBytes();
+							tutorialText = Globals.messages[207].getBytes();
 							canvas.shotOrder = new int[]{-1, -1, 1, 1, 2, 2, 5, 5, 5, 6, 6, 8, 8, 8};
 							break;
 
@@ -543,36 +541,34 @@ final class StateHandler {
 							canvas.bowlerView.reset();
 							canvas.aim.reset();
 							MatchScreen.matchControl.shot.configure(MatchScreen.matchControl.physics.getSpeed());
-							Vec aimForm = new Vec();
-							Vec aimTo = new Vec();
-							Point shotPos = MatchScreen.matchControl.shot.getPosition();
+							Point aimForm = new Point();
+							Point aimTo = new Point();
+							Point shotPos = MatchScreen.matchControl.shot.getOffset();
 							Rect shotFrameRect = MatchScreen.matchControl.physics.atlas.getFrameRect(MatchScreen.matchControl.physics.getFrame(), 0);
 							aimForm.set(Game.origin.x, Game.origin.y + shotFrameRect.height);
 							aimTo.set(shotPos.x, shotPos.y);
 							Delivery aimDelivery = MatchScreen.matchControl.createDelivery(shotPos, MatchScreen.matchControl.physics.getSpeedScale());
 							MatchScreen.matchControl.delivery.setDelivery(aimDelivery);
-							canvas.bowlerView.setup(aimForm, aimTo, canvas.aim, aimDelivery, (int) (Game.view.origin.y - MatchScreen.matchControl.hud.offset.y));
-							canvas.bowlerView.sprite.restart();
-							canvas.bowlerView.sprite.setPlaying(true);
+							canvas.bowlerView.launch(aimForm, aimTo, canvas.aim, aimDelivery, (int) (Game.view.origin.y - MatchScreen.matchControl.hud.offset.y));
+							canvas.bowlerView.motionStart.setShowPath(true);
+							canvas.bowlerView.motionStart.setActive(true);
 							canvas.bowlIndex = 0;
 							canvas.bowlButtons.setFrame(1, 0, canvas.bowlPos.x, canvas.bowlPos.y);
-							tutorialText = Game2.messages[208].getBytes();
+							tutorialText = Globals.messages[208].getBytes();
 							canvas.shotOrder = new int[]{-1, 8};
 							break;
 
 						case 6:
 							canvas.bowlButtons.setFrame(2, 0, canvas.bowlPos.x, canvas.bowlPos.y);
-							canvas.bowlerView.setCurrent(canvas.bowlerView.ballSprite);
-							canvas.bowlerView.ballSprite.restart();
-							canvas.bowlerView.ballSprite.setPlaying(true);
-							tutorialText = Game2.messages[209].getBytes();
+							canvas.bowlerView.motionEnd.setShowPath(true);
+							canvas.bowlerView.motionEnd.setActive(true);
+							tutorialText = Globals.messages[209].getBytes();
 							canvas.shotOrder = new int[]{-1, 8};
 							break;
 
 						case 7:
 							System.out.println("velocity reset");
-							canvas.bowlerView.setCurrent(canvas.bowlerView.ballSprite);
-							canvas.bowlerView.ballSprite.seek(-1);
+							canvas.bowlerView.motionEnd.reset();
 							canvas.shotOrder = new int[]{-1, 8};
 							break;
 
@@ -581,14 +577,14 @@ final class StateHandler {
 					}
 
 					if (tutorialText != null) {
-						Game2.layout.setText(tutorialText);
+						Globals.layout.showText(tutorialText);
 					}
 
 					Point timerPos = new Point();
-					timerPos.copy(Game.cursor);
+					timerPos.copyFrom(Game.cursor);
 					timerPos.add(MatchScreen.matchControl.hud.offset);
 					MatchScreen.matchControl.actors.spawn(0, timerPos, 0, 0, 0);
-					Game2.input.reset();
+					Globals.input.reset();
 					canvas.resetAll();
 					break;
 				}
@@ -605,9 +601,9 @@ final class StateHandler {
 					}
 
 					if (MatchScreen.matchControl.input.wasPressed(0x40)) {
-						Game2.randomRange(0, 2);
+						Globals.randomRange(0, 2);
 					} else if (MatchScreen.matchControl.input.wasPressed(0x80)) {
-						Game2.randomRange(0, 2);
+						Globals.randomRange(0, 2);
 					}
 
 					// Thresholds run from 550 down to 50, so the last match wins, and that is the
@@ -627,14 +623,14 @@ final class StateHandler {
 								canvas.extras = i;
 								int start = MatchScreen.playerGroup.tracks.cells[MatchScreen.playerGroup.hitIndex].start;
 								if (start <= 50) {
-									Game2.randomRange(0, 1);
+									Globals.randomRange(0, 1);
 								} else if (start <= 100) {
 								}
 							} else {
 								canvas.runsThisBall = i;
 								int start = MatchScreen.playerGroup.tracks.cells[MatchScreen.playerGroup.hitIndex].start;
 								if (start <= 50) {
-									Game2.randomRange(0, 1);
+									Globals.randomRange(0, 1);
 								}
 							}
 							canvas.selectedBall = MatchScreen.playerGroup.hitIndex;
@@ -670,7 +666,7 @@ final class StateHandler {
 			}
 
 			// Input is reset again after the setup, including after any nested setState call.
-			Game2.input.reset();
+			Globals.input.reset();
 		}
 	}
 
@@ -681,7 +677,7 @@ final class StateHandler {
 	protected final void handleKey(int keyCode) {
 		int transitionState = -1;
 
-		if (Game2.showScore && (keyCode == 21 || keyCode == 8)) {
+		if (Globals.showScore && (keyCode == 21 || keyCode == 8)) {
 			// This early return also leaves MatchScreen.wasTouched unchanged.
 			return;
 		}
@@ -690,7 +686,7 @@ final class StateHandler {
 			switch (keyCode) {
 				case 1: {
 					boolean handled = false;
-					MatchScreen.sprites.select(MatchScreen.currentMenu);
+					MatchScreen.sprites.selectPrevious(MatchScreen.currentMenu);
 					switch (MatchScreen.currentMenu) {
 						case 1:
 						case 8:
@@ -706,7 +702,7 @@ final class StateHandler {
 						default:
 							break;
 					}
-					if (!handled && MatchScreen.sprites.getCount() > 0) {
+					if (!handled && MatchScreen.sprites.getShownCount() > 0) {
 						canvas.updateMenuSounds(MatchScreen.currentMenu);
 					}
 					break;
@@ -717,10 +713,10 @@ final class StateHandler {
 						handled = true;
 					}
 					if (!handled) {
-						MatchScreen.sprites.activate(MatchScreen.currentMenu);
+						MatchScreen.sprites.stepPrevious(MatchScreen.currentMenu);
 						if (MatchScreen.currentMenu == 5) {
-							int spriteIndex = MatchScreen.sprites.buttons[MatchScreen.currentMenu].itemIndex;
-							int value = MatchScreen.sprites.items[spriteIndex].value;
+							int spriteIndex = MatchScreen.sprites.rows[MatchScreen.currentMenu].selected;
+							int value = MatchScreen.sprites.cells[spriteIndex].lastIndex;
 							// Previews the slider value, offset by 190, on the score bar. The
 							// value is not kept in Game.barValue until it is confirmed.
 							MatchScreen.matchControl.scoreBar.setValue(value - 190);
@@ -735,10 +731,10 @@ final class StateHandler {
 						handled = true;
 					}
 					if (!handled) {
-						MatchScreen.sprites.deactivate(MatchScreen.currentMenu);
+						MatchScreen.sprites.stepNext(MatchScreen.currentMenu);
 						if (MatchScreen.currentMenu == 5) {
-							int spriteIndex = MatchScreen.sprites.buttons[MatchScreen.currentMenu].itemIndex;
-							int value = MatchScreen.sprites.items[spriteIndex].value;
+							int spriteIndex = MatchScreen.sprites.rows[MatchScreen.currentMenu].selected;
+							int value = MatchScreen.sprites.cells[spriteIndex].lastIndex;
 							MatchScreen.matchControl.scoreBar.setValue(value - 190);
 							MatchScreen.matchControl.refresh();
 						}
@@ -747,7 +743,7 @@ final class StateHandler {
 				}
 				case 6: {
 					boolean handled = false;
-					MatchScreen.sprites.deselect(MatchScreen.currentMenu);
+					MatchScreen.sprites.selectNext(MatchScreen.currentMenu);
 					switch (MatchScreen.currentMenu) {
 						case 1:
 						case 8:
@@ -763,7 +759,7 @@ final class StateHandler {
 						default:
 							break;
 					}
-					if (!handled && MatchScreen.sprites.getCount() > 0) {
+					if (!handled && MatchScreen.sprites.getShownCount() > 0) {
 						canvas.updateMenuSounds(MatchScreen.currentMenu);
 					}
 					break;
@@ -772,8 +768,8 @@ final class StateHandler {
 				case 27: {
 					boolean handled = false;
 					if (MatchScreen.currentMenu == 0) {
-						int spriteIndex = MatchScreen.sprites.buttons[MatchScreen.currentMenu].itemIndex;
-						int value = MatchScreen.sprites.items[spriteIndex].value;
+						int spriteIndex = MatchScreen.sprites.rows[MatchScreen.currentMenu].selected;
+						int value = MatchScreen.sprites.cells[spriteIndex].lastIndex;
 						switch (value) {
 							case 24:
 								// Value 24 flips hitMode between 0 and 1, and any other hitMode is
@@ -791,7 +787,7 @@ final class StateHandler {
 								}
 								handled = true;
 								MatchScreen.setOverlay(false);
-								Game2.input.reset();
+								Globals.input.reset();
 								canvas.previousMenu = -1;
 								MatchScreen.currentMenu = -1;
 								MatchScreen.matchControl.input.pendingReset = true;
@@ -802,44 +798,44 @@ final class StateHandler {
 						}
 					} else if (MatchScreen.currentMenu == 6) {
 						boolean allowSave = false;
-						int spriteIndex = MatchScreen.sprites.buttons[MatchScreen.currentMenu].itemIndex;
-						int value = MatchScreen.sprites.items[spriteIndex].value;
+						int spriteIndex = MatchScreen.sprites.rows[MatchScreen.currentMenu].selected;
+						int value = MatchScreen.sprites.cells[spriteIndex].lastIndex;
 						switch (value) {
 							case 19:
-								Game2.titleY = 20;
-								Menu.soundOn = false;
-								canvas.display.audio.stop();
+								Globals.titleY = 20;
+								SoundManager.soundEnabled = false;
+								canvas.model.menu.stopChannel();
 								break;
 							case 20:
-								Game2.titleY = 19;
-								Menu.soundOn = true;
-								canvas.display.audio.play((byte) 3);
+								Globals.titleY = 19;
+								SoundManager.soundEnabled = true;
+								canvas.model.menu.playChannel((byte) 3);
 								break;
 							case 21:
-								Game2.subtitleY = 22;
+								Globals.subtitleY = 22;
 								allowSave = true;
 								break;
 							case 22:
-								Game2.subtitleY = 21;
+								Globals.subtitleY = 21;
 								allowSave = true;
 								break;
 							case 48:
 								MatchScreen.boundaryShot = false;
-								Game2.colorB = 49;
+								Globals.colorB = 49;
 								allowSave = true;
 								break;
 							case 49:
 								MatchScreen.boundaryShot = true;
-								Game2.colorB = 48;
+								Globals.colorB = 48;
 								allowSave = true;
 								break;
 							case 51:
 								GameScreen.ready = false;
-								Game2.colorA = 52;
+								Globals.colorA = 52;
 								break;
 							case 52:
 								GameScreen.ready = true;
-								Game2.colorA = 51;
+								Globals.colorA = 51;
 								GameScreen.getInstance().onStart();
 								break;
 							default:
@@ -848,23 +844,23 @@ final class StateHandler {
 						// Only the toggles 21/22 and 48/49 are saved here. The sound toggles and
 						// the 51/52 toggles are not written by this call.
 						if (allowSave) {
-							Game2.settings.save();
+							Globals.match.flush();
 						}
 					} else if (MatchScreen.currentMenu == 16 && canvas.playerBowls) {
-						switch (MatchScreen.sprites.buttons[MatchScreen.currentMenu].itemIndex) {
+						switch (MatchScreen.sprites.rows[MatchScreen.currentMenu].selected) {
 							case 0:
-								Game2.frameA = Game2.maxBalls;
-								Game2.frameB = Game2.selectedRow;
+								Globals.frameA = Globals.batterIndex;
+								Globals.frameB = Globals.bowlerIndex;
 								break;
 							case 1:
-								Game2.frameA = Game2.selectedRow;
-								Game2.frameB = Game2.maxBalls;
+								Globals.frameA = Globals.bowlerIndex;
+								Globals.frameB = Globals.batterIndex;
 								break;
 							default:
 								break;
 						}
-						MatchScreen.matchControl.input.setSideA(Game2.frameA);
-						MatchScreen.matchControl.input.setSideB(Game2.frameB);
+						MatchScreen.matchControl.input.setSideA(Globals.frameA);
+						MatchScreen.matchControl.input.setSideB(Globals.frameB);
 					} else if (MatchScreen.currentMenu == 20) {
 						if (canvas.isTestMode) {
 							handled = true;
@@ -887,10 +883,10 @@ final class StateHandler {
 						canvas.fieldButtons.setEnabled(true);
 					} else if (MatchScreen.currentMenu != 7 && MatchScreen.currentMenu != 30 && MatchScreen.currentMenu != 32) {
 						if (MatchScreen.currentMenu == 5) {
-							int spriteIndex = MatchScreen.sprites.buttons[MatchScreen.currentMenu].itemIndex;
+							int spriteIndex = MatchScreen.sprites.rows[MatchScreen.currentMenu].selected;
 							// Confirming stores the slider value in Game.barValue. Key 29 later
 							// restores the score bar to this stored value.
-							Game.barValue = MatchScreen.sprites.items[spriteIndex].value - 190;
+							Game.barValue = MatchScreen.sprites.cells[spriteIndex].lastIndex - 190;
 							MatchScreen.matchControl.scoreBar.setValue(Game.barValue);
 							MatchScreen.matchControl.refresh();
 						} else if (MatchScreen.currentMenu == 14) {
@@ -911,8 +907,8 @@ final class StateHandler {
 						handled = true;
 					}
 
-					if (!handled && MatchScreen.sprites.hasLink(MatchScreen.currentMenu)) {
-						int linkedMenu = MatchScreen.sprites.nextLink(MatchScreen.currentMenu);
+					if (!handled && MatchScreen.sprites.hasContent(MatchScreen.currentMenu)) {
+						int linkedMenu = MatchScreen.sprites.getRowValue(MatchScreen.currentMenu);
 						canvas.setMenu(linkedMenu, linkedMenu != MatchScreen.currentMenu);
 					}
 					break;
@@ -929,8 +925,8 @@ final class StateHandler {
 						MatchScreen.matchControl.scoreBar.setValue(Game.barValue);
 						MatchScreen.matchControl.refresh();
 					}
-					if (MatchScreen.sprites.isEnabled(MatchScreen.currentMenu)) {
-						int linkedMenu = MatchScreen.sprites.linkOf(MatchScreen.currentMenu);
+					if (MatchScreen.sprites.isVisible(MatchScreen.currentMenu)) {
+						int linkedMenu = MatchScreen.sprites.getRowKey(MatchScreen.currentMenu);
 						canvas.setMenu(linkedMenu, keepLink);
 					}
 					break;
@@ -941,7 +937,7 @@ final class StateHandler {
 		} else {
 			// Key 27 opens menu 0, except in modes 0 and 10, while GameScreen is busy, or while a
 			// message is showing.
-			if (MatchScreen.currentMenu == -1 && !GameScreen.busy && canvas.messageBytes == null && keyCode == 27) {
+			if (MatchScreen.currentMenu == -1 && !GameScreen.isBusy() && canvas.messageBytes == null && keyCode == 27) {
 				switch (MatchScreen.gameMode) {
 					case 0:
 					case 10:
@@ -961,11 +957,11 @@ final class StateHandler {
 						if (MatchScreen.matchControl.getRole() == 0 && !MatchScreen.boundaryShot && keyCode != 8 && keyCode != 21 && keyCode != 27) {
 							MatchScreen.matchControl.handleKey(keyCode);
 						}
-						if (MatchScreen.matchControl.getRole() == 1 && !Game2.showScore) {
-							MatchScreen.matchControl.shot.handleKey(keyCode);
+						if (MatchScreen.matchControl.getRole() == 1 && !Globals.showScore) {
+							MatchScreen.matchControl.shot.onKey(keyCode);
 						}
 						if (keyCode == 29 && MatchScreen.matchControl.input.debugKeyEnabled) {
-							Game2.showScore = !Game2.showScore;
+							Globals.showScore = !Globals.showScore;
 						}
 						break;
 					case 3:
@@ -978,7 +974,7 @@ final class StateHandler {
 							case 27:
 								// On the human side, keys 8, 21 and 27 confirm the speed and move
 								// to mode 4. In mode 4 the same keys move to mode 5.
-								if (MatchScreen.matchControl.getRole() == 1 && !Game2.showScore) {
+								if (MatchScreen.matchControl.getRole() == 1 && !Globals.showScore) {
 									setState(4);
 								}
 								break;
@@ -986,7 +982,7 @@ final class StateHandler {
 								break;
 						}
 						if (keyCode == 29 && MatchScreen.matchControl.input.debugKeyEnabled) {
-							Game2.showScore = !Game2.showScore;
+							Globals.showScore = !Globals.showScore;
 						}
 						break;
 					case 4:
@@ -997,7 +993,7 @@ final class StateHandler {
 							case 8:
 							case 21:
 							case 27:
-								if (MatchScreen.matchControl.getRole() == 1 && !Game2.showScore) {
+								if (MatchScreen.matchControl.getRole() == 1 && !Globals.showScore) {
 									setState(5);
 								}
 								if (canvas.isPaused) {
@@ -1008,7 +1004,7 @@ final class StateHandler {
 								break;
 						}
 						if (keyCode == 29 && MatchScreen.matchControl.input.debugKeyEnabled) {
-							Game2.showScore = !Game2.showScore;
+							Globals.showScore = !Globals.showScore;
 						}
 						break;
 					case 5:
@@ -1017,7 +1013,7 @@ final class StateHandler {
 							MatchScreen.matchControl.handleKey(keyCode);
 						}
 						if (keyCode == 29 && MatchScreen.matchControl.input.debugKeyEnabled) {
-							Game2.showScore = !Game2.showScore;
+							Globals.showScore = !Globals.showScore;
 						}
 						break;
 					case 6:
@@ -1025,7 +1021,7 @@ final class StateHandler {
 							switch (keyCode) {
 								case 8:
 								case 21:
-									if (MatchScreen.matchControl.stage == 0 && !canvas.isLimited && !Game2.showScore) {
+									if (MatchScreen.matchControl.stage == 0 && !canvas.isLimited && !Globals.showScore) {
 										MatchScreen.matchControl.resetTurn();
 										canvas.isPaused = false;
 									}
@@ -1037,15 +1033,15 @@ final class StateHandler {
 
 						// With boundaryShot set, only keys 21 and 8 reach onKey.
 						if (MatchScreen.boundaryShot && (keyCode == 21 || keyCode == 8)) {
-							if (!Game2.showScore) {
+							if (!Globals.showScore) {
 								MatchScreen.matchControl.onKey(keyCode);
 							}
-						} else if (!MatchScreen.boundaryShot && !Game2.showScore) {
+						} else if (!MatchScreen.boundaryShot && !Globals.showScore) {
 							MatchScreen.matchControl.onKey(keyCode);
 						}
 
 						if (keyCode == 29 && MatchScreen.matchControl.input.debugKeyEnabled) {
-							Game2.showScore = !Game2.showScore;
+							Globals.showScore = !Globals.showScore;
 						}
 						break;
 					case 8:
@@ -1056,12 +1052,11 @@ final class StateHandler {
 								canvas.clearMessage();
 								if (MatchScreen.matchControl.input.wasPressed(0x1000)) {
 									canvas.isActive = false;
-									if (Game2.playMode == 2) {
-										GameScreen.busy = true;
+									if (Globals.selectedIndex == 2) {
 										if (MatchScreen.matchControl.input.result == 2) {
 											if (Ticker.level == 19) {
 												Ticker.finished = true;
-												Game2.settings.save();
+												Globals.match.flush();
 												canvas.setMenu(33, true);
 											} else {
 												// Unlocks the next level: bestLevel becomes at least
@@ -1075,7 +1070,7 @@ final class StateHandler {
 												if (Ticker.level < 19) {
 													Ticker.level++;
 												}
-												Game2.settings.save();
+												Globals.match.flush();
 												canvas.setMenu(32, true);
 											}
 										} else {
@@ -1085,7 +1080,7 @@ final class StateHandler {
 										canvas.setMenu(2, true);
 									}
 								} else if (MatchScreen.matchControl.input.wasPressed(0x400) || MatchScreen.matchControl.input.wasPressed(0x800)) {
-									if (Game2.playMode != 2) {
+									if (Globals.selectedIndex != 2) {
 										canvas.isTestMode = false;
 										canvas.isOverEnd = true;
 										if (canvas.previousMenu != 27 && canvas.previousMenu != 28 && canvas.previousMenu != 29) {
@@ -1119,11 +1114,11 @@ final class StateHandler {
 						switch (keyCode) {
 							case 1:
 							case 18:
-								Game2.layout.scroll(1);
+								Globals.layout.notifyMove(1);
 								break;
 							case 6:
 							case 24:
-								Game2.layout.scroll(2);
+								Globals.layout.notifyMove(2);
 								break;
 							case 29:
 								// The mode change waits until the end of handleKey, so it runs
@@ -1140,7 +1135,7 @@ final class StateHandler {
 						break;
 				}
 
-				if (MatchScreen.gameMode <= 6 && Game2.debugMode) {
+				if (MatchScreen.gameMode <= 6 && Globals.debugMode) {
 					if (keyCode == 17) {
 						MatchScreen.hasHighlight = true;
 					} else if (keyCode == 19) {
@@ -1177,10 +1172,10 @@ final class StateHandler {
 				}
 			}
 
-			Game2.input.tick();
-			elapsed = Game2.input.getElapsed();
-			delta = Game2.input.getDelta();
-			frameTime = Game2.input.getTime();
+			Globals.input.tick();
+			elapsed = Globals.input.getTotalSeconds();
+			delta = Globals.input.getElapsedSeconds();
+			frameTime = Globals.input.getElapsedMs();
 			stepped = true;
 
 			if (MatchScreen.delayRequested) {
@@ -1195,15 +1190,15 @@ final class StateHandler {
 		if (canvas.isLimited && MatchScreen.currentMenu == 8) {
 			// The board frame is drawn 10 pixels above the board's position, before any mode
 			// draws.
-			int size = MatchScreen.matchControl.hud.board.getPosition(0).y - 10;
+			int size = (int) MatchScreen.matchControl.hud.board.getPosition(0).y - 10;
 			Screen.drawSprite(
-					MatchScreen.matchControl.hud.board.frames[0],
+					MatchScreen.matchControl.hud.board.images[0],
 					0,
 					size,
 					0,
 					0,
-					MatchScreen.matchControl.hud.board.frames[0].width,
-					MatchScreen.matchControl.hud.board.frames[0].height,
+					MatchScreen.matchControl.hud.board.images[0].width,
+					MatchScreen.matchControl.hud.board.images[0].height,
 					0
 			);
 		}
@@ -1239,7 +1234,7 @@ final class StateHandler {
 			case 1:
 				canvas.isPaused = false;
 
-				if (!Game2.showScore) {
+				if (!Globals.showScore) {
 					MatchScreen.matchControl.update(0, delta, frameTime);
 					if (MatchScreen.matchControl.input.stage == 5) {
 						// The flasher is switched off once its count for the current stage reaches
@@ -1252,7 +1247,7 @@ final class StateHandler {
 					}
 
 					if (MatchScreen.matchControl.getRole() == 0 && !MatchScreen.inputLocked) {
-						MatchScreen.matchControl.shot.update();
+						MatchScreen.matchControl.shot.glide();
 					}
 				}
 
@@ -1275,7 +1270,7 @@ final class StateHandler {
 				MatchScreen.matchControl.hud.update();
 				MatchScreen.matchControl.render(0);
 
-				if (!Game2.showScore) {
+				if (!Globals.showScore) {
 					if (!MatchScreen.inputLocked) {
 						canvas.bowlButtons.update(frameTime, 0);
 					}
@@ -1303,7 +1298,7 @@ final class StateHandler {
 
 				MatchScreen.matchControl.render(0);
 
-				if (!Game2.showScore) {
+				if (!Globals.showScore) {
 					if (!MatchScreen.inputLocked) {
 						canvas.bowlButtons.update(frameTime, 1);
 					}
@@ -1313,7 +1308,7 @@ final class StateHandler {
 					if (!MatchScreen.inputLocked) {
 						if (canvas.bowlButtons.isFinished(1)) {
 							canvas.bowlIndex++;
-							int animType = Game2.eventHandler.groups[Game2.groupIndex(1, MatchScreen.gameMode)]
+							int animType = Globals.eventHandler.groups[Globals.outcomeFor(2, MatchScreen.matchControl.innings)]
 									.items[Game.ballTypes.lanes[Game.ballTypes.laneIndex].index].rate;
 
 							// bowlIndex cycles from 0 up to 4 minus the ball's rate. With rate 1
@@ -1356,7 +1351,7 @@ final class StateHandler {
 					MatchScreen.animatePlayers(MatchScreen.animationStep);
 				}
 
-				if (!Game2.showScore) {
+				if (!Globals.showScore) {
 					canvas.bowlButtons.update(frameTime, 2);
 					canvas.bowlButtons.draw(2);
 					canvas.drawOverTimer();
@@ -1369,7 +1364,7 @@ final class StateHandler {
 						// The computer side stops the cycling when the frame reaches the angle
 						// chosen in setState(4). It then moves to mode 5 once 0.5 more has
 						// elapsed.
-						if (canvas.bowlButtons.isVisible() && MatchScreen.matchControl.getRole() == 0 && canvas.bowlButtons.currentFrame(2) == canvas.aim.angle) {
+						if (canvas.bowlButtons.isVisible() && MatchScreen.matchControl.getRole() == 0 && canvas.bowlButtons.currentFrame(2) == canvas.aim.heading) {
 							canvas.stepTimer = elapsed + 0.5f;
 							canvas.bowlButtons.setVisible(false);
 						}
@@ -1394,7 +1389,7 @@ final class StateHandler {
 					MatchScreen.animatePlayers(MatchScreen.animationStep);
 				}
 
-				if (!Game2.showScore) {
+				if (!Globals.showScore) {
 					canvas.bowlButtons.draw(2);
 					canvas.drawOverTimer();
 
@@ -1446,7 +1441,7 @@ final class StateHandler {
 					}
 				}
 
-				if (!Game2.showScore && !MatchScreen.inputLocked) {
+				if (!Globals.showScore && !MatchScreen.inputLocked) {
 					canvas.camera.update(delta);
 				}
 
@@ -1473,13 +1468,13 @@ final class StateHandler {
 
 						float finishLimit = 2.0f;
 						int total = 0;
-						for (int i = GameMenu.statTable[Game2.frameB].length - 1; i >= 0; i--) {
-							total += GameMenu.statTable[Game2.frameB][i];
+						for (int i = GameMenu.statTable[Globals.frameB].length - 1; i >= 0; i--) {
+							total += GameMenu.statTable[Globals.frameB][i];
 						}
 
-						// The statTable row for Game2.frameB must not be empty, or this division
+						// The statTable row for Globals.frameB must not be empty, or this division
 						// throws ArithmeticException.
-						int average = total / GameMenu.statTable[Game2.frameB].length;
+						int average = total / GameMenu.statTable[Globals.frameB].length;
 						if (average >= 9) {
 							finishLimit = 3.0f;
 						} else if (average >= 7) {
@@ -1491,7 +1486,7 @@ final class StateHandler {
 						}
 					}
 
-					if (!Game2.showScore) {
+					if (!Globals.showScore) {
 						MatchScreen.matchControl.update(0, delta, frameTime);
 					}
 
@@ -1523,12 +1518,12 @@ final class StateHandler {
 					}
 
 					if (MatchScreen.allowInput) {
-						Game2.setColoredText(Game2.text, 0, 0xff000000);
-						Game2.text.drawText(0, Game2.screenHeight >> 1, Game2.messages[97].getBytes(), 32);
+						Globals.setColoredText(Globals.text, 0, 0xff000000);
+						Globals.text.draw(0, Globals.screenHeight >> 1, Globals.messages[97].getBytes(), 32);
 					}
 				} else {
 					MatchScreen.allowInput = false;
-					if (!Game2.showScore) {
+					if (!Globals.showScore) {
 						canvas.updateFielders();
 						MatchScreen.matchControl.update(1, delta, frameTime);
 					}
@@ -1572,13 +1567,13 @@ final class StateHandler {
 					int letterWidth;
 					// The width of "W" serves as the default y, and as the left margin for
 					// messages other than the default one.
-					int textY = letterWidth = Game2.text.measureBytes("W".getBytes(), Fonts.activeFont);
-					int textLength = Game2.text.measureBytes(message.getBytes(), Fonts.activeFont);
+					int textY = letterWidth = Globals.text.measureWidth("W".getBytes(), MatchScreen.activeFont);
+					int textLength = Globals.text.measureWidth(message.getBytes(), MatchScreen.activeFont);
 					// The shift binds after the subtraction, so this centers the text. Example:
 					// width 240 and text length 100 give 70.
-					int textX = Game2.screenWidth - textLength >> 1;
+					int textX = Globals.screenWidth - textLength >> 1;
 
-					if (MatchScreen.matchControl.input.batSide == Game2.maxBalls) {
+					if (MatchScreen.matchControl.input.batSide == Globals.batterIndex) {
 						textY = canvas.batImage.height;
 					}
 					if (!canvas.isLimited) {
@@ -1586,16 +1581,16 @@ final class StateHandler {
 					}
 					if (!canvas.isPaused) {
 						if (MatchScreen.matchControl.input.hasPending) {
-							message = Game2.messages[123];
+							message = Globals.messages[123];
 						} else if (MatchScreen.matchControl.input.hasPitch) {
-							message = Game2.messages[114];
+							message = Globals.messages[114];
 						} else if (MatchScreen.matchControl.input.hasBounce) {
-							message = Game2.messages[115];
+							message = Globals.messages[115];
 						}
 					}
 					if (!message.equalsIgnoreCase("Tap to run")) {
 						textX = letterWidth;
-						textLength = Game2.text.measureBytes(message.getBytes(), Fonts.activeFont);
+						textLength = Globals.text.measureWidth(message.getBytes(), MatchScreen.activeFont);
 					}
 
 					// Blinks: shown for 300 ms of every 500 ms
@@ -1605,9 +1600,9 @@ final class StateHandler {
 						if (!canvas.isLimited && !canvas.isPaused) {
 							break;
 						}
-						Game2.setColoredText(Game2.text, Fonts.activeFont, -1);
-						Game2.screen.fillRect(textX - 2, textY - 2, textLength + 4, Game2.text.getHeight() + 4, 0xff000000, true);
-						Game2.text.drawText(textX, textY, message.getBytes(), 8);
+						Globals.setColoredText(Globals.text, MatchScreen.activeFont, -1);
+						Globals.screen.fillRect(textX - 2, textY - 2, textLength + 4, Globals.text.getLineHeight() + 4, 0xff000000, true);
+						Globals.text.draw(textX, textY, message.getBytes(), 8);
 					} else if (canvas.totalTime >= 500L) {
 						canvas.totalTime = 0L;
 					}
@@ -1622,13 +1617,13 @@ final class StateHandler {
 				if (!canvas.isLimited) {
 					if (!canvas.menuButtons.isVisible()) {
 						canvas.menuButtons.setVisible(true);
-						Game.savedPos.copy(canvas.selectPos);
-						canvas.menuButtons.getPosition(canvas.selectedButton).setTo(canvas.selectPos);
+						Game.savedPos.copyFrom(canvas.selectPos);
+						canvas.selectPos.set(canvas.menuButtons.getPosition(canvas.selectedButton));
 						int menuWidth = canvas.menuButtons.getBounds(canvas.selectedButton).width;
 						int menuHeight = canvas.menuButtons.getBounds(canvas.selectedButton).height;
 						// The shift binds last, so y is (screenHeight - menuHeight) / 2. x is half
 						// the screen width plus half the button width.
-						canvas.menuButtons.moveTo(canvas.selectedButton, (Game2.screenWidth >> 1) + (menuWidth >> 1), Game2.screenHeight - menuHeight >> 1);
+						canvas.menuButtons.moveTo(canvas.selectedButton, (Globals.screenWidth >> 1) + (menuWidth >> 1), Globals.screenHeight - menuHeight >> 1);
 					}
 
 					MatchScreen.matchControl.update(1, delta, frameTime);
@@ -1677,7 +1672,7 @@ final class StateHandler {
 				break;
 
 			case 10:
-				Game2.setColoredText(Game2.text, 1, -1);
+				Globals.setColoredText(Globals.text, 1, -1);
 				canvas.drawMessage(delta, frameTime);
 				break;
 
@@ -1692,7 +1687,7 @@ final class StateHandler {
 
 				// In play mode 2 the score panels are skipped. While unlocked, menu 21 opens each
 				// frame unless there is no selected ball and no input.
-				if (Game2.playMode == 2) {
+				if (Globals.selectedIndex == 2) {
 					if (!MatchScreen.inputLocked) {
 						if (canvas.selectedBall == -1 && !MatchScreen.matchControl.input.hasInput()) {
 							setState(8);
@@ -1743,28 +1738,28 @@ final class StateHandler {
 		// A locked screen skips the tick above. When a menu is open, the clock is still ticked
 		// here so the menu drawing below gets delta and frameTime. elapsed stays 0 in that case.
 		if (!stepped && MatchScreen.inputLocked && MatchScreen.currentMenu != -1) {
-			Game2.input.tick();
-			delta = Game2.input.getDelta();
-			frameTime = Game2.input.getTime();
+			Globals.input.tick();
+			delta = Globals.input.getElapsedSeconds();
+			frameTime = Globals.input.getElapsedMs();
 		}
 
 		if (MatchScreen.currentMenu != -1) {
 			if (MatchScreen.currentMenu != 15 && MatchScreen.currentMenu != 16) {
 				if (MatchScreen.currentMenu == 17) {
 					canvas.drawMenuScreen(delta, frameTime);
-					if (Game2.playMode == 2) {
-						Game2.ticker.reset();
+					if (Globals.selectedIndex == 2) {
+						Globals.ticker.reset();
 					}
 				} else if (MatchScreen.currentMenu == 18) {
-					Game2.drawHeaderFooter();
-					Game2.setColoredText(Game2.text, Fonts.fontSize, -1);
-					Game2.text.drawText(
-							Fonts.lineHeight,
-							Game2.headerImage.height + (Fonts.iconBar.getHeight() - Game2.text.heightOf(Fonts.fontSize) >> 1),
-							Game2.messages[77].getBytes(),
+					Globals.drawHeaderFooter();
+					Globals.setColoredText(Globals.text, ItemList.fontSize, -1);
+					Globals.text.draw(
+							ItemList.lineHeight,
+							Globals.headerImage.height + (ItemList.iconBar.getHeight() - Globals.text.getCharWidth(ItemList.fontSize) >> 1),
+							Globals.messages[77].getBytes(),
 							8
 					);
-					Game2.drawTeamLabels(2, -1);
+					Globals.drawTeamLabels(2, -1);
 					canvas.drawOverNumbers();
 				} else if (MatchScreen.currentMenu == 19) {
 					canvas.drawBatterScores();
@@ -1774,8 +1769,7 @@ final class StateHandler {
 				} else if (MatchScreen.currentMenu == 10) {
 					// Menu 10 keeps GameScreen busy, and closes itself once 0.5 of elapsed time
 					// has passed.
-					GameScreen.busy = true;
-					if (Game2.input.getElapsed() >= 0.5f) {
+					if (Globals.input.getTotalSeconds() >= 0.5f) {
 						MatchScreen.currentMenu = -1;
 						canvas.previousMenu = -1;
 						MatchScreen.resetState();
@@ -1787,20 +1781,20 @@ final class StateHandler {
 				} else if (MatchScreen.currentMenu == 4) {
 					canvas.drawExtrasScores();
 				} else {
-					if ((MatchScreen.currentMenu == 12 || MatchScreen.currentMenu == 13) && Game2.muted) {
+					if ((MatchScreen.currentMenu == 12 || MatchScreen.currentMenu == 13) && Globals.muted) {
 						canvas.drawBatterPanel();
 					}
 
-					int menuY = MatchScreen.sprites.getBounds().y - Fonts.iconBar.height - Game2.text.heightOf(Fonts.fontSize) - 2;
+					int menuY = MatchScreen.sprites.copyArea().y - ItemList.iconBar.height - Globals.text.getCharWidth(ItemList.fontSize) - 2;
 					if (MatchScreen.currentMenu == 21) {
-						Screen.drawSprite(Fonts.iconBar, 0, menuY, 0, 0, Game2.headerImage.width, Game2.headerImage.height, 0);
+						Screen.drawSprite(ItemList.iconBar, 0, menuY, 0, 0, Globals.headerImage.width, Globals.headerImage.height, 0);
 					}
 
-					MatchScreen.sprites.setVisible(MatchScreen.currentMenu, false);
+					MatchScreen.sprites.draw(MatchScreen.currentMenu, false);
 					if (MatchScreen.currentMenu == 5) {
-						Rect sprBounds = MatchScreen.sprites.getBounds();
-						MatchScreen.setOverlayPos(Game2.screenWidth - MatchScreen.matchControl.statusText.getWidth() >> 1,
-								sprBounds.y + (MatchScreen.sprites.frame.height - MatchScreen.matchControl.statusText.getHeight() >> 1) + 1);
+						Rect sprBounds = MatchScreen.sprites.copyArea();
+						MatchScreen.setOverlayPos(Globals.screenWidth - MatchScreen.matchControl.statusText.getWidth() >> 1,
+								sprBounds.y + (MatchScreen.sprites.area.height - MatchScreen.matchControl.statusText.getHeight() >> 1) + 1);
 					} else if (MatchScreen.currentMenu == 21) {
 						canvas.drawMenuFrame(frameTime);
 					}
@@ -1825,15 +1819,15 @@ final class StateHandler {
 				Rect backBounds = new Rect();
 				byte[] backLabel = new byte[1];
 				backLabel[0] = -78;
-				backBounds.setBounds(
+				backBounds.set(
 						0,
-						Game2.screenHeight - Game2.getFontHeight() + 2,
-						Game2.text.measureBytes(backLabel, 0) + Game2.text.getHeight(),
-						Game2.getFontHeight()
+						Globals.screenHeight - Globals.getFontHeight() + 2,
+						Globals.text.measureWidth(backLabel, 0) + Globals.text.getLineHeight(),
+						Globals.getFontHeight()
 				);
-				Game2.setColoredText(Game2.text, 0, -1);
-				Game2.text.drawText(Game2.text.getHeight() >> 1, Game2.screenHeight - Game2.text.getHeight(), backLabel, 8);
-				if (Game2.showScore) {
+				Globals.setColoredText(Globals.text, 0, -1);
+				Globals.text.draw(Globals.text.getLineHeight() >> 1, Globals.screenHeight - Globals.text.getLineHeight(), backLabel, 8);
+				if (Globals.showScore) {
 					canvas.prevHitType = 6;
 				} else {
 					canvas.prevHitType = -1;
@@ -1844,29 +1838,29 @@ final class StateHandler {
 				canvas.lastHitType = -1;
 				canvas.prevHitType = 6;
 			}
-			Game2.drawTeamLabels(canvas.lastHitType, canvas.prevHitType);
+			Globals.drawTeamLabels(canvas.lastHitType, canvas.prevHitType);
 		}
 
 		// In test mode, menu 20 follows its link on its own once 2.0 has elapsed.
 		if (MatchScreen.currentMenu == 20 && canvas.isTestMode) {
-			if (Game2.input.getElapsed() >= 2.0f && MatchScreen.sprites.hasLink(MatchScreen.currentMenu)) {
-				int linkedMenu = MatchScreen.sprites.nextLink(MatchScreen.currentMenu);
+			if (Globals.input.getTotalSeconds() >= 2.0f && MatchScreen.sprites.hasContent(MatchScreen.currentMenu)) {
+				int linkedMenu = MatchScreen.sprites.getRowValue(MatchScreen.currentMenu);
 				canvas.setMenu(linkedMenu, linkedMenu != MatchScreen.currentMenu);
 			}
-		} else if (MatchScreen.currentMenu == 15 && canvas.fieldButtons.isFinished(0) && MatchScreen.sprites.hasLink(MatchScreen.currentMenu)) {
-			int linkedMenu = MatchScreen.sprites.nextLink(MatchScreen.currentMenu);
+		} else if (MatchScreen.currentMenu == 15 && canvas.fieldButtons.isFinished(0) && MatchScreen.sprites.hasContent(MatchScreen.currentMenu)) {
+			int linkedMenu = MatchScreen.sprites.getRowValue(MatchScreen.currentMenu);
 			canvas.setMenu(linkedMenu, linkedMenu != MatchScreen.currentMenu);
 		}
 
 		if (MatchScreen.currentMenu == 23) {
 			// Menu 23 empties the event queue every frame. Before the over ends, it draws only the
 			// labels and returns.
-			canvas.eventQueue.clear();
+			ScoreBoard.events.removeAllElements();
 			if (!canvas.isOverEnd) {
-				Game2.drawTeamLabels(-1, 6);
+				Globals.drawTeamLabels(-1, 6);
 				return;
 			}
-			Game2.drawTeamLabels(2, -1);
+			Globals.drawTeamLabels(2, -1);
 		}
 	}
 }

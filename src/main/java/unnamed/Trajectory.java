@@ -1,0 +1,73 @@
+package unnamed;
+
+/**
+ * A delivery's flight settings: speed, heading (line/length), elevation (height) and gravity
+ * (time scale); enabled once chosen.
+ */
+public final class Trajectory {
+	public float speed;
+	public float heading;
+	public float elevation;
+	public float gravity;
+	public boolean enabled;
+
+	public Trajectory() {
+		reset();
+	}
+
+	public final void reset() {
+		speed = heading = elevation = 0;
+		gravity = 3.0f;
+		enabled = false;
+	}
+
+	public final void copyFrom(Trajectory o) {
+		speed = o.speed;
+		heading = o.heading;
+		elevation = o.elevation;
+		gravity = o.gravity;
+		enabled = o.enabled;
+	}
+
+	public final boolean isEnabled() {
+		return enabled;
+	}
+
+	public final void setEnabled(boolean on) {
+		enabled = on;
+	}
+
+	public final void commit() {
+		enabled = true;
+	}
+
+	/** Keeps the values in their ranges. */
+	public final void normalize() {
+		speed = clamp(speed, 0, 20);
+		elevation = clamp(elevation, 0, 89);
+		gravity = clamp(gravity, 1, 6);
+	}
+
+	private static float clamp(float v, float lo, float hi) {
+		return v < lo ? lo : (v > hi ? hi : v);
+	}
+
+	/** The pace bar step (0..4) as a speed. */
+	public static float speedFor(int step, float scale) {
+		return (4 + step) * scale;
+	}
+
+	/** The length bar frame as the heading change in degrees. */
+	public static float lengthFor(int frame, float scale) {
+		return (frame - 8) * 1.5f * scale;
+	}
+
+	/** The shot power and aim height as an elevation. */
+	public static float heightFor(int power, float y, float scale) {
+		return clamp(20 + power * 6 + y * 0.05f, 5, 80) * scale;
+	}
+
+	public static float clampFor(float elevation) {
+		return clamp(elevation / 20, 2, 4);
+	}
+}
