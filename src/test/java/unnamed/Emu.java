@@ -11,7 +11,7 @@ final class Emu {
 	static synchronized void start() throws Exception {
 		if (CricketMidlet.canvas == null) {
 			org.microemu.app.Headless.main(new String[] {"--resizableDevice", "240", "400",
-					"--appclassloader", "system", "Default.CricketMidlet"});
+					"--appclassloader", "system", "--propertiesjad", "Cricket.jad", "Default.CricketMidlet"});
 		}
 		waitFor(new Cond() {
 			public boolean ok() {
