@@ -187,7 +187,7 @@ public final class GameMenu extends StageScreen {
             currentMenu = menuMode;
             Globals.applyDefaultStyle(Globals.text);
             Globals.applyLayoutStyle(Globals.layout);
-            menuStruct.setVisibleCount(7);
+            menuStruct.layoutColumns(7);
             menuStruct.setMode(0);
             ItemList.setFontStyle((byte) 0);
             menuStruct.resetColors();
@@ -196,7 +196,7 @@ public final class GameMenu extends StageScreen {
             }
             // Text pages use the text panel, list menus the column layout
             if (menuMode != 2 && menuMode != 3 && menuMode != 7) {
-                menuStruct.layoutColumns(6);
+                menuStruct.layoutRows(6);
             } else {
                 menuStruct.setFrame(Globals.drawArea);
             }
@@ -223,7 +223,7 @@ public final class GameMenu extends StageScreen {
                     // There is one button per row with code 27, which onKeyAction passes to
                     // selectItem with the row index. Then come two half-width bottom buttons with
                     // codes 29 and 21, so buttonCount ends at itemCount + 2.
-                    menuStruct.layoutColumns(itemCount);
+                    menuStruct.layoutRows(itemCount);
                     Globals.selectedIndex = -1;
                     menuStruct.setRow(menuMode, menuItems, iconIds, 54, -1, itemCount,
                                       -1, -1, -1, -1);
@@ -450,8 +450,8 @@ public final class GameMenu extends StageScreen {
                         Globals.order[i] = i;
                     }
 
-                    menuStruct.setVisibleCount(4);
                     menuStruct.layoutColumns(4);
+                    menuStruct.layoutRows(4);
                     // Menu 8 uses a four-row layout pushed 40 px down, below the team grid that
                     // paintMenu draws.
                     menuStruct.area.y += 40;
@@ -525,7 +525,7 @@ public final class GameMenu extends StageScreen {
                     }
 
                     int itemCount = callItems.length;
-                    menuStruct.layoutColumns(itemCount);
+                    menuStruct.layoutRows(itemCount);
                     menuStruct.setRow(menuMode, callItems, null, 50, -1, itemCount, 14, 0, -1, 6);
                     menuStruct.setItems(menuMode, callItems, itemCount);
                     drawShotHints();
@@ -1136,7 +1136,7 @@ public final class GameMenu extends StageScreen {
             }
             return;
         }
-        Globals.drawScorePanel();
+        Globals.drawHeaderFooter();
         drawBatterPanel();
     }
 

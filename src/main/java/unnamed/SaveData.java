@@ -214,6 +214,8 @@ public final class SaveData
 
                 this.savedFlag = GameCanvas.readBoolean();
                 Globals.muted = this.savedFlag;
+                SoundManager.soundEnabled = !this.savedFlag;
+                Globals.titleY = this.savedFlag ? 20 : 19;
                 this.offset++;
 
                 this.savedByte = GameCanvas.readByte();
@@ -403,7 +405,7 @@ public final class SaveData
         this.savedSlotB = Globals.colorA;
         GameCanvas.writeInt(this.savedSlotB);
 
-        this.savedFlag = Globals.muted;
+        this.savedFlag = Globals.muted = !SoundManager.soundEnabled;
         GameCanvas.writeBoolean(this.savedFlag);
 
         this.savedByte = Ticker.count;
