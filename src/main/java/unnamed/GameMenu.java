@@ -993,7 +993,7 @@ public final class GameMenu extends StageScreen {
             case 8:
             case 21:
             case 27:
-                selectItem(value == -1 ? menuStruct.rows[currentMenu].selected : value);
+                selectItem(currentMenu == 15 ? key : value == -1 ? menuStruct.rows[currentMenu].selected : value);
                 return;
 
             case 29: {
@@ -1002,7 +1002,7 @@ public final class GameMenu extends StageScreen {
                     case 0:
                         Globals.match.saveAll();
                         CricketMidlet.getInstance().destroyApp(false);
-                        // falls through
+                        break;
                     case 15:
                         handled = true;
                         showMenu(6, false);

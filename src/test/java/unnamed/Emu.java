@@ -1,9 +1,15 @@
 package unnamed;
 
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+
 import Default.CricketMidlet;
 
-/** Runs the MIDlet once per test JVM in MicroEmulator's headless device, 240x400, and drives it. */
+/** Runs the MIDlet in MicroEmulator's headless device, 240x400, once per test class, and drives it. */
 final class Emu {
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, OK = -6, BACK = -7;
+
 	interface Cond {
 		boolean ok() throws Exception;
 	}
@@ -36,14 +42,48 @@ final class Emu {
 		Thread.sleep(n * 40L);
 	}
 
-	static void key(int code) throws Exception {
-		Input.postKey(code);
-		frames(3);
+	/** Device key codes: Canvas.KEY_NUM0..9 or the constants above (the emulator's arrows and soft keys). */
+	static void key(int... codes) throws Exception {
+		for (int i = 0; i < codes.length; i++) {
+			CricketMidlet.canvas.keyPressed(codes[i]);
+			frames(3);
+		}
+	}
+
+	static void digit(int d) throws Exception {
+		key(Canvas.KEY_NUM0 + d);
 	}
 
 	static void tap(int x, int y) throws Exception {
-		Input.postPointer(1, x, y);
-		Input.postPointer(3, x, y);
+		CricketMidlet.canvas.pointerPressed(x, y);
+		CricketMidlet.canvas.pointerReleased(x, y);
 		frames(3);
+	}
+
+	static Object field(Class c, Object o, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	static GameMenu gameMenu() {
+		return (GameMenu) GameScreen.getInstance().stage.screens[1];
+	}
+
+	static int menu() throws Exception {
+		return ((Integer) field(GameMenu.class, null, "currentMenu")).intValue();
+	}
+
+	static ItemList list() throws Exception {
+		return (ItemList) field(GameMenu.class, gameMenu(), "menuStruct");
+	}
+
+	static int selection() throws Exception {
+		return list().rows[menu()].selected;
+	}
+
+	/** The y of list row i on screen, for a tap. */
+	static int rowY(int i) throws Exception {
+		return (int) list().rowBounds[i].y + 2;
 	}
 }
