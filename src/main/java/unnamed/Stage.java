@@ -21,6 +21,7 @@ public final class Stage {
 
 	public final void update() {
 		if (!active) {
+			Input.key = -1;
 			return;
 		}
 		if (shown != screenIndex) {
