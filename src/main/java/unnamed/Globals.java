@@ -580,19 +580,19 @@ public final class Globals {
 		String msg1 = "RUNS REQUIRED: " + required;
 		// Equals ballsPerOver * (overs - innings.overs) - ballsInOver; 5 overs, 2 done, 3 balls
 		// into the third, 6 per over gives 15.
-		int remaining = MatchScreen.matchControl.ballsPerOver * ((overs - MatchScreen.matchControl.score.overs) - 1) + MatchScreen.matchControl.ballsPerOver - MatchScreen.matchControl.score.balls;
+		int remaining = ballsPerOver * ((overs - MatchScreen.matchControl.score.overs) - 1) + ballsPerOver - MatchScreen.matchControl.score.balls;
 		String msg2 = "BALLS REMAINING: " + remaining;
 		int wicketsLeft = 10 - MatchScreen.matchControl.score.wickets;
 		String msg3 = "WICKETS IN HAND: " + wicketsLeft;
 
 		int runsSoFar = MatchScreen.matchControl.score.runs;
-		int ballsSoFar = MatchScreen.matchControl.score.overs * MatchScreen.matchControl.ballsPerOver + MatchScreen.matchControl.score.balls;
+		int ballsSoFar = MatchScreen.matchControl.score.overs * ballsPerOver + MatchScreen.matchControl.score.balls;
 		int runRateWhole = 0;
 		int runRateDecimal = 0;
 		if(ballsSoFar > 0){
 			// Runs per over with two implied decimals: 26 runs from 15 balls at 6 per over gives
 			// 1040, shown as 10.40. With zero balls it stays 0.0.
-			int rrTimes100 = (runsSoFar * 100 * MatchScreen.matchControl.ballsPerOver) / ballsSoFar;
+			int rrTimes100 = (runsSoFar * 100 * ballsPerOver) / ballsSoFar;
 			runRateWhole = rrTimes100/100;
 			runRateDecimal = rrTimes100 % 100;
 		}
@@ -601,7 +601,7 @@ public final class Globals {
 		int reqRateDecimal = 0;
 		// Skipped when no balls remain, avoiding division by zero.
 		if(remaining > 0){
-			int reqRate = (required * 100 * MatchScreen.matchControl.ballsPerOver) / remaining;
+			int reqRate = (required * 100 * ballsPerOver) / remaining;
 			reqRateWhole = reqRate/100;
 			reqRateDecimal = reqRate % 100;
 		}

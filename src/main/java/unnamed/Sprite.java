@@ -15,8 +15,8 @@ public final class Sprite {
 	private final byte[] transform = new byte[LAYERS];
 	private final boolean[] running = new boolean[LAYERS];
 	private final boolean[] loop = new boolean[LAYERS];
-	private boolean loaded, visible = true, enabled = true, active = true, playing = true;
-	public int frameMs = 80;
+	private static final int FRAME_MS = 80;
+	private boolean loaded, visible = true, enabled = true, active = true;
 
 	/** Loads layer l from image id+l for l < layers, each a strip of frames[l] frames. */
 	public final void load(int id, int[] frames) {
@@ -115,10 +115,10 @@ public final class Sprite {
 		setPosition(l, x, y);
 	}
 
-	/** Starts layer l at x, y; flags bit 0 makes it loop. */
+	/** Starts layer l at x, y; flag 8 makes it loop. */
 	public final void place(int l, float x, float y, byte flags) {
 		setFrame(l, 0, x, y);
-		loop[l] = (flags & 1) != 0;
+		loop[l] = (flags & 8) != 0;
 	}
 
 	public final void setAnimation(int l, float x, float y, byte flags) {
@@ -131,12 +131,12 @@ public final class Sprite {
 
 	/** Advances layer l by dt milliseconds. */
 	public final void update(long dt, int l) {
-		if (!playing || !running[l] || isEmpty(l)) {
+		if (!enabled || !running[l] || isEmpty(l)) {
 			return;
 		}
 		time[l] += dt;
-		while (time[l] >= frameMs) {
-			time[l] -= frameMs;
+		while (time[l] >= FRAME_MS) {
+			time[l] -= FRAME_MS;
 			if (frame[l] + 1 < counts[l]) {
 				frame[l]++;
 			} else if (loop[l]) {
@@ -160,10 +160,6 @@ public final class Sprite {
 		running[l] = false;
 	}
 
-	public final void setPlaying(boolean on) {
-		playing = on;
-	}
-
 	public final void setActive(boolean on) {
 		active = on;
 	}
@@ -178,10 +174,6 @@ public final class Sprite {
 
 	public final void setEnabled(boolean on) {
 		enabled = on;
-	}
-
-	public final boolean isEnabled() {
-		return enabled;
 	}
 
 	/** Draws layer l's current frame at its position. */

@@ -1054,7 +1054,7 @@ final class StateHandler {
 									canvas.isActive = false;
 									if (Globals.selectedIndex == 2) {
 										if (MatchScreen.matchControl.input.result == 2) {
-											if (Ticker.level == 19) {
+											if (Ticker.value == 19) {
 												Ticker.finished = true;
 												Globals.match.flush();
 												canvas.setMenu(33, true);
@@ -1064,11 +1064,11 @@ final class StateHandler {
 												// level 5 with bestLevel 5 gives bestLevel 6 and
 												// level 6. At level 19, a result of 2 opens menu 33
 												// instead.
-												if (Ticker.level >= Ticker.bestLevel) {
-													Ticker.bestLevel = (byte) (Ticker.level + 1);
+												if (Ticker.value >= Ticker.count) {
+													Ticker.count = (byte) (Ticker.value + 1);
 												}
-												if (Ticker.level < 19) {
-													Ticker.level++;
+												if (Ticker.value < 19) {
+													Ticker.value++;
 												}
 												Globals.match.flush();
 												canvas.setMenu(32, true);
