@@ -62,6 +62,7 @@ public final class Game {
 	private float ballTime, flight, swingTime = -1;
 	private int runs, shotX, shotY, side, chaser = -1;
 	private boolean paused, hudVisible;
+	private boolean running;
 	private final boolean[] layers = new boolean[2];
 	private final boolean[] panels = new boolean[5];
 	private final Trajectory aim = new Trajectory();
@@ -103,6 +104,9 @@ public final class Game {
 		stage = 0;
 		paused = false;
 		input.clearBall();
+		input.hasPending = input.canReplay;
+		input.canReplay = false;
+		input.debugKeyEnabled = chasing;
 		actors.count = 0;
 	}
 
@@ -178,6 +182,8 @@ public final class Game {
 		ballState = 3;
 		flight = 0;
 		chaser = -1;
+		stage = 0;
+		running = getRole() == 1;
 		float best = 1e9f;
 		for (int i = 1; layoutPoints != null && i < 11; i++) {
 			float dx = fielders[i].currentPos.x - (Globals.screenWidth >> 1) - shotX, dy = fielders[i].currentPos.y - (Globals.screenHeight >> 1) - shotY;
@@ -224,9 +230,9 @@ public final class Game {
 		}
 	}
 
-	/** Drops the stroke so the batsman can take it again (the replay key). */
+	/** The batting user taps to run: the hit ball's runs count (boundaries count without it). */
 	public final void resetTurn() {
-		swingTime = -1;
+		running = true;
 	}
 
 	/** Seconds a delivery takes from hand to bat at speed aim.speed. */
@@ -310,7 +316,17 @@ public final class Game {
 		Snapshot s = score;
 		int f = 0;
 		Cell c = ballTypes.cells[ballTypes.cellIndex];
-		input.areaX = s.runs;
+		boolean noBall = input.hasPitch;
+		if (runs > 0 && runs < 4 && !running || runs < 0 && (noBall || input.hasPending)) {
+			runs = 0;
+		}
+		if (noBall) {
+			s.extras++;
+			s.runs++;
+			overRuns[s.overs % 20]++;
+			f |= 0x40;
+		}
+		input.areaX = s.runs - (noBall ? 1 : 0);
 		input.areaW = c.end;
 		input.areaH = c.end + (runs > 0 ? runs : 0);
 		if (runs == -1) {
@@ -330,7 +346,7 @@ public final class Game {
 			s.wickets++;
 		}
 		input.areaY = s.runs;
-		s.balls++;
+		s.balls += noBall ? 0 : 1;
 		input.dirX++;
 		if (s.balls >= Globals.ballsPerOver) {
 			s.balls = 0;
@@ -671,6 +687,8 @@ public final class Game {
 
 	public static final class Cell {
 		public int index, start, end;
+		/** The scorecard: balls faced or bowled, out (batsman) or wickets taken, catches held. */
+		public int balls, wickets, catches;
 	}
 
 	public static final class Lineup {
@@ -717,13 +735,14 @@ public final class Game {
 		public boolean inningsOver;
 		public int hitIndex = -1;
 		public final Tracks tracks = ballTypes;
-		private int other = 1, next = 2, ball = -1;
+		int other = 1, next = 2, ball = -1;
 
 		/** A new innings: batsmen 0 and 1 open, bowler 10 starts. */
 		public final void setBounds(int bat, int bowl) {
 			for (int i = 0; i < 11; i++) {
 				tracks.cells[i].start = tracks.cells[i].end = 0;
 				tracks.lanes[i].start = tracks.lanes[i].end = 0;
+				tracks.cells[i].balls = tracks.cells[i].wickets = tracks.lanes[i].balls = tracks.lanes[i].wickets = tracks.lanes[i].catches = 0;
 			}
 			tracks.cellIndex = 0;
 			other = 1;
@@ -751,6 +770,16 @@ public final class Game {
 			}
 			ball = current.input.dirX;
 			tracks.lanes[tracks.laneIndex].end += y - tracks.minX;
+			Cell b = tracks.cells[tracks.cellIndex], l = tracks.lanes[tracks.laneIndex];
+			b.balls++;
+			l.balls++;
+			if (current.lastRuns() < 0) {
+				b.wickets = 1;
+				l.wickets++;
+			}
+			if (current.lastRuns() == -2) {
+				tracks.lanes[current.chaser > 0 ? current.chaser : tracks.laneIndex].catches++;
+			}
 			if (current.lastRuns() < 0) {
 				inningsOver = next > 10;
 				tracks.cellIndex = next > 10 ? 10 : next++;

@@ -376,7 +376,7 @@ public final class GameMenu extends StageScreen {
                         }
 
                         if (Globals.selectedIndex == 1) {
-                            Globals.storage.select(0);
+                            Globals.storage.setRound(0);
                             initializeOnly = true;
                             menuMode = 7;
                             continue;
@@ -556,9 +556,9 @@ public final class GameMenu extends StageScreen {
                     // When the kept selection lies beyond the first page, the window moves so the
                     // selection is the bottom visible row. With rowCount 7 and selection 10, the
                     // visible indexes become 4..10.
-                    if ((selection = menuStruct.rows[currentMenu].selected) >= menuStruct.rowCount) {
-                        int startIndex = selection - (menuStruct.rowCount - 1);
-                        for (int i = 0; i < menuStruct.rowCount; i++) {
+                    if ((selection = menuStruct.rows[currentMenu].selected) >= menuStruct.visibleCount) {
+                        int startIndex = selection - (menuStruct.visibleCount - 1);
+                        for (int i = 0; i < menuStruct.visibleCount; i++) {
                             menuStruct.visibleIndexes[i] = startIndex++;
                         }
                         return;
@@ -658,6 +658,10 @@ public final class GameMenu extends StageScreen {
                     // paintMenu waits on.
                     GameScreen.loadingScreen = true;
                     GameScreen.phase = 1;
+                    if (Globals.selectedIndex == 1 && !canvas.fastBowl) {
+                        Globals.bowlerIndex = Globals.storage.nextOpponent();
+                        Globals.eventHandler.setSelection(1, Globals.bowlerIndex);
+                    }
                     canvas.menu.stopChannel();
                     Globals.input.reset();
                     break;
@@ -774,9 +778,9 @@ public final class GameMenu extends StageScreen {
                 if (currentMenu == 10 && menuStruct.rows[currentMenu].selected == 0) {
                     menuStruct.rows[currentMenu].selected = Ticker.count;
                     int selection;
-                    if ((selection = menuStruct.rows[currentMenu].selected) >= menuStruct.rowCount) {
-                        int startIndex = selection - (menuStruct.rowCount - 1);
-                        for (int j = 0; j < menuStruct.rowCount; j++) {
+                    if ((selection = menuStruct.rows[currentMenu].selected) >= menuStruct.visibleCount) {
+                        int startIndex = selection - (menuStruct.visibleCount - 1);
+                        for (int j = 0; j < menuStruct.visibleCount; j++) {
                             menuStruct.visibleIndexes[j] = startIndex++;
                         }
                     }
@@ -1524,6 +1528,7 @@ public final class GameMenu extends StageScreen {
                             break;
                         }
                         case 1: {
+                            Globals.storage.setRound(0);
                             showMenu(7, true);
                             break;
                         }

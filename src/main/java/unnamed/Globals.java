@@ -26,7 +26,7 @@ public final class Globals {
 	public static int selected = -1;
 	public static Ticker ticker;
 	public static int maxBalls;
-	public static Storage storage;
+	public static Schedule storage;
 	public static int selectedRow;
 	public static int overs;
 	public static int ballsPerOver;
@@ -110,7 +110,7 @@ public final class Globals {
 		theme = new Theme();
 
 		random = new Random(); 
-		storage = new Storage();
+		storage = new Schedule();
 		ticker = new Ticker(this);
 		fontImage = new Bitmap();
 		fontImage.load(24576);
@@ -596,7 +596,7 @@ public final class Globals {
 			runRateWhole = rrTimes100/100;
 			runRateDecimal = rrTimes100 % 100;
 		}
-		String msg4 = "CURRENT RUN RATE: " + runRateWhole + "." + runRateDecimal;   
+		String msg4 = "CURRENT RUN RATE: " + runRateWhole + "." + (runRateDecimal < 10 ? "0" : "") + runRateDecimal;   
 		int reqRateWhole = 0;
 		int reqRateDecimal = 0;
 		// Skipped when no balls remain, avoiding division by zero.
@@ -605,7 +605,7 @@ public final class Globals {
 			reqRateWhole = reqRate/100;
 			reqRateDecimal = reqRate % 100;
 		}
-		String msg5 = "REQUIRED RUN RATE: " + reqRateWhole + "." + reqRateDecimal;
+		String msg5 = "REQUIRED RUN RATE: " + reqRateWhole + "." + (reqRateDecimal < 10 ? "0" : "") + reqRateDecimal;
 		String headerText = "TO WIN";
 		String[] messages = new String[] { msg1, msg2, msg3, msg4, msg5 };
 		// One character height per row, plus two pixels above each row and below the last: 5 rows

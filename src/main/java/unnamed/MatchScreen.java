@@ -46,17 +46,21 @@ public final class MatchScreen extends StageScreen {
 	boolean started, isActive, isBatting, isLimited, isOverEnd, isPaused, isTestMode, isTransition;
 	boolean inningsChanged, ballInPlay, buttonsShown, playerBowls, summaryPending, resultShown;
 	byte[] messageBytes;
-	private boolean loaded;
+	private boolean loaded, quitting;
+	private int laid;
+	private static final String[] BANNERS = {"FOUR", "SIX", "BOWLED", "CAUGHT"};
 
 	public static void flushState() {
 		matchControl.reset();
 		matchControl.score.reset();
 		clearOvers();
 		matchControl.chasing = false;
+		Globals.showScore = false;
 		matchControl.input.dirX = matchControl.input.dirY = matchControl.input.dirZ = 0;
 		isSecondInnings = false;
 		currentMenu = -1;
 		gameMode = 0;
+		Globals.match.saveAll();
 	}
 
 	protected final void initMenu(boolean keep) {
@@ -80,7 +84,13 @@ public final class MatchScreen extends StageScreen {
 		eventQueue.acquire();
 		layoutButtons();
 		Input.setEnabled(true);
+		if (keep && currentMenu == -1 && gameMode != 0 && gameMode != 10) {
+			setMenu(0, true);
+		}
 		if (!keep) {
+			if (model.fastBowl) {
+				restoreState();
+			}
 			boolean toss = !model.fastBowl || matchControl.input.dirX == 0;
 			if (toss) {
 				flushState();
@@ -96,7 +106,7 @@ public final class MatchScreen extends StageScreen {
 			pendingMode = -1;
 			handler.setState(0);
 			if (toss) {
-				setMenu(15, false);
+				setMenu(Globals.selectedIndex == 2 ? 17 : 15, false);
 			}
 		}
 		Globals.input.reset();
@@ -115,6 +125,9 @@ public final class MatchScreen extends StageScreen {
 			messageBytes = null;
 		}
 		handler.update();
+		if (laid != currentMenu * 100 + gameMode * 2 + matchControl.getRole()) {
+			layoutButtons();
+		}
 		if (currentMenu == 20) {
 			eventQueue.drawScoreboard();
 			Globals.drawTeamLabels(2, -1);
@@ -145,13 +158,23 @@ public final class MatchScreen extends StageScreen {
 
 	/** The rows of menu 0, then the soft keys and the field as fire. */
 	private void layoutButtons() {
+		laid = currentMenu * 100 + gameMode * 2 + matchControl.getRole();
 		drawShotHints();
-		int rows = currentMenu == 0 ? 4 : (currentMenu == 16 && playerBowls ? 2 : 0);
+		int rows = currentMenu == 0 || currentMenu == 1 || currentMenu == 6 ? sprites.getShownCount() : (currentMenu == 16 && playerBowls ? 2 : 0);
 		for (int k = 0; k < rows; k++) {
 			addButton(k, 0, (int) sprites.rowBounds[k].y, ItemList.highlightImage.width, ItemList.highlightImage.height, 27);
 		}
 		buttonCount = rows;
 		int w = Globals.screenWidth, h = Globals.screenHeight;
+		boolean aims = gameMode == 1 && matchControl.getRole() == 1;
+		if (currentMenu == -1 && aims) {
+			addIcon(0, 0, w, 60, 1);
+			addIcon(0, 160, w, h - 200, 6);
+		}
+		if (currentMenu >= 2 && currentMenu <= 5 || currentMenu == -1 && (aims || gameMode >= 1 && gameMode <= 5 && matchControl.getRole() == 0 && !boundaryShot)) {
+			addIcon(0, 0, w >> 2, h - 40, 2);
+			addIcon(w - (w >> 2), 0, w >> 2, h - 40, 5);
+		}
 		addIcon(0, h - 40, 60, 40, 27);
 		addIcon(w - 60, h - 40, 60, 40, 29);
 		addIcon(0, 0, w, h, 8);
@@ -160,8 +183,8 @@ public final class MatchScreen extends StageScreen {
 	public final void updateMenu() {
 	}
 
-	/** Opens match menu m: 9 closes the menu, 10 resumes play, 11 leaves the match. */
-	final void setMenu(int m, boolean keep) {
+	/** Opens match menu m: 9 closes the menu, 10 resumes play after 0.5 s (from menu 0: leaves the match), 11 leaves the match. */
+	final void setMenu(int m, boolean reset) {
 		previousMenu = currentMenu;
 		Globals.input.reset();
 		if (m == 9 || m == -1) {
@@ -179,19 +202,42 @@ public final class MatchScreen extends StageScreen {
 		currentMenu = m;
 		inputLocked = true;
 		if (m == 10) {
+			quitting = previousMenu == 0;
+			GameScreen.loadingScreen = quitting;
 			return;
 		}
-		if (!keep) {
+		if (reset) {
 			sprites.rows[m].clear();
 		}
 		sprites.layoutColumns(6);
+		sprites.setMode(m >= 2 && m <= 5 ? 1 : 0);
+		boolean over = matchControl.input.wasPressed(0x1000);
 		switch (m) {
 			case 0:
-				int[] items = {23, 24, 25, 26};
-				sprites.layoutColumns(4);
-				sprites.setRow(m, items, new int[] {9, -1, 18, 11}, 5, -1, 4, -1, 9, 1, 6);
-				sprites.setItems(m, items, 4);
+				int[] items = {23, 24, matchControl.getRole() == 1 ? 27 : -1, 25, 15, 26};
+				sprites.layoutColumns(6);
+				sprites.setRow(m, items, new int[] {9, -1, 1, 19, 6, 10}, 5, -1, 6, -1, 9, 1, 6);
+				sprites.setItems(m, items, 6);
 				sprites.setMinTop(sprites.copyArea().height);
+				break;
+			case 1:
+			case 6:
+				int[] opts = m == 1 ? new int[] {27, 28} : new int[] {Globals.titleY, Globals.subtitleY, Globals.colorB, GameScreen.started ? Globals.colorA : -1};
+				sprites.setRow(m, opts, null, m == 1 ? 79 : 15, -1, opts.length, m == 1 ? 9 : 6, 0, 1, 6);
+				sprites.setItems(m, opts, opts.length);
+				break;
+			case 19:
+			case 14:
+				sprites.setRow(m, null, null, -2, -2, 0, m == 19 ? 2 : 5, 0, 2, 6);
+				break;
+			case 2:
+			case 3:
+			case 4:
+			case 5:
+				int[] vals = m == 5 ? new int[] {190, 191, 192, 193, 194, 195, 196} : new int[] {79, 80, 81};
+				sprites.setRow(m, vals, null, -2, -2, vals.length, m == 5 ? 0 : (over ? 11 : 18), over ? -1 : 0, 2, over ? -1 : 6);
+				sprites.setItems(m, vals, vals.length);
+				sprites.rows[m].selected = m == 5 ? (Game.barValue < 0 ? 0 : Game.barValue) : m - 2;
 				break;
 			case 15:
 				buttonsShown = false;
@@ -212,13 +258,15 @@ public final class MatchScreen extends StageScreen {
 				}
 				break;
 			case 18:
-				sprites.setRow(m, null, null, -2, -2, 0, -1, 0, -1, 6);
+				sprites.setRow(m, null, null, -2, -2, 0, 14, 0, 2, 6);
 				break;
-			case 2:
 			case 30:
 			case 32:
 			case 33:
 				sprites.setRow(m, null, null, -2, -2, 0, 11, -1, 2, -1);
+				if (m != 2) {
+					messageBytes = Globals.messages[m == 30 ? 65 : (m == 32 ? 64 : 66)].getBytes();
+				}
 				break;
 			default:
 				sprites.setRow(m, null, null, -2, -2, 0, 10, -1, 2, -1);
@@ -261,6 +309,9 @@ public final class MatchScreen extends StageScreen {
 
 	final void resetAll() {
 		Globals.input.reset();
+		if (gameMode == 4) {
+			bowlButtons.setVisible(true);
+		}
 	}
 
 	final void resetTurn() {
@@ -334,8 +385,10 @@ public final class MatchScreen extends StageScreen {
 		matchControl.hud.drift.reset();
 	}
 
+	/** The hit ball is in the field: the batting user taps to run. */
 	final void updateBallPosition() {
 		ballInPlay = true;
+		isPaused = matchControl.getRole() == 0;
 	}
 
 	final void tickOverTimer() {
@@ -350,11 +403,7 @@ public final class MatchScreen extends StageScreen {
 
 	/** The score line at the top and the ball's name under it. */
 	final void drawFieldOverlay(long ms) {
-		Snapshot s = matchControl.score;
-		String t = s.runs + "/" + s.wickets + "  OV " + s.overs + "." + s.balls;
-		if (matchControl.chasing) {
-			t += "  T " + (matchControl.target + 1);
-		}
+		String t = scoreLine();
 		Globals.screen.fillRect(0, 0, Globals.screenWidth, 16, 0xff000000, true);
 		Globals.setColoredText(Globals.text, 0, -1);
 		Globals.text.draw(2, 2, t.getBytes(), 8);
@@ -364,6 +413,19 @@ public final class MatchScreen extends StageScreen {
 		if (overlayShown) {
 			Globals.text.draw((int) overlay.x, (int) overlay.y, ("" + Game.barValue).getBytes(), 8);
 		}
+		if (gameMode == 3) {
+			drawOverTimer();
+		} else if (gameMode == 7 && menuButtons.isVisible()) {
+			drawCentred(BANNERS[selectedButton].getBytes(), Globals.screenHeight / 3);
+		} else if (gameMode == 11 && extras > 0) {
+			drawCentred((extras * 50 + " UP").getBytes(), Globals.screenHeight / 3);
+		}
+	}
+
+	/** Runs/wickets, overs.balls and, in the chase, the target. */
+	static String scoreLine() {
+		Snapshot s = matchControl.score;
+		return s.runs + "/" + s.wickets + "  OV " + s.overs + "." + s.balls + (matchControl.chasing ? "  T " + (matchControl.target + 1) : "");
 	}
 
 	final void drawScoreSummary() {
@@ -375,7 +437,7 @@ public final class MatchScreen extends StageScreen {
 	}
 
 	final void drawOverTimer() {
-		drawCentred(("PACE " + bowlIndex).getBytes(), Globals.screenHeight - 40);
+		drawCentred(("PACE " + bowlIndex + (gameMode < 4 ? "" : "  LENGTH " + bowlButtons.currentFrame(2))).getBytes(), Globals.screenHeight - 40);
 	}
 
 	final void drawMessage(float delta, long ms) {
@@ -386,16 +448,59 @@ public final class MatchScreen extends StageScreen {
 		Globals.layout.drawDefaultHeader();
 	}
 
+	/**
+	 * Mode 10 plays its page: an entry of shotOrder each 600 ms (phase 4 hands it to the pitch marker as a key,
+	 * 8 stops the meter of phases 5 and 6), then the next page; after phases 3 and 7 the innings starts.
+	 */
+	final void playDemo(long ms) {
+		if ((phase == 5 || phase == 6) && shotStep != 8) {
+			bowlButtons.update(ms, phase - 4);
+		}
+		if (phase == 5 || phase == 6) {
+			bowlButtons.draw(phase - 4);
+		}
+		if (phase != 0 && phase != 4) {
+			bowlerView.update();
+		}
+		phaseTime += (int) ms;
+		if (phaseTime < 600 || shotOrder == null) {
+			return;
+		}
+		phaseTime = 0;
+		if (++shotIndex < shotOrder.length) {
+			shotStep = shotOrder[shotIndex];
+			if (phase == 4) {
+				matchControl.shot.onKey(shotStep);
+			}
+			return;
+		}
+		phase++;
+		handler.setState(phase == 4 || phase == 8 ? 1 : 10);
+	}
+
 	final void drawBatterPanel() {
 		matchControl.render(1);
 	}
 
+	/** Menu 14: the score line, and the two batsmen in with their figures (the striker first). */
 	final void drawBatterBox(long ms) {
 		drawFieldOverlay(ms);
+		Game.Tracks t = playerGroup.tracks;
+		EventHandler.Item[] team = Globals.eventHandler.groups[Globals.outcomeFor(1, matchControl.innings)].items;
+		int[] in = {t.cellIndex, playerGroup.other};
+		for (int i = 0; i < 2 && team != null; i++) {
+			drawCentred((Globals.bytesToString(team[t.cells[in[i]].index].data) + "  " + figures(0, t.cells[in[i]])).getBytes(), 40 + i * 20);
+		}
 	}
 
+	/** Menu 17, the challenge intro: the level, the teams and what wins it. */
 	final void drawMenuScreen(float delta, long ms) {
 		Globals.drawHeaderFooter();
+		int y = Globals.screenHeight / 3;
+		drawCentred(("CHALLENGE " + (Ticker.value + 1)).getBytes(), y);
+		drawCentred((Globals.messages[152 + Globals.batterIndex] + " V " + Globals.messages[152 + Globals.bowlerIndex]).getBytes(), y + 24);
+		drawCentred(((matchControl.getRole() == 0 ? "YOU" : "THEY") + " NEED " + (matchControl.target + 1) + " IN " + Globals.overs + " OVERS").getBytes(), y + 48);
+		Globals.drawTeamLabels(2, -1);
 	}
 
 	final void drawMenuFrame(long ms) {
@@ -423,7 +528,7 @@ public final class MatchScreen extends StageScreen {
 	}
 
 	final void drawOverNumbers() {
-		drawCard(2);
+		drawCard(4);
 	}
 
 	final void drawBatterScores() {
@@ -431,33 +536,64 @@ public final class MatchScreen extends StageScreen {
 	}
 
 	final void drawBowlerScores() {
-		drawCard(1);
+		drawPage();
 	}
 
 	final void drawFieldScores() {
-		drawCard(0);
+		drawPage();
 	}
 
 	final void drawExtrasScores() {
-		drawCard(2);
+		drawPage();
 	}
 
-	/** A card: 0 the batsmen's runs, 1 the runs off each bowler, 2 the runs of each over. */
+	/** Menus 2, 3 and 4 are one card each; left and right step the row, and the card of the step is opened. */
+	private void drawPage() {
+		int m = sprites.rows[currentMenu].selected + 2;
+		if (m != currentMenu) {
+			setMenu(m, false);
+		}
+		drawCard(m - 1);
+	}
+
+	/** The figures of a card line: 0 a batsman, 1 a bowler, 2 a fielder; null for a bowler who has not bowled. */
+	static String figures(int kind, Game.Cell c) {
+		if (kind == 0) {
+			return c.end + (c.wickets == 0 ? "* (" : " (") + c.balls + ")";
+		}
+		if (kind == 2) {
+			return "" + c.catches;
+		}
+		return c.balls == 0 ? null : c.balls / Globals.ballsPerOver + "." + c.balls % Globals.ballsPerOver + "  " + c.end + "-" + c.wickets;
+	}
+
+	/** A card: 0 batting, 1 bowling, 2 fielding, 3 extras (titles 78-81), 4 the runs of each over. */
 	private void drawCard(int kind) {
-		if (currentMenu != 18) {
+		int y = Globals.headerImage.height + ItemList.iconBar.height + 10;
+		if (kind != 4) {
 			Globals.drawHeaderFooter();
+			Globals.setColoredText(Globals.text, ItemList.fontSize, -1);
+			Globals.text.draw(ItemList.lineHeight, Globals.headerImage.height + 4, Globals.messages[78 + kind].getBytes(), 8);
+			Globals.drawTeamLabels(sprites.rows[currentMenu].value == -1 ? -1 : 2, sprites.rows[currentMenu].key == -1 ? -1 : 6);
 		}
 		Globals.setColoredText(Globals.text, 0, -1);
-		int y = Globals.headerImage.height + ItemList.iconBar.height + 10;
 		Game.Tracks t = playerGroup.tracks;
-		EventHandler.Item[] team = Globals.eventHandler.groups[Globals.outcomeFor(kind + 1, matchControl.innings)].items;
-		for (int i = 0; i < 11 && kind < 2 && team != null; i++) {
+		Snapshot s = matchControl.score;
+		EventHandler.Item[] team = Globals.eventHandler.groups[Globals.outcomeFor(kind == 0 ? 1 : 2, matchControl.innings)].items;
+		for (int i = 0; i < 11 && kind < 3 && team != null; i++) {
 			Game.Cell c = kind == 0 ? t.cells[i] : t.lanes[i];
-			Globals.text.draw(10, y, team[c.index].data, 8);
-			Globals.text.draw(180, y, ("" + c.end).getBytes(), 8);
-			y += 16;
+			String f = kind == 0 && i >= playerGroup.next ? "" : figures(kind, c);
+			if (f != null) {
+				Globals.text.draw(10, y, team[c.index].data, 8);
+				Globals.text.draw(-10, y, f.getBytes(), 16);
+				y += 16;
+			}
 		}
-		for (int i = 0; kind == 2 && i <= matchControl.score.overs && i < 20; i++) {
+		if (kind == 3) {
+			Globals.text.draw(10, y, ("EXTRAS  " + s.extras).getBytes(), 8);
+			Globals.text.draw(10, y + 16, ("TOTAL  " + s.runs + "/" + s.wickets + "  OV " + s.overs + "." + s.balls).getBytes(), 8);
+		}
+		for (int i = 0; kind == 4 && i <= s.overs && i < 20; i++) {
 			Globals.text.draw(10, y, ((i + 1) + "  " + matchControl.overRuns[i]).getBytes(), 8);
 			y += 16;
 		}
@@ -514,8 +650,95 @@ public final class MatchScreen extends StageScreen {
 		}
 	}
 
+	/** The over is done and OK was pressed: the match goes into the mode's section of record 0. */
 	public static void saveState() {
+		MainForm m = new MainForm();
+		PlayerForm p = new PlayerForm();
+		Game g = matchControl;
+		Snapshot s = g.score;
+		Game.Tracks t = playerGroup.tracks;
+		int[] v = {s.runs, s.wickets, s.balls, s.extras, s.overs, g.target, g.input.batSide, g.input.bowlSide, g.input.dirX,
+				Globals.frameA, Globals.frameB, Globals.batterIndex, Globals.bowlerIndex, Globals.overs};
+		System.arraycopy(v, 0, m.values, 0, 14);
+		System.arraycopy(g.overRuns, 0, m.stats, 0, 20);
+		m.stats[20] = t.laneIndex;
+		m.stats[21] = t.cellIndex;
+		m.stats[22] = playerGroup.other;
+		m.stats[23] = playerGroup.next;
+		m.flags[0] = g.chasing;
+		m.flags[1] = isSecondInnings;
+		m.flags[2] = playerGroup.inningsOver;
+		StateBuffer b = p.state;
+		b.allocate(11, 11);
+		for (int i = 0; i < 11; i++) {
+			b.entries[i].key = i;
+			b.entries[i].fieldA = t.cells[i].start;
+			b.entries[i].fieldB = t.cells[i].end;
+			b.pairs[i].key = i;
+			b.pairs[i].fieldA = t.lanes[i].start;
+			b.pairs[i].fieldB = t.lanes[i].end;
+		}
+		b.flagsA = g.input.flags;
+		b.valueA = t.minX;
+		b.valueB = t.maxX;
+		if (Globals.selectedIndex == 0) {
+			Globals.match.loadSectionZero(m, p);
+			SaveData.optionA = true;
+		} else {
+			Globals.match.session.sections[1].store(m, p);
+			SaveData.optionB = true;
+		}
 		Globals.match.saveAll();
+	}
+
+	/** Continue: the saved match of the mode back into the live match, as saveState left it. */
+	static void restoreState() {
+		MainForm m = new MainForm();
+		PlayerForm p = new PlayerForm();
+		if (Globals.selectedIndex == 0) {
+			Globals.match.saveSectionZero(m, p);
+		} else {
+			Globals.match.session.sections[1].restore(m, p);
+		}
+		Game g = matchControl;
+		Snapshot s = g.score;
+		Game.Tracks t = playerGroup.tracks;
+		int[] v = m.values;
+		s.runs = v[0];
+		s.wickets = v[1];
+		s.balls = v[2];
+		s.extras = v[3];
+		s.overs = v[4];
+		g.target = v[5];
+		Globals.frameA = v[9];
+		Globals.frameB = v[10];
+		Globals.batterIndex = v[11];
+		Globals.bowlerIndex = v[12];
+		Globals.overs = v[13];
+		g.input.setSideA(v[6]);
+		g.input.setSideB(v[7]);
+		g.input.dirX = v[8];
+		System.arraycopy(m.stats, 0, g.overRuns, 0, 20);
+		t.laneIndex = m.stats[20];
+		t.cellIndex = Game.state.selected = m.stats[21];
+		playerGroup.other = m.stats[22];
+		playerGroup.next = m.stats[23];
+		g.chasing = m.flags[0];
+		isSecondInnings = m.flags[1];
+		playerGroup.inningsOver = m.flags[2];
+		StateBuffer b = p.state;
+		for (int i = 0; i < b.entryCount; i++) {
+			t.cells[b.entries[i].key].start = b.entries[i].fieldA;
+			t.cells[b.entries[i].key].end = b.entries[i].fieldB;
+			t.lanes[b.pairs[i].key].start = b.pairs[i].fieldA;
+			t.lanes[b.pairs[i].key].end = b.pairs[i].fieldB;
+		}
+		g.input.flags = b.flagsA;
+		t.minX = b.valueA;
+		t.maxX = b.valueB;
+		boundaryShot = SaveData.modeFlags[Globals.selectedIndex];
+		Globals.eventHandler.setSelection(0, Globals.batterIndex);
+		Globals.eventHandler.setSelection(1, Globals.bowlerIndex);
 	}
 
 	/** The second innings starts: the sides change over. */
@@ -531,9 +754,14 @@ public final class MatchScreen extends StageScreen {
 		return matchControl.getRole() == 1 ? 79 : 78;
 	}
 
-	/** Menu 10 is over: the next ball, or the message of the last one. */
+	/** Menu 10 is over: the next ball, or the message of the last one; opened from menu 0, back to the main menu. */
 	public static void resetState() {
 		inputLocked = false;
+		if (self.quitting) {
+			self.quitting = false;
+			setState(1);
+			return;
+		}
 		self.handler.setState(gameMode == 11 ? 8 : 0);
 	}
 
@@ -542,6 +770,6 @@ public final class MatchScreen extends StageScreen {
 	}
 
 	public static void chooseBall(MatchScreen s) {
-		s.playerBowls = matchControl.getRole() == 1;
+		matchControl.hitMode = sprites.rows[1].selected;
 	}
 }

@@ -233,6 +233,59 @@ public final class SaveData
 
                 this.needsReset = false;
 
+                // The sections come first, as saveBackup writes them; each is read into forms and stored.
+                for (int s = 0; s < this.session.sectionCount; s++) {
+                    MainForm m = new MainForm();
+                    PlayerForm p = new PlayerForm();
+                    StateBuffer st = p.state;
+                    int entryCount = GameCanvas.readInt();
+                    st.allocate(entryCount, GameCanvas.readInt());
+                    for (int i = 0; i < modeFlags.length; i++) {
+                        modeFlags[i] = GameCanvas.readBoolean();
+                    }
+                    MatchScreen.turnCount = GameCanvas.readInt();
+                    for (int i = 0; i < st.entryCount; i++) {
+                        StateBuffer.Entry e = st.entries[i];
+                        e.key = GameCanvas.readInt();
+                        e.fieldA = GameCanvas.readInt();
+                        e.fieldB = GameCanvas.readInt();
+                        e.fieldD = GameCanvas.readInt();
+                        e.fieldE = GameCanvas.readInt();
+                        e.fieldF = GameCanvas.readInt();
+                    }
+                    for (int i = 0; i < st.indexCount; i++) {
+                        StateBuffer.Pair q = st.pairs[i];
+                        q.key = GameCanvas.readInt();
+                        q.fieldA = GameCanvas.readInt();
+                        q.fieldB = GameCanvas.readInt();
+                        q.fieldC = GameCanvas.readInt();
+                        q.fieldD = GameCanvas.readInt();
+                        q.fieldE = GameCanvas.readInt();
+                        q.fieldF = GameCanvas.readInt();
+                        q.fieldG = GameCanvas.readInt();
+                    }
+                    for (int i = 0; i < st.indexCount; i++) {
+                        st.indices[i] = GameCanvas.readInt();
+                    }
+                    st.flagsA = GameCanvas.readInt();
+                    st.flagsB = GameCanvas.readInt();
+                    st.valueA = GameCanvas.readInt();
+                    st.valueB = GameCanvas.readInt();
+                    st.valueC = GameCanvas.readInt();
+                    st.valueD = GameCanvas.readInt();
+                    st.valueE = GameCanvas.readInt();
+                    for (int i = 13; i >= 0; i--) {
+                        m.values[i] = GameCanvas.readInt();
+                    }
+                    for (int i = 0; i < 24; i++) {
+                        m.stats[i] = GameCanvas.readInt();
+                    }
+                    for (int i = 0; i < 10; i++) {
+                        m.flags[i] = GameCanvas.readBoolean();
+                    }
+                    this.session.sections[s].store(m, p);
+                }
+
                 {
                     SaveSession session;
                     int i0, i1;
@@ -692,6 +745,7 @@ public final class SaveData
     public final void prepare()
     {
         loadBackup();
+        this.session.match.copyTo(Globals.storage);
     }
 
     /** Boot, second load: record 1, whose options and progress are the newest. */
@@ -712,15 +766,32 @@ public final class SaveData
         savePrimary();
     }
 
-    /** Saves everything (record 0). */
+    /** Saves everything (record 0), the live tournament (Globals.storage) with it. */
     public final void saveAll()
     {
+        this.session.match.copyFrom(Globals.storage);
         saveBackup();
     }
 
-    /** Records a tournament result: 0 opponent wins, 1 draw, 2 user wins. */
+    /**
+     * Records a tournament result (0 opponent wins, 1 draw, 2 user wins), moves on to the user's
+     * next fixture, in the next round once a round is over, and saves it as the tournament's match
+     * to continue; none left ends the tournament.
+     */
     public final void save(int user, int opponent, int result)
     {
-        this.session.match.recordResult(user, opponent, result);
+        Globals.storage.recordResult(user, opponent, result);
+        MainForm m = new MainForm();
+        m.values[11] = user;
+        int next = Globals.storage.nextOpponent();
+        while (next == -1 && Globals.storage.round < 2) {
+            Globals.storage.setRound(Globals.storage.round + 1);
+            next = Globals.storage.nextOpponent();
+        }
+        m.values[12] = next;
+        m.values[13] = Globals.overs;
+        this.session.sections[1].store(m, new PlayerForm());
+        optionB = m.values[12] != -1;
+        saveAll();
     }
 }

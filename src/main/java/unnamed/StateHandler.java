@@ -377,7 +377,7 @@ final class StateHandler {
 							// The save mode is 0 with key 0x0004, otherwise 1 with key 0x0001,
 							// otherwise 2.
 							int mode2 = MatchScreen.matchControl.input.hasKey((short) 0x0004) ? 0 : (MatchScreen.matchControl.input.hasKey((short) 0x0001) ? 1 : 2);
-							Globals.match.session.match.recordResult(Globals.batterIndex, Globals.bowlerIndex, mode2);
+							Globals.match.save(Globals.batterIndex, Globals.bowlerIndex, mode2);
 						}
 
 						canvas.buildMessage();
@@ -1674,6 +1674,7 @@ final class StateHandler {
 			case 10:
 				Globals.setColoredText(Globals.text, 1, -1);
 				canvas.drawMessage(delta, frameTime);
+				canvas.playDemo(frameTime);
 				break;
 
 			case 11:

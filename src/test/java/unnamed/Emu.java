@@ -46,7 +46,23 @@ final class Emu {
 	static void key(int... codes) throws Exception {
 		for (int i = 0; i < codes.length; i++) {
 			CricketMidlet.canvas.keyPressed(codes[i]);
-			frames(3);
+			idle();
+		}
+	}
+
+	/** Waits until the loop has taken every queued key and touch, and two frames have been drawn since (at most 2 s when no screen draws). */
+	static void idle() throws Exception {
+		waitFor(new Cond() {
+			public boolean ok() throws Exception {
+				return Input.key == -1 && field(Input.class, null, "head").equals(field(Input.class, null, "tail"))
+						&& !Input.hasEvent();
+			}
+		});
+		for (int i = 0; i < 2; i++) {
+			float t = Globals.input.totalSeconds;
+			for (int n = 0; n < 50 && Globals.input.totalSeconds == t; n++) {
+				Thread.sleep(20);
+			}
 		}
 	}
 
@@ -57,7 +73,7 @@ final class Emu {
 	static void tap(int x, int y) throws Exception {
 		CricketMidlet.canvas.pointerPressed(x, y);
 		CricketMidlet.canvas.pointerReleased(x, y);
-		frames(3);
+		idle();
 	}
 
 	static Object field(Class c, Object o, String name) throws Exception {

@@ -1,0 +1,42 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** What the scorecards show, and how a ball is booked to the striker and the bowler. */
+public class ScorecardRulesTest {
+
+	private static Game.Cell cell(int runs, int balls, int wickets) {
+		Game.Cell c = new Game.Cell();
+		c.end = runs;
+		c.balls = balls;
+		c.wickets = wickets;
+		return c;
+	}
+
+	@Test
+	public void cardsShowRunsBallsOversAndWickets() {
+		Globals.ballsPerOver = 6;
+		assertEquals("12* (9)", MatchScreen.figures(0, cell(12, 9, 0)));
+		assertEquals("12 (9)", MatchScreen.figures(0, cell(12, 9, 1)));
+		assertEquals("1.2  10-2", MatchScreen.figures(1, cell(10, 8, 2)));
+		assertNull(MatchScreen.figures(1, cell(0, 0, 0)));
+	}
+
+	@Test
+	public void aBallIsBookedToStrikerAndBowler() {
+		Game g = new Game();
+		Game.Group p = new Game.Group();
+		p.setBounds(0, 1);
+		g.input.dirX = 1;
+		p.setRegion(0, 3, 0, 3);
+		p.updateRegion(3, 0, 3);
+		p.updateRegion(3, 0, 3);
+		assertEquals(1, p.tracks.cells[0].balls);
+		assertEquals(3, p.tracks.cells[0].end);
+		assertEquals(1, p.tracks.lanes[10].balls);
+		assertEquals(3, p.tracks.lanes[10].end);
+		assertEquals(1, p.tracks.cellIndex);
+	}
+}
