@@ -669,14 +669,13 @@ public final class MatchScreen extends StageScreen {
 		m.flags[1] = isSecondInnings;
 		m.flags[2] = playerGroup.inningsOver;
 		StateBuffer b = p.state;
-		b.allocate(11, 11);
+		b.allocate(11, 0);
 		for (int i = 0; i < 11; i++) {
 			b.entries[i].key = i;
 			b.entries[i].fieldA = t.cells[i].start;
 			b.entries[i].fieldB = t.cells[i].end;
-			b.pairs[i].key = i;
-			b.pairs[i].fieldA = t.lanes[i].start;
-			b.pairs[i].fieldB = t.lanes[i].end;
+			b.entries[i].fieldD = t.lanes[i].start;
+			b.entries[i].fieldE = t.lanes[i].end;
 		}
 		b.flagsA = g.input.flags;
 		b.valueA = t.minX;
@@ -730,8 +729,8 @@ public final class MatchScreen extends StageScreen {
 		for (int i = 0; i < b.entryCount; i++) {
 			t.cells[b.entries[i].key].start = b.entries[i].fieldA;
 			t.cells[b.entries[i].key].end = b.entries[i].fieldB;
-			t.lanes[b.pairs[i].key].start = b.pairs[i].fieldA;
-			t.lanes[b.pairs[i].key].end = b.pairs[i].fieldB;
+			t.lanes[b.entries[i].key].start = b.entries[i].fieldD;
+			t.lanes[b.entries[i].key].end = b.entries[i].fieldE;
 		}
 		g.input.flags = b.flagsA;
 		t.minX = b.valueA;
