@@ -119,7 +119,7 @@ public final class Game {
 		layout.centre.set(0, 0);
 		fieldView.area.set(w / 2 - 30, 60, 60, 120);
 		fieldView.bounds.set(fieldView.area);
-		MatchScreen.playArea.set(0, 60, w, Globals.screenHeight - 100);
+		MatchScreen.playArea.set(0, Globals.screenHeight - 100, w, 60);
 		hud.reset();
 		shot.reset();
 		physics.ball.set(origin);
