@@ -1,0 +1,192 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** A quick match set up from the menu: balls bowled and batted by keys and taps through MatchScreen and StateHandler. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MatchTest {
+	private static MatchScreen screen;
+	private static Game g = MatchScreen.matchControl;
+
+	@BeforeClass
+	public static void quickMatch() throws Exception {
+		Emu.start();
+		java.lang.reflect.Field r = Globals.class.getDeclaredField("random");
+		r.setAccessible(true);
+		r.set(null, new java.util.Random(7));
+		Emu.tap(100, Emu.rowY(0));
+		Emu.key(Emu.FIRE, Emu.OK, Emu.OK);
+		until(new Emu.Cond() {
+			public boolean ok() {
+				return GameScreen.getInstance().stage.getState() == 2 && MatchScreen.currentMenu == 15;
+			}
+		});
+		screen = (MatchScreen) GameScreen.getInstance().stage.screens[2];
+		screen.playerBowls = true;
+		Emu.key(Emu.FIRE);
+		until(new Emu.Cond() {
+			public boolean ok() {
+				return MatchScreen.currentMenu == 16;
+			}
+		});
+		Emu.key(Emu.FIRE);
+		untilMode(1);
+		assertEquals(0, g.getRole());
+	}
+
+	/** Waits for c; the computer's pace and length bars are let go at once instead of after up to 5 s. */
+	private static void until(final Emu.Cond c) throws Exception {
+		Emu.waitFor(new Emu.Cond() {
+			public boolean ok() throws Exception {
+				if (screen != null && g.getRole() == 0 && (MatchScreen.gameMode == 3 || MatchScreen.gameMode == 4)) {
+					screen.stepTimer = 0;
+				}
+				return c.ok();
+			}
+		});
+	}
+
+	private static void untilMode(final int m) throws Exception {
+		until(new Emu.Cond() {
+			public boolean ok() {
+				return MatchScreen.gameMode == m && MatchScreen.currentMenu == -1;
+			}
+		});
+	}
+
+	/** Waits for the next ball, taking the messages and menus between (fire). */
+	private static void settle() throws Exception {
+		for (int i = 0; i < 400 && (MatchScreen.gameMode != 0 || MatchScreen.currentMenu != -1); i++) {
+			if (MatchScreen.currentMenu == 21 || MatchScreen.currentMenu == 20 || MatchScreen.currentMenu == 23 || MatchScreen.gameMode == 8 && MatchScreen.currentMenu == -1) {
+				Emu.key(MatchScreen.currentMenu == 20 ? Emu.OK : Emu.FIRE);
+			}
+			Emu.frames(1);
+		}
+		untilMode(0);
+	}
+
+	/** Between balls: the user's team bats or bowls the next one. */
+	private static void nextBall(boolean userBats) throws Exception {
+		settle();
+		g.input.setSideA(userBats ? Globals.batterIndex : Globals.bowlerIndex);
+		g.input.setSideB(userBats ? Globals.bowlerIndex : Globals.batterIndex);
+		untilMode(1);
+	}
+
+	private static float f(String name) throws Exception {
+		return ((Float) Emu.field(Game.class, g, name)).floatValue();
+	}
+
+	/** Bats balls by a tap once the ball is within the stroke's timing window until one is hit into the field. */
+	private static void hit() throws Exception {
+		for (int i = 0; i == 0 || i < 8 && g.getState() != 3; i++) {
+			nextBall(true);
+			until(new Emu.Cond() {
+				public boolean ok() throws Exception {
+					return g.getState() > 1 || g.getState() == 1 && MatchScreen.gameMode == 6 && f("ballTime") >= 8 / (((Trajectory) Emu.field(Game.class, g, "aim")).speed + 4) - 0.2f;
+				}
+			});
+			if (g.getState() == 1) {
+				Default.CricketMidlet.canvas.pointerPressed(120, 200);
+				Default.CricketMidlet.canvas.pointerReleased(120, 200);
+			}
+			until(new Emu.Cond() {
+				public boolean ok() {
+					return g.getState() >= 3;
+				}
+			});
+		}
+		assertEquals(3, g.getState());
+	}
+
+	@Test
+	public void a_theUserBowlsABallByKeysThroughModesOneToSix() throws Exception {
+		nextBall(false);
+		int trails = ScoreBoard.trails.size(), balls = g.score.balls + g.score.extras;
+		Emu.key(Emu.LEFT);
+		assertTrue(g.shot.getOffset().x < Globals.screenWidth >> 1);
+		Emu.key(Emu.FIRE);
+		untilMode(3);
+		assertEquals(trails + 4, ScoreBoard.trails.size());
+		Emu.key(Emu.FIRE);
+		assertEquals(4, MatchScreen.gameMode);
+		Emu.key(Emu.FIRE);
+		assertTrue(MatchScreen.gameMode >= 5 && g.getState() > 0);
+		until(new Emu.Cond() {
+			public boolean ok() {
+				return g.input.isBallFinished();
+			}
+		});
+		assertEquals(balls + 1, g.score.balls + g.score.extras);
+	}
+
+	@Test
+	public void b_theUserBatsByTapsTapsToRunAndTheRunsAreScored() throws Exception {
+		hit();
+		int runs = g.score.runs;
+		assertTrue(screen.isPaused);
+		Emu.tap(120, 200);
+		assertFalse(screen.isPaused);
+		until(new Emu.Cond() {
+			public boolean ok() {
+				return g.input.isBallFinished();
+			}
+		});
+		int r = g.lastRuns();
+		assertEquals(runs + (r > 0 ? r : 0) + (g.input.wasPressed(0x40) ? 1 : 0), g.score.runs);
+		assertTrue(MatchScreen.scoreLine().startsWith(g.score.runs + "/" + g.score.wickets + "  OV " + g.score.overs + "." + g.score.balls));
+	}
+
+	@Test
+	public void c_aFourShowsItsBannerAndFiftyUpItsPanel() throws Exception {
+		hit();
+		g.score.runs = 47;
+		java.lang.reflect.Field runs = Game.class.getDeclaredField("runs");
+		runs.setAccessible(true);
+		runs.setInt(g, 4);
+		untilMode(7);
+		assertEquals(0, screen.selectedButton);
+		until(new Emu.Cond() {
+			public boolean ok() {
+				return MatchScreen.gameMode == 11;
+			}
+		});
+		assertEquals(1, screen.extras);
+		until(new Emu.Cond() {
+			public boolean ok() {
+				return MatchScreen.currentMenu == 21;
+			}
+		});
+	}
+
+	@Test
+	public void d_theOverEndsOnThePitchMapWithEachTrailInItsColour() throws Exception {
+		for (int i = 0; i < 4 && !g.input.wasPressed(0x400); i++) {
+			nextBall(false);
+			g.score.balls = Globals.ballsPerOver - 1;
+			for (int m = 1; m <= 4; m += m == 1 ? 2 : 1) {
+				untilMode(m);
+				Emu.tap(120, 100);
+			}
+			for (int k = 0; k < 500 && MatchScreen.gameMode != 8 && MatchScreen.gameMode != 0; k++) {
+				if (MatchScreen.currentMenu == 21) {
+					Emu.key(Emu.FIRE);
+				}
+				Emu.frames(1);
+			}
+		}
+		untilMode(8);
+		Emu.tap(120, 250);
+		assertEquals(23, MatchScreen.currentMenu);
+		Emu.tap(120, 250);
+		assertEquals(20, MatchScreen.currentMenu);
+		for (int i = 3; i < ScoreBoard.trails.size(); i += 4) {
+			assertTrue(((Float) ScoreBoard.trails.elementAt(i)).floatValue() >= 0);
+		}
+	}
+}
