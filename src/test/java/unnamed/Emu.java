@@ -102,4 +102,20 @@ final class Emu {
 	static int rowY(int i) throws Exception {
 		return (int) list().rowBounds[i].y + 2;
 	}
+
+	/** Boots, seeds the game's random draw, sets up a quick match from the menu and waits for its toss (menu 15). */
+	static MatchScreen toToss() throws Exception {
+		start();
+		Field r = Globals.class.getDeclaredField("random");
+		r.setAccessible(true);
+		r.set(null, new java.util.Random(7));
+		tap(100, rowY(0));
+		key(FIRE, OK, OK);
+		waitFor(new Cond() {
+			public boolean ok() {
+				return GameScreen.getInstance().stage.getState() == 2 && MatchScreen.currentMenu == 15;
+			}
+		});
+		return (MatchScreen) GameScreen.getInstance().stage.screens[2];
+	}
 }

@@ -79,18 +79,7 @@ public class MatchFlowTest {
 
 	@Test
 	public void a_tossLetsTheWinnerChooseToBowl() throws Exception {
-		Emu.start();
-		java.lang.reflect.Field r = Globals.class.getDeclaredField("random");
-		r.setAccessible(true);
-		r.set(null, new java.util.Random(7));
-		Emu.tap(100, Emu.rowY(0));
-		Emu.key(Emu.FIRE, Emu.OK, Emu.OK);
-		waitFor(new Emu.Cond() {
-			public boolean ok() {
-				return GameScreen.getInstance().stage.getState() == 2 && MatchScreen.currentMenu == 15;
-			}
-		});
-		ms().playerBowls = true;
+		Emu.toToss().playerBowls = true;
 		Emu.key(Emu.FIRE);
 		until(0, 16);
 		Emu.key(Emu.DOWN, Emu.FIRE);

@@ -45,18 +45,7 @@ public class MatchRulesTest {
 
 	@Test
 	public void a_overEndsAfterItsSixthFairBall() throws Exception {
-		Emu.start();
-		java.lang.reflect.Field r = Globals.class.getDeclaredField("random");
-		r.setAccessible(true);
-		r.set(null, new java.util.Random(7));
-		Emu.tap(100, Emu.rowY(0));
-		Emu.key(Emu.FIRE, Emu.OK, Emu.OK);
-		Emu.waitFor(new Emu.Cond() {
-			public boolean ok() {
-				return MatchScreen.currentMenu == 15;
-			}
-		});
-		((MatchScreen) GameScreen.getInstance().stage.screens[2]).playerBowls = true;
+		Emu.toToss().playerBowls = true;
 		Emu.key(Emu.FIRE);
 		Emu.waitFor(new Emu.Cond() {
 			public boolean ok() {

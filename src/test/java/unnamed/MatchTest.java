@@ -15,18 +15,7 @@ public class MatchTest {
 
 	@BeforeClass
 	public static void quickMatch() throws Exception {
-		Emu.start();
-		java.lang.reflect.Field r = Globals.class.getDeclaredField("random");
-		r.setAccessible(true);
-		r.set(null, new java.util.Random(7));
-		Emu.tap(100, Emu.rowY(0));
-		Emu.key(Emu.FIRE, Emu.OK, Emu.OK);
-		until(new Emu.Cond() {
-			public boolean ok() {
-				return GameScreen.getInstance().stage.getState() == 2 && MatchScreen.currentMenu == 15;
-			}
-		});
-		screen = (MatchScreen) GameScreen.getInstance().stage.screens[2];
+		screen = Emu.toToss();
 		screen.playerBowls = true;
 		Emu.key(Emu.FIRE);
 		until(new Emu.Cond() {
