@@ -18,8 +18,8 @@ public class ChallengeTest {
 		});
 	}
 
-	/** Plays level 1 (index 0) from the main menu until the match shows menu end; keys go on until then. */
-	private static void playLevel(int runs, int balls, final int end) throws Exception {
+	/** Plays level 1 (index 0) from the main menu, from runs and balls and then the target given, until the match shows menu end. */
+	private static void playLevel(int runs, int balls, int target, final int end) throws Exception {
 		Emu.start();
 		Emu.tap(100, Emu.rowY(2));
 		Emu.key(Emu.FIRE, Emu.FIRE);
@@ -30,6 +30,7 @@ public class ChallengeTest {
 		assertEquals(0, MatchScreen.matchControl.getRole());
 		MatchScreen.matchControl.score.runs = runs;
 		MatchScreen.matchControl.score.balls = balls;
+		MatchScreen.matchControl.target = target;
 		for (int i = 0; i < 300 && MatchScreen.currentMenu != end; i++) {
 			Emu.key(Emu.FIRE);
 		}
@@ -41,7 +42,7 @@ public class ChallengeTest {
 	@Test
 	public void a_wonLevelUnlocksTheNextStillUnlockedAfterARestart() throws Exception {
 		Ticker.count = 0;
-		playLevel(7, 0, 32);
+		playLevel(7, 0, 6, 32);
 		assertEquals(1, Ticker.count);
 		assertEquals(1, Ticker.value);
 		Ticker.count = 0;
@@ -52,7 +53,7 @@ public class ChallengeTest {
 
 	@Test
 	public void b_levelNotPassedInItsOversIsLostAndUnlocksNothing() throws Exception {
-		playLevel(0, 5, 30);
+		playLevel(0, 5, 99, 30);
 		assertEquals(1, Ticker.count);
 	}
 
