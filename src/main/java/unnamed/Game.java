@@ -113,7 +113,8 @@ public final class Game {
 	/** Places the field for the next ball. */
 	public final void prepare() {
 		int w = Globals.screenWidth;
-		origin.set(w >> 1, 24);
+		bowler.setOrientation(hitMode);
+		origin.set((w >> 1) + (bowler.orientation == 1 ? 10 : -10), 24);
 		hudOrigin.set(0, 60);
 		layout.origin.set(0, 0);
 		layout.centre.set(0, 0);
@@ -166,11 +167,14 @@ public final class Game {
 		return d;
 	}
 
-	/** The ball leaves the bowler's hand. */
+	/** The ball leaves the bowler's hand; pitched at the side edge of the marker's area it is a wide. */
 	public final void launch() {
 		ballState = 1;
 		ballTime = 0;
 		swingTime = -1;
+		Rect b = shot.getBounds();
+		int x = (int) shot.getOffset().x;
+		input.hasBounce = x <= b.x || x >= b.x + b.width;
 		bowler.reset();
 		teamIndex = state.selected;
 		stage = 0;
@@ -316,7 +320,7 @@ public final class Game {
 		Snapshot s = score;
 		int f = 0;
 		Cell c = ballTypes.cells[ballTypes.cellIndex];
-		boolean noBall = input.hasPitch;
+		boolean noBall = input.hasPitch || input.hasBounce;
 		if (runs > 0 && runs < 4 && !running || runs < 0 && (noBall || input.hasPending)) {
 			runs = 0;
 		}
@@ -324,7 +328,7 @@ public final class Game {
 			s.extras++;
 			s.runs++;
 			overRuns[s.overs % 20]++;
-			f |= 0x40;
+			f |= input.hasPitch ? 0x40 : 0x80;
 		}
 		input.areaX = s.runs - (noBall ? 1 : 0);
 		input.areaW = c.end;
@@ -771,8 +775,8 @@ public final class Game {
 			ball = current.input.dirX;
 			tracks.lanes[tracks.laneIndex].end += y - tracks.minX;
 			Cell b = tracks.cells[tracks.cellIndex], l = tracks.lanes[tracks.laneIndex];
-			b.balls++;
-			l.balls++;
+			b.balls += current.input.wasPressed(0x80) ? 0 : 1;
+			l.balls += current.input.wasPressed(0xc0) ? 0 : 1;
 			if (current.lastRuns() < 0) {
 				b.wickets = 1;
 				l.wickets++;

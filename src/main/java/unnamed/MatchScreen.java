@@ -125,6 +125,10 @@ public final class MatchScreen extends StageScreen {
 			messageBytes = null;
 		}
 		handler.update();
+		if (overlayShown) {
+			Screen.drawSprite(ItemList.highlightImage, 0, (int) overlay.y - (ItemList.highlightImage.height >> 1), 0, 0, ItemList.highlightImage.width, ItemList.highlightImage.height, 0);
+			drawCentred(Globals.messages[190 + matchControl.scoreBar.value].getBytes(), (int) overlay.y - (Globals.text.getLineHeight() >> 1));
+		}
 		if (laid != currentMenu * 100 + gameMode * 2 + matchControl.getRole()) {
 			layoutButtons();
 		}
@@ -133,7 +137,7 @@ public final class MatchScreen extends StageScreen {
 			Globals.drawTeamLabels(2, -1);
 		} else if (currentMenu == 21) {
 			int r = matchControl.lastRuns();
-			drawCentred((r < 0 ? "OUT" : r == 6 ? "SIX" : r == 4 ? "FOUR" : r + " RUNS").getBytes(), Globals.screenHeight >> 1);
+			drawCentred((r < 0 ? "OUT" : r == 6 ? "SIX" : r == 4 ? "FOUR" : r + " RUNS").getBytes(), sprites.copyArea().y + (sprites.copyArea().height >> 1) - 6);
 		} else if (currentMenu == 2 || currentMenu >= 30) {
 			drawCentred(messageBytes, Globals.screenHeight >> 1);
 		}
@@ -186,6 +190,7 @@ public final class MatchScreen extends StageScreen {
 	/** Opens match menu m: 9 closes the menu, 10 resumes play after 0.5 s (from menu 0: leaves the match), 11 leaves the match. */
 	final void setMenu(int m, boolean reset) {
 		previousMenu = currentMenu;
+		overlayShown = false;
 		Globals.input.reset();
 		if (m == 9 || m == -1) {
 			currentMenu = -1;
@@ -210,6 +215,7 @@ public final class MatchScreen extends StageScreen {
 			sprites.rows[m].clear();
 		}
 		sprites.layoutColumns(6);
+		sprites.layoutRows(6);
 		sprites.setMode(m >= 2 && m <= 5 ? 1 : 0);
 		boolean over = matchControl.input.wasPressed(0x1000);
 		switch (m) {
@@ -410,9 +416,6 @@ public final class MatchScreen extends StageScreen {
 		if (messageBytes != null && gameMode != 8) {
 			drawCentred(messageBytes, 24);
 		}
-		if (overlayShown) {
-			Globals.text.draw((int) overlay.x, (int) overlay.y, ("" + Game.barValue).getBytes(), 8);
-		}
 		if (gameMode == 3) {
 			drawOverTimer();
 		} else if (gameMode == 7 && menuButtons.isVisible()) {
@@ -491,6 +494,7 @@ public final class MatchScreen extends StageScreen {
 		for (int i = 0; i < 2 && team != null; i++) {
 			drawCentred((Globals.bytesToString(team[t.cells[in[i]].index].data) + "  " + figures(0, t.cells[in[i]])).getBytes(), 40 + i * 20);
 		}
+		Globals.drawTeamLabels(sprites.rows[14].leftTeam, sprites.rows[14].rightTeam);
 	}
 
 	/** Menu 17, the challenge intro: the level, the teams and what wins it. */

@@ -790,6 +790,7 @@ final class StateHandler {
 								Globals.input.reset();
 								canvas.previousMenu = -1;
 								MatchScreen.currentMenu = -1;
+								MatchScreen.inputLocked = false;
 								MatchScreen.matchControl.input.pendingReset = true;
 								setState(1);
 								break;

@@ -118,4 +118,21 @@ final class Emu {
 		});
 		return (MatchScreen) GameScreen.getInstance().stage.screens[2];
 	}
+
+	/** From the toss, the user's side wins it and chooses to bowl or to bat. */
+	static MatchScreen winToss(boolean bowl) throws Exception {
+		MatchScreen screen = toToss();
+		screen.playerBowls = true;
+		key(FIRE);
+		waitFor(new Cond() {
+			public boolean ok() {
+				return MatchScreen.currentMenu == 16;
+			}
+		});
+		if (bowl) {
+			key(DOWN);
+		}
+		key(FIRE);
+		return screen;
+	}
 }

@@ -26,7 +26,7 @@ public class MatchFlowTest {
 		});
 	}
 
-	/** Waits for c; the computer's bars are let go at once instead of after up to 5 s, and a ball in flight is made fair (no no-ball). */
+	/** Waits for c; the computer's bars are let go at once instead of after up to 5 s, and a ball in flight is made fair (no no-ball or wide). */
 	static void waitFor(final Emu.Cond c) throws Exception {
 		Emu.waitFor(new Emu.Cond() {
 			public boolean ok() throws Exception {
@@ -35,6 +35,7 @@ public class MatchFlowTest {
 				}
 				if (MatchScreen.gameMode == 6) {
 					game().input.hasPitch = false;
+					game().input.hasBounce = false;
 				}
 				return c.ok();
 			}

@@ -21,11 +21,8 @@ public class MatchMenuTest {
 		return -1;
 	}
 
-	@Test
-	public void pauseMenuLeadsToCardsOptionsAndQuit() throws Exception {
-		Emu.start();
-		Emu.tap(100, Emu.rowY(0));
-		Emu.key(Emu.FIRE, Emu.OK, Emu.OK);
+	/** OK until the pause menu is open. */
+	private static void pause() throws Exception {
 		Emu.waitFor(new Emu.Cond() {
 			public boolean ok() throws Exception {
 				if (MatchScreen.currentMenu != 0) {
@@ -34,6 +31,23 @@ public class MatchMenuTest {
 				return MatchScreen.currentMenu == 0;
 			}
 		});
+	}
+
+	private static void quit() throws Exception {
+		tapRow(row(26));
+		Emu.waitFor(new Emu.Cond() {
+			public boolean ok() {
+				return GameScreen.getInstance().stage.getState() == 1;
+			}
+		});
+	}
+
+	@Test
+	public void pauseMenuLeadsToCardsOptionsAndQuit() throws Exception {
+		Emu.start();
+		Emu.tap(100, Emu.rowY(0));
+		Emu.key(Emu.FIRE, Emu.OK, Emu.OK);
+		pause();
 		tapRow(row(25));
 		assertEquals(19, MatchScreen.currentMenu);
 		Emu.key(Emu.FIRE);
@@ -69,5 +83,61 @@ public class MatchMenuTest {
 				return GameScreen.getInstance().stage.getState() == 1;
 			}
 		});
+	}
+
+	/** The about page's code 1 4 8 1 lets the batter panel (menu 14) lead to the slider (menu 5). */
+	@Test
+	public void sliderKeepsTheConfirmedValue() throws Exception {
+		Emu.start();
+		Emu.tap(100, Emu.rowY(5));
+		Emu.digit(1);
+		Emu.digit(4);
+		Emu.digit(8);
+		Emu.digit(1);
+		Emu.key(Emu.BACK);
+		Emu.tap(100, Emu.rowY(0));
+		Emu.key(Emu.FIRE, Emu.OK, Emu.OK);
+		pause();
+		tapRow(row(25));
+		Emu.key(Emu.FIRE, Emu.FIRE, Emu.FIRE);
+		assertEquals(14, MatchScreen.currentMenu);
+		Emu.tap(10, 390);
+		assertEquals(5, MatchScreen.currentMenu);
+		Emu.key(Emu.RIGHT);
+		Emu.tap(230, 200);
+		assertEquals(2, MatchScreen.matchControl.scoreBar.value);
+		Emu.key(Emu.FIRE);
+		assertEquals(0, MatchScreen.currentMenu);
+		assertEquals(2, Game.barValue);
+		tapRow(row(25));
+		Emu.key(Emu.FIRE, Emu.FIRE, Emu.FIRE, Emu.FIRE, Emu.LEFT);
+		assertEquals(1, MatchScreen.matchControl.scoreBar.value);
+		Emu.key(Emu.BACK);
+		assertEquals(0, MatchScreen.currentMenu);
+		assertEquals(2, MatchScreen.matchControl.scoreBar.value);
+		quit();
+	}
+
+	/** Menu 1 (from the pause menu while the user bowls) picks the bowler's side; SWITCH SIDE flips it and bowls the ball again. */
+	@Test
+	public void bowlingSideIsChosenAndSwitched() throws Exception {
+		Emu.winToss(true);
+		pause();
+		tapRow(row(27));
+		assertEquals(1, MatchScreen.currentMenu);
+		Emu.key(Emu.DOWN, Emu.FIRE);
+		assertEquals(1, MatchScreen.matchControl.hitMode);
+		assertEquals(-1, MatchScreen.currentMenu);
+		pause();
+		tapRow(row(24));
+		assertEquals(0, MatchScreen.matchControl.hitMode);
+		assertEquals(1, MatchScreen.gameMode);
+		assertEquals((Globals.screenWidth >> 1) - 10, Game.origin.x, 0);
+		pause();
+		Emu.key(Emu.DOWN, Emu.OK);
+		assertEquals(1, MatchScreen.gameMode);
+		assertEquals((Globals.screenWidth >> 1) + 10, Game.origin.x, 0);
+		pause();
+		quit();
 	}
 }

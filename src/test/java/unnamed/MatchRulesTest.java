@@ -45,14 +45,7 @@ public class MatchRulesTest {
 
 	@Test
 	public void a_overEndsAfterItsSixthFairBall() throws Exception {
-		Emu.toToss().playerBowls = true;
-		Emu.key(Emu.FIRE);
-		Emu.waitFor(new Emu.Cond() {
-			public boolean ok() {
-				return MatchScreen.currentMenu == 16;
-			}
-		});
-		Emu.key(Emu.DOWN, Emu.FIRE);
+		Emu.winToss(true);
 		ball(0, Globals.ballsPerOver - 1, 0, 0, true);
 		assertTrue(game().input.wasPressed(0x400));
 		assertFalse(game().input.wasPressed(0x800));

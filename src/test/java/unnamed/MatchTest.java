@@ -15,15 +15,7 @@ public class MatchTest {
 
 	@BeforeClass
 	public static void quickMatch() throws Exception {
-		screen = Emu.toToss();
-		screen.playerBowls = true;
-		Emu.key(Emu.FIRE);
-		until(new Emu.Cond() {
-			public boolean ok() {
-				return MatchScreen.currentMenu == 16;
-			}
-		});
-		Emu.key(Emu.FIRE);
+		screen = Emu.winToss(false);
 		untilMode(1);
 		assertEquals(0, g.getRole());
 	}
@@ -177,5 +169,24 @@ public class MatchTest {
 		for (int i = 3; i < ScoreBoard.trails.size(); i += 4) {
 			assertTrue(((Float) ScoreBoard.trails.elementAt(i)).floatValue() >= 0);
 		}
+	}
+
+	@Test
+	public void e_aBallPitchedAtTheSideEdgeOfTheMarkerIsAWideAndAnExtra() throws Exception {
+		nextBall(false);
+		int runs = g.score.runs, extras = g.score.extras, balls = g.score.balls;
+		Emu.key(Emu.LEFT, Emu.LEFT, Emu.LEFT, Emu.LEFT, Emu.LEFT, Emu.LEFT, Emu.LEFT, Emu.FIRE);
+		untilMode(3);
+		Emu.key(Emu.FIRE, Emu.FIRE);
+		assertTrue(g.input.hasBounce);
+		until(new Emu.Cond() {
+			public boolean ok() {
+				return g.input.isBallFinished();
+			}
+		});
+		assertEquals(0x80, g.input.flags & 0xcc);
+		assertEquals(extras + 1, g.score.extras);
+		assertEquals(balls, g.score.balls);
+		assertEquals(runs + 1 + (g.lastRuns() > 0 ? g.lastRuns() : 0), g.score.runs);
 	}
 }

@@ -39,4 +39,23 @@ public class ScorecardRulesTest {
 		assertEquals(3, p.tracks.lanes[10].end);
 		assertEquals(1, p.tracks.cellIndex);
 	}
+
+	/** A wide is no ball of the striker or the bowler, a no-ball is faced but not bowled; both runs go to the bowler. */
+	@Test
+	public void extrasAreNotBallsOfTheOver() {
+		Game g = new Game();
+		Game.Group p = new Game.Group();
+		p.setBounds(0, 1);
+		g.input.flags = 0x80;
+		g.input.dirX = 1;
+		p.setRegion(0, 1, 0, 0);
+		p.updateRegion(1, 0, 0);
+		g.input.flags = 0x40;
+		g.input.dirX = 2;
+		p.setRegion(1, 2, 0, 0);
+		p.updateRegion(2, 0, 0);
+		assertEquals(1, p.tracks.cells[0].balls);
+		assertEquals(0, p.tracks.lanes[10].balls);
+		assertEquals(2, p.tracks.lanes[10].end);
+	}
 }

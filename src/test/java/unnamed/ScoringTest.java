@@ -102,6 +102,49 @@ public class ScoringTest {
 		assertEquals(0x800, ball(-1, false, false, false) & 0xc00);
 	}
 
+	/** The row of the panel image that shows line as drawn by the game's text renderer, or -1. */
+	private static int rowOf(javax.microedition.lcdui.Image panel, String line) {
+		int h = Globals.text.getCharWidth(ItemList.fontStyle) + 2;
+		javax.microedition.lcdui.Image c = javax.microedition.lcdui.Image.createImage(240, h);
+		Globals.graphics = c.getGraphics();
+		Globals.screen.fillRect(0, 0, 240, h, -10944503, true);
+		Globals.setColoredText(Globals.text, ItemList.fontStyle, -1);
+		Globals.text.draw(5, 0, line.getBytes(), 8);
+		int[] want = new int[240 * h], got = new int[240 * h];
+		c.getRGB(want, 0, 240, 0, 0, 240, h);
+		for (int y = 0; y + h <= 400; y++) {
+			panel.getRGB(got, 0, 240, 0, y, 240, h);
+			if (java.util.Arrays.equals(want, got)) {
+				return y;
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void theToWinPanelShowsBothRunRates() throws Exception {
+		// The game loop is ended so that its paint does not take Globals.graphics back meanwhile.
+		java.lang.reflect.Field t = GameCanvas.class.getDeclaredField("thread");
+		t.setAccessible(true);
+		t.set(Default.CricketMidlet.canvas, null);
+		Emu.frames(5);
+		Globals.overs = 5;
+		MatchScreen.playArea.set(0, 300, 240, 60);
+		g.target = 40;
+		s.runs = 26;
+		s.overs = 2;
+		s.balls = 3;
+		Globals.showScore = true;
+		javax.microedition.lcdui.Image panel = javax.microedition.lcdui.Image.createImage(240, 400);
+		Globals.graphics = panel.getGraphics();
+		Globals.drawScorePanel();
+		Globals.showScore = false;
+		int y = rowOf(panel, "CURRENT RUN RATE: 10.40");
+		assertTrue(y > 0);
+		assertTrue(rowOf(panel, "REQUIRED RUN RATE: 6.00") > y);
+		assertEquals(-1, rowOf(panel, "REQUIRED RUN RATE: 6.01"));
+	}
+
 	@Test
 	public void theChaseEndsWhenTheTargetIsPassed() throws Exception {
 		g.chasing = true;
