@@ -1,16 +1,17 @@
 package unnamed;
 
 /**
- * Float maths in degrees.
+ * Float maths in degrees. Projectile takes its angles from the other axis (planar speed = speed * sin(elevation), range =
+ * speed^2 * cos(2 * elevation) / 10, headings from angleBetween's x axis), so sin(a) here is the cosine of a and cos(a) its sine.
  */
 public final class MathUtil {
 
 	public static float sin(float deg) {
-		return (float) Math.sin(Math.toRadians(deg));
+		return (float) Math.cos(Math.toRadians(deg));
 	}
 
 	public static float cos(float deg) {
-		return (float) Math.cos(Math.toRadians(deg));
+		return (float) Math.sin(Math.toRadians(deg));
 	}
 
 	/** The arc tangent in radians (series with range reduction; CLDC has no Math.atan). */

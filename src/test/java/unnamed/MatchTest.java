@@ -146,7 +146,7 @@ public class MatchTest {
 	}
 
 	@Test
-	public void d_theOverEndsOnThePitchMapWithEachTrailInItsColour() throws Exception {
+	public void d_theOverEndsOnThePitchMapWithEachTrailInItsColourEndingAtItsPitch() throws Exception {
 		for (int i = 0; i < 4 && !g.input.wasPressed(0x400); i++) {
 			nextBall(false);
 			g.score.balls = Globals.ballsPerOver - 1;
@@ -166,8 +166,18 @@ public class MatchTest {
 		assertEquals(23, MatchScreen.currentMenu);
 		Emu.tap(120, 250);
 		assertEquals(20, MatchScreen.currentMenu);
-		for (int i = 3; i < ScoreBoard.trails.size(); i += 4) {
-			assertTrue(((Float) ScoreBoard.trails.elementAt(i)).floatValue() >= 0);
+		for (int i = 0; i < ScoreBoard.trails.size(); i += 4) {
+			assertTrue(((Float) ScoreBoard.trails.elementAt(i + 3)).floatValue() >= 0);
+			Point to = (Point) ScoreBoard.trails.elementAt(i + 1);
+			Projectile car = new Projectile();
+			car.setDecay(0.0f);
+			car.setActive(true);
+			car.launchBetween((Point) ScoreBoard.trails.elementAt(i), to, ((Float) ScoreBoard.trails.elementAt(i + 2)).floatValue(), 1.05f);
+			while (!car.isStopped()) {
+				car.update(0.005f);
+			}
+			assertEquals(to.x, car.ballRect.x, 2);
+			assertEquals(to.y, car.ballRect.y, 2);
 		}
 	}
 
