@@ -1092,6 +1092,7 @@ final class StateHandler {
 											} else if (MatchScreen.matchControl.getRole() == 1) {
 												canvas.setMenu(23, true);
 											} else {
+												canvas.isOverEnd = false;
 												canvas.setMenu(20, true);
 											}
 										} else {

@@ -182,6 +182,28 @@ public class MatchTest {
 	}
 
 	@Test
+	public void f_aBoundaryInTheOverAfterOneBattedDoesNotReopenTheOverSummary() throws Exception {
+		nextBall(true);
+		g.score.balls = Globals.ballsPerOver - 1;
+		until(new Emu.Cond() {
+			public boolean ok() {
+				return g.input.wasPressed(0x400);
+			}
+		});
+		hit();
+		java.lang.reflect.Field runs = Game.class.getDeclaredField("runs");
+		runs.setAccessible(true);
+		runs.setInt(g, 4);
+		until(new Emu.Cond() {
+			public boolean ok() {
+				return MatchScreen.currentMenu == 21;
+			}
+		});
+		Emu.key(Emu.FIRE);
+		assertTrue(MatchScreen.currentMenu != 20);
+	}
+
+	@Test
 	public void e_aBallPitchedAtTheSideEdgeOfTheMarkerIsAWideAndAnExtra() throws Exception {
 		nextBall(false);
 		int runs = g.score.runs, extras = g.score.extras, balls = g.score.balls;
