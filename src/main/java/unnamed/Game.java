@@ -160,9 +160,11 @@ public final class Game {
 		aim.copyFrom(t);
 	}
 
+	/** A ball from the bowler's end that pitches at target, at the elevation that BallTracker flies it. */
 	public final Delivery createDelivery(Point target, float scale) {
 		Delivery d = new Delivery();
-		d.velocity.set(0, (6 + target.y * 0.01f) * scale);
+		float range = Projectile.distanceTo(Projectile.toState(origin), Projectile.toState(target));
+		d.velocity.set(0, Projectile.speedForRange(range, Trajectory.heightFor(aimCursor.shotCode, aimCursor.getOffset().y, scale)));
 		d.spin = (target.x - (Globals.screenWidth >> 1)) * 0.02f;
 		return d;
 	}

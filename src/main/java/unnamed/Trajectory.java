@@ -62,9 +62,9 @@ public final class Trajectory {
 		return (frame - 8) * 1.5f * scale;
 	}
 
-	/** The shot power and aim height as an elevation. */
-	public static float heightFor(int power, float y, float scale) {
-		return clamp(20 + power * 6 + y * 0.05f, 5, 80) * scale;
+	/** The pitch marker's cell (BallTracker2.shotCode, two digits) and height as a delivery's elevation: low, as a ball is bowled. */
+	public static float heightFor(int code, float y, float scale) {
+		return clamp(5 + code % 10 + y * 0.05f, 5, 20) * scale;
 	}
 
 	public static float clampFor(float elevation) {

@@ -86,7 +86,7 @@ public class MatchTest {
 	}
 
 	@Test
-	public void a_theUserBowlsABallByKeysThroughModesOneToSix() throws Exception {
+	public void a_theUserBowlsABallByKeysThroughModesOneToSixItsPreviewPitchingAtTheMarker() throws Exception {
 		nextBall(false);
 		int trails = ScoreBoard.trails.size(), balls = g.score.balls + g.score.extras;
 		Emu.key(Emu.LEFT);
@@ -94,6 +94,9 @@ public class MatchTest {
 		Emu.key(Emu.FIRE);
 		untilMode(3);
 		assertEquals(trails + 4, ScoreBoard.trails.size());
+		Point pitch = g.shot.getOffset();
+		assertEquals(pitch.x, screen.bowlerView.motionStart.ballRect.x, 2);
+		assertEquals(pitch.y, screen.bowlerView.motionStart.ballRect.y, 2);
 		Emu.key(Emu.FIRE);
 		assertEquals(4, MatchScreen.gameMode);
 		Emu.key(Emu.FIRE);
