@@ -137,7 +137,7 @@ public final class MatchScreen extends StageScreen {
 			Globals.drawTeamLabels(2, -1);
 		} else if (currentMenu == 21) {
 			int r = matchControl.lastRuns();
-			drawCentred((r < 0 ? "OUT" : r == 6 ? "SIX" : r == 4 ? "FOUR" : r + " RUNS").getBytes(), sprites.copyArea().y + (sprites.copyArea().height >> 1) - 6);
+			drawCentred((r < 0 ? "OUT" : r == 6 ? "SIX" : r == 4 ? "FOUR" : r + " RUNS").getBytes(), sprites.area.y + (sprites.area.height >> 1) - 6);
 		} else if (currentMenu == 2 || currentMenu >= 30) {
 			drawCentred(messageBytes, Globals.screenHeight >> 1);
 		}

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -85,6 +87,14 @@ public class MatchTest {
 		assertEquals(3, g.getState());
 	}
 
+	/** Bats until a ball is hit into the field, and makes its stroke a four. */
+	private static void hitAFour() throws Exception {
+		hit();
+		Field runs = Game.class.getDeclaredField("runs");
+		runs.setAccessible(true);
+		runs.setInt(g, 4);
+	}
+
 	@Test
 	public void a_theUserBowlsABallByKeysThroughModesOneToSixItsPreviewPitchingAtTheMarker() throws Exception {
 		nextBall(false);
@@ -128,11 +138,8 @@ public class MatchTest {
 
 	@Test
 	public void c_aFourShowsItsBannerAndFiftyUpItsPanel() throws Exception {
-		hit();
+		hitAFour();
 		g.score.runs = 47;
-		java.lang.reflect.Field runs = Game.class.getDeclaredField("runs");
-		runs.setAccessible(true);
-		runs.setInt(g, 4);
 		untilMode(7);
 		assertEquals(0, screen.selectedButton);
 		until(new Emu.Cond() {
@@ -193,10 +200,7 @@ public class MatchTest {
 				return g.input.wasPressed(0x400);
 			}
 		});
-		hit();
-		java.lang.reflect.Field runs = Game.class.getDeclaredField("runs");
-		runs.setAccessible(true);
-		runs.setInt(g, 4);
+		hitAFour();
 		until(new Emu.Cond() {
 			public boolean ok() {
 				return MatchScreen.currentMenu == 21;
