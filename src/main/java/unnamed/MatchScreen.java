@@ -314,7 +314,6 @@ public final class MatchScreen extends StageScreen {
 	}
 
 	final void resetAll() {
-		Globals.input.reset();
 		if (gameMode == 4) {
 			bowlButtons.setVisible(true);
 		}

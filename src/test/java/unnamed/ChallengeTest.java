@@ -24,17 +24,21 @@ public class ChallengeTest {
 		Emu.tap(100, Emu.rowY(2));
 		Emu.key(Emu.FIRE, Emu.FIRE);
 		waitForMenu(2, 17);
-		Emu.frames(3);
+		Emu.idle();
 		assertEquals(1, Globals.overs);
 		assertEquals(6, MatchScreen.matchControl.target);
 		assertEquals(0, MatchScreen.matchControl.getRole());
 		MatchScreen.matchControl.score.runs = runs;
 		MatchScreen.matchControl.score.balls = balls;
 		MatchScreen.matchControl.target = target;
-		for (int i = 0; i < 300 && MatchScreen.currentMenu != end; i++) {
-			Emu.key(Emu.FIRE);
-		}
-		assertEquals(end, MatchScreen.currentMenu);
+		Emu.play(new Emu.Cond() {
+			public boolean ok() throws Exception {
+				if (MatchScreen.currentMenu != end) {
+					Emu.key(Emu.FIRE);
+				}
+				return MatchScreen.currentMenu == end;
+			}
+		});
 		Emu.key(Emu.OK);
 		waitForMenu(1, 0);
 	}

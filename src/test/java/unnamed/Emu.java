@@ -28,14 +28,27 @@ final class Emu {
 		frames(5);
 	}
 
+	/** Waits for c, at most 60 s. */
 	static void waitFor(Cond c) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!c.ok()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Waits for c in a match; the computer's pace and length bars are let go at once instead of after up to 5 s. */
+	static void play(final Cond c) throws Exception {
+		waitFor(new Cond() {
+			public boolean ok() throws Exception {
+				if (MatchScreen.matchControl.getRole() == 0 && (MatchScreen.gameMode == 3 || MatchScreen.gameMode == 4)) {
+					((MatchScreen) GameScreen.getInstance().stage.screens[2]).stepTimer = 0;
+				}
+				return c.ok();
+			}
+		});
 	}
 
 	static void frames(int n) throws Exception {

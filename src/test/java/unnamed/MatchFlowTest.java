@@ -28,11 +28,8 @@ public class MatchFlowTest {
 
 	/** Waits for c; the computer's bars are let go at once instead of after up to 5 s, and a ball in flight is made fair (no no-ball or wide). */
 	static void waitFor(final Emu.Cond c) throws Exception {
-		Emu.waitFor(new Emu.Cond() {
+		Emu.play(new Emu.Cond() {
 			public boolean ok() throws Exception {
-				if (game().getRole() == 0 && (MatchScreen.gameMode == 3 || MatchScreen.gameMode == 4)) {
-					ms().stepTimer = 0;
-				}
 				if (MatchScreen.gameMode == 6) {
 					game().input.hasPitch = false;
 					game().input.hasBounce = false;

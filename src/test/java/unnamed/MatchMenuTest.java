@@ -44,9 +44,7 @@ public class MatchMenuTest {
 
 	@Test
 	public void pauseMenuLeadsToCardsOptionsAndQuit() throws Exception {
-		Emu.start();
-		Emu.tap(100, Emu.rowY(0));
-		Emu.key(Emu.FIRE, Emu.OK, Emu.OK);
+		Emu.winToss(false);
 		pause();
 		tapRow(row(25));
 		assertEquals(19, MatchScreen.currentMenu);
@@ -75,7 +73,13 @@ public class MatchMenuTest {
 		assertEquals(1, MatchScreen.matchControl.hitMode);
 		assertEquals(-1, MatchScreen.currentMenu);
 
+		Emu.play(new Emu.Cond() {
+			public boolean ok() {
+				return MatchScreen.gameMode == 6;
+			}
+		});
 		Emu.key(Emu.OK);
+		assertEquals(6, MatchScreen.gameMode);
 		tapRow(row(26));
 		assertEquals(10, MatchScreen.currentMenu);
 		Emu.waitFor(new Emu.Cond() {

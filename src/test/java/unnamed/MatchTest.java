@@ -22,20 +22,8 @@ public class MatchTest {
 		assertEquals(0, g.getRole());
 	}
 
-	/** Waits for c; the computer's pace and length bars are let go at once instead of after up to 5 s. */
-	private static void until(final Emu.Cond c) throws Exception {
-		Emu.waitFor(new Emu.Cond() {
-			public boolean ok() throws Exception {
-				if (screen != null && g.getRole() == 0 && (MatchScreen.gameMode == 3 || MatchScreen.gameMode == 4)) {
-					screen.stepTimer = 0;
-				}
-				return c.ok();
-			}
-		});
-	}
-
 	private static void untilMode(final int m) throws Exception {
-		until(new Emu.Cond() {
+		Emu.play(new Emu.Cond() {
 			public boolean ok() {
 				return MatchScreen.gameMode == m && MatchScreen.currentMenu == -1;
 			}
@@ -44,13 +32,14 @@ public class MatchTest {
 
 	/** Waits for the next ball, taking the messages and menus between (fire). */
 	private static void settle() throws Exception {
-		for (int i = 0; i < 400 && (MatchScreen.gameMode != 0 || MatchScreen.currentMenu != -1); i++) {
-			if (MatchScreen.currentMenu == 21 || MatchScreen.currentMenu == 20 || MatchScreen.currentMenu == 23 || MatchScreen.gameMode == 8 && MatchScreen.currentMenu == -1) {
-				Emu.key(MatchScreen.currentMenu == 20 ? Emu.OK : Emu.FIRE);
+		Emu.play(new Emu.Cond() {
+			public boolean ok() throws Exception {
+				if (MatchScreen.currentMenu == 21 || MatchScreen.currentMenu == 20 || MatchScreen.currentMenu == 23 || MatchScreen.gameMode == 8 && MatchScreen.currentMenu == -1) {
+					Emu.key(MatchScreen.currentMenu == 20 ? Emu.OK : Emu.FIRE);
+				}
+				return MatchScreen.gameMode == 0 && MatchScreen.currentMenu == -1;
 			}
-			Emu.frames(1);
-		}
-		untilMode(0);
+		});
 	}
 
 	/** Between balls: the user's team bats or bowls the next one. */
@@ -69,7 +58,7 @@ public class MatchTest {
 	private static void hit() throws Exception {
 		for (int i = 0; i == 0 || i < 8 && g.getState() != 3; i++) {
 			nextBall(true);
-			until(new Emu.Cond() {
+			Emu.play(new Emu.Cond() {
 				public boolean ok() throws Exception {
 					return g.getState() > 1 || g.getState() == 1 && MatchScreen.gameMode == 6 && f("ballTime") >= 8 / (((Trajectory) Emu.field(Game.class, g, "aim")).speed + 4) - 0.2f;
 				}
@@ -78,7 +67,7 @@ public class MatchTest {
 				Default.CricketMidlet.canvas.pointerPressed(120, 200);
 				Default.CricketMidlet.canvas.pointerReleased(120, 200);
 			}
-			until(new Emu.Cond() {
+			Emu.play(new Emu.Cond() {
 				public boolean ok() {
 					return g.getState() >= 3;
 				}
@@ -111,7 +100,7 @@ public class MatchTest {
 		assertEquals(4, MatchScreen.gameMode);
 		Emu.key(Emu.FIRE);
 		assertTrue(MatchScreen.gameMode >= 5 && g.getState() > 0);
-		until(new Emu.Cond() {
+		Emu.play(new Emu.Cond() {
 			public boolean ok() {
 				return g.input.isBallFinished();
 			}
@@ -126,7 +115,7 @@ public class MatchTest {
 		assertTrue(screen.isPaused);
 		Emu.tap(120, 200);
 		assertFalse(screen.isPaused);
-		until(new Emu.Cond() {
+		Emu.play(new Emu.Cond() {
 			public boolean ok() {
 				return g.input.isBallFinished();
 			}
@@ -142,13 +131,13 @@ public class MatchTest {
 		g.score.runs = 47;
 		untilMode(7);
 		assertEquals(0, screen.selectedButton);
-		until(new Emu.Cond() {
+		Emu.play(new Emu.Cond() {
 			public boolean ok() {
 				return MatchScreen.gameMode == 11;
 			}
 		});
 		assertEquals(1, screen.extras);
-		until(new Emu.Cond() {
+		Emu.play(new Emu.Cond() {
 			public boolean ok() {
 				return MatchScreen.currentMenu == 21;
 			}
@@ -164,12 +153,14 @@ public class MatchTest {
 				untilMode(m);
 				Emu.tap(120, 100);
 			}
-			for (int k = 0; k < 500 && MatchScreen.gameMode != 8 && MatchScreen.gameMode != 0; k++) {
-				if (MatchScreen.currentMenu == 21) {
-					Emu.key(Emu.FIRE);
+			Emu.play(new Emu.Cond() {
+				public boolean ok() throws Exception {
+					if (MatchScreen.currentMenu == 21) {
+						Emu.key(Emu.FIRE);
+					}
+					return MatchScreen.gameMode == 8 || MatchScreen.gameMode == 0;
 				}
-				Emu.frames(1);
-			}
+			});
 		}
 		untilMode(8);
 		Emu.tap(120, 250);
@@ -195,13 +186,13 @@ public class MatchTest {
 	public void f_aBoundaryInTheOverAfterOneBattedDoesNotReopenTheOverSummary() throws Exception {
 		nextBall(true);
 		g.score.balls = Globals.ballsPerOver - 1;
-		until(new Emu.Cond() {
+		Emu.play(new Emu.Cond() {
 			public boolean ok() {
 				return g.input.wasPressed(0x400);
 			}
 		});
 		hitAFour();
-		until(new Emu.Cond() {
+		Emu.play(new Emu.Cond() {
 			public boolean ok() {
 				return MatchScreen.currentMenu == 21;
 			}
@@ -218,7 +209,7 @@ public class MatchTest {
 		untilMode(3);
 		Emu.key(Emu.FIRE, Emu.FIRE);
 		assertTrue(g.input.hasBounce);
-		until(new Emu.Cond() {
+		Emu.play(new Emu.Cond() {
 			public boolean ok() {
 				return g.input.isBallFinished();
 			}
