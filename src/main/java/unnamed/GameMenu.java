@@ -270,7 +270,7 @@ public final class GameMenu extends StageScreen {
                     addButton(buttonCount, Globals.screenWidth >> 1,
                               Globals.screenHeight - 70, Globals.screenWidth >> 1, 35, 6);
                     buttonCount++;
-                    addButton(buttonCount, (Globals.screenWidth - 120) + 20,
+                    addButton(buttonCount, Globals.screenWidth - 120,
                               Globals.screenHeight - 40, 120, 40, 29);
                     buttonCount++;
                     return;
@@ -1338,8 +1338,8 @@ public final class GameMenu extends StageScreen {
         switch (currentMenu) {
 
             case 0: {
-                // Main menu ids 14, 31 and 50 pick game modes 0, 1 and 2. Ids 15, 16 and 18 clear
-                // the mode, and other ids toggle sound.
+                // Main menu ids 14, 31 and 50 pick game modes 0, 1 and 2. Ids 15 to 18 clear the
+                // mode, and the empty cell (-1) behind the bottom-left button toggles sound.
                 switch (menuStruct.cells[menuStruct.rows[currentMenu].selected].lastIndex) {
                     case 14: {
                         Globals.selectedIndex = 0;
@@ -1354,7 +1354,7 @@ public final class GameMenu extends StageScreen {
                         break;
                     }
                     default: {
-                        if (menuStruct.cells[itemId].lastIndex != 18 && menuStruct.cells[itemId].lastIndex != 15 && menuStruct.cells[itemId].lastIndex != 16) {
+                        if (menuStruct.cells[itemId].lastIndex != 18 && menuStruct.cells[itemId].lastIndex != 15 && menuStruct.cells[itemId].lastIndex != 16 && menuStruct.cells[itemId].lastIndex != 17) {
                             if (SoundManager.soundEnabled) {
                                 Globals.titleY = 20;
                                 // Toggle off sound

@@ -499,8 +499,8 @@ public class GameScreen2 extends PixelRenderer {
 					default -> {
 					}
 				}
-				// the prompt stays up until a continue key is pressed
-				if (GameScreen2.showingPrompt) {
+				// without a prompt the game resumes now; the prompt stays up until a continue key is pressed
+				if (!GameScreen2.showingPrompt) {
 					this.engine.resume();
 					GameScreen2.loading = false;
 					GameScreen2.resumeRequested = false;

@@ -275,7 +275,7 @@ public final class ItemList {
 			count = this.visibleCount;
 		int rowHeight = highlightImage.height;
 		this.footerHeight = Globals.getFontHeight();
-		int reserved = Globals.text.getCharWidth(fontSize) + this.footerHeight + iconBar.height;
+		int reserved = Globals.text.getCharWidth(fontSize) + this.footerHeight;
 		if(iconBar != null)
 			reserved += iconBar.height;
 		if(reserved % 2 != 0)
@@ -415,8 +415,7 @@ public final class ItemList {
 						int cell = first + i;
 						list.cells[cell].readOffset = cellX;
 						list.rowBounds[i].x = cellX;
-						if(cell - 1 >= 0)
-							cellX += list.cells[cell - 1].count + gap;
+						cellX += list.cells[cell].count + gap;
 					}
 					return;
 				}

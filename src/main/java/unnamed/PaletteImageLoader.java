@@ -1111,9 +1111,9 @@ public final class PaletteImageLoader
             else if (this.readPosition < this.chunkOffsets[0])
                 this.skipBytes(this.chunkOffsets[0] - this.readPosition);
 
-            // One read call is made for the whole buffer. Afterwards the tracked position is set
-            // to the block end, which is where a following readChunk would compare from.
-            this.resourceStream.read(buffer);
+            // The whole buffer is read. Afterwards the tracked position is set to the block end,
+            // which is where a following readChunk would compare from.
+            this.resourceStream.readFully(buffer);
             this.readPosition = this.chunkOffsets[1];
         }
 
@@ -1134,7 +1134,7 @@ public final class PaletteImageLoader
             for (int bytesToSkip; count > 0; count -= bytesToSkip)
             {
                 bytesToSkip = count > 1000 ? 1000 : count;
-                this.resourceStream.read(tmp, 0, bytesToSkip);
+                this.resourceStream.readFully(tmp, 0, bytesToSkip);
             }
 
         }
@@ -1311,7 +1311,7 @@ public final class PaletteImageLoader
     private int readLittleEndianInt() throws IOException
     {
         final byte buffer[] = new byte[4];
-        this.resourceStream.read(buffer);
+        this.resourceStream.readFully(buffer);
 
         return (buffer[0] & 0xFF)
                 + ((buffer[1] & 0xFF) << 8)

@@ -112,10 +112,10 @@ public class PixelCanvas
 				}
 				else
 				{
-					this.drawHLine(area.x, area.x + area.width, area.y, color);
-					this.drawHLine(area.x, area.x + area.width, area.y + area.height, color);
-					this.drawVLine(area.x, area.y, area.y + area.height, color);
-					this.drawVLine(area.x + area.width, area.y, area.y + area.height, color);
+					this.drawHLine(rect.x, rect.x + rect.width, rect.y, color);
+					this.drawHLine(rect.x, rect.x + rect.width, rect.y + rect.height, color);
+					this.drawVLine(rect.x, rect.y, rect.y + rect.height, color);
+					this.drawVLine(rect.x + rect.width, rect.y, rect.y + rect.height, color);
 				}
 			}
 		}
@@ -182,10 +182,10 @@ public class PixelCanvas
 			}
 			else
 			{
-				this.drawHLine(area.x, area.x + area.width, area.y, color);
-				this.drawHLine(area.x, area.x + area.width, area.y + area.height, color);
-				this.drawVLine(area.x, area.y, area.y + area.height, color);
-				this.drawVLine(area.x + area.width, area.y, area.y + area.height, color);
+				this.drawHLine(x, x + w, y, color);
+				this.drawHLine(x, x + w, y + h, color);
+				this.drawVLine(x, y, y + h, color);
+				this.drawVLine(x + w, y, y + h, color);
 			}
 
 		}

@@ -656,7 +656,7 @@ public class Projectile {
         float maxTime = max * 0.2f;
         float halfTime = maxTime * 0.5f;
         float maxHeight = max * halfTime - 5.0f * halfTime * halfTime;
-        if (z > halfTime * max && z > maxHeight) {
+        if (z > halfTime * max || z > maxHeight) {
             return 0.0f;
         }
         float root = MathUtil.sqrt(halfTime * halfTime - z * 0.2f);

@@ -136,7 +136,7 @@ public class ResourceStream {
 				((BufferCursor) source).index = length > offset ? offset : length;
 				break;
 			case 1:
-				((BufferCursor) source).index = offset >= 0 || -offset >= length ? length
+				((BufferCursor) source).index = offset >= 0 ? length : -offset >= length ? 0
 						: length + offset;
 				break;
 			case 2:

@@ -340,8 +340,8 @@ public class Schedule {
                 break;
             case 3:
                 round = 3;
-                matchCount = 0;
-                teamCount = 0;
+                matchCount = 1;
+                teamCount = 2;
                 break;
         }
         if (matchCount > 0) {

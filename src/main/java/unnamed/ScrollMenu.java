@@ -380,7 +380,7 @@ public class ScrollMenu
             bottomPadding = Engine2.getBottomBarHeight();
         else
             bottomPadding = Engine2.getBottomBarHeight();
-        int l = topPadding + Engine2.font.getLineHeight(primaryFont) + bottomPadding + headerImage.getHeight();
+        int l = topPadding + Engine2.font.getLineHeight(primaryFont) + bottomPadding;
         if(headerImage != null)
             l += headerImage.getHeight();
         if(l % 2 != 0)
@@ -539,8 +539,7 @@ public class ScrollMenu
                 int textIndex = l + i11;
                 items[textIndex].x = i;
                 cellPositions[i11].x = i;
-                if(textIndex - 1 >= 0)
-                    i += items[textIndex - 1].textWidth + j;
+                i += items[textIndex].textWidth + j;
             }
 
             break;
@@ -948,7 +947,7 @@ public class ScrollMenu
                     }
                 }
             } else {
-                Engine2.setFontColor(Engine2.font, secondaryFont, highlightTextColor);
+                Engine2.setFontColor(Engine2.font, secondaryFont, textColor);
                 fontSize = 8;
                 blinkOn = false;
             }

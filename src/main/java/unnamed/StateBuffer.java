@@ -133,9 +133,9 @@ public class StateBuffer {
         this.byteSize += 4;
         this.valueB = 0;
         this.byteSize += 4;
-        this.entryCount = 0;
+        this.entryCount = this.entries != null ? this.entries.length : 0;
         this.byteSize += 4;
-        this.indexCount = 0;
+        this.indexCount = this.pairs != null ? this.pairs.length : 0;
         this.byteSize += 4;
         this.valueC = 0;
         this.byteSize += 4;

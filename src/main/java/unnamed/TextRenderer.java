@@ -274,10 +274,10 @@ public final class TextRenderer {
       graphics.setClip(this.style.clip.x, this.style.clip.y, this.style.clip.width, this.style.clip.height);
       switch (bArr[i12] & 255) {
         case 1:
-          i12 += 4;
+          i12 += 5;
           break;
         case 2:
-          i12 += 4;
+          i12 += 5;
           break;
         // The argument letter C, L or R, in either case, selects centre, left or right. -57 clears
         // bits 8, 16 and 32 before setting the new one. The rest of the text is realigned
@@ -349,6 +349,7 @@ public final class TextRenderer {
           i12 += 2;
           break;
         case 12:
+          this.style.fontIndex = bArr[i12 + 1] & 255;
           fontFace = this.font.getFace(this.style.fontIndex);
           // Line height grows to the tallest face used on the line and resets at each line break.
           s = s > fontFace.height ? s : fontFace.height;

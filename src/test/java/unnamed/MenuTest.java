@@ -27,12 +27,15 @@ public class MenuTest {
 	@Test
 	public void a_mainMenuLeadsToEachPageAndBackReturns() throws Exception {
 		int[] pages = {9, 7, 10, 5, 2, 3, 4};
+		SoundManager.soundEnabled = true;
 		for (int i = 0; i < pages.length; i++) {
 			pick(i);
 			assertEquals(pages[i], Emu.menu());
 			Emu.key(Emu.BACK);
 			assertEquals(0, Emu.menu());
 		}
+		assertTrue(SoundManager.soundEnabled);
+		SoundManager.soundEnabled = false;
 	}
 
 	@Test

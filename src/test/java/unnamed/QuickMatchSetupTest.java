@@ -20,6 +20,9 @@ public class QuickMatchSetupTest {
 		assertEquals((home + 1) % 9, Globals.batterIndex);
 		Emu.key(Emu.FIRE);
 		assertEquals(12, Emu.menu());
+		ItemList list = Emu.list();
+		int first = Emu.selection();
+		assertEquals(list.cells[first].readOffset + list.cells[first].count + (Globals.screenWidth >> 3), list.cells[first + 1].readOffset);
 		for (int i = 0; i < 9; i++) {
 			assertTrue(Globals.bowlerIndex != Globals.batterIndex);
 			Emu.key(Emu.RIGHT);

@@ -81,5 +81,9 @@ public class ScheduleTest {
 		s.recordResult(1, last, 2);
 		assertEquals(-1, s.nextOpponent());
 		assertTrue(s.isFinished());
+		s.setRound(3);
+		Schedule copy = new Schedule();
+		copy.copyFrom(s);
+		assertEquals(s.teams[0].teamId, copy.teams[0].teamId);
 	}
 }
