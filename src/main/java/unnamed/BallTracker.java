@@ -102,7 +102,7 @@ final class BallTracker {
           int dy = Globals.randomRange(-2, 2);
           tgt.x += dx;
           tgt.y += dy;
-          index = 0;
+          index = -4;
         }
       }
       

@@ -662,11 +662,11 @@ public final class SaveData
         // teamCount, finished and matchIndex, 4 per primary and secondary value, plus each copied group's
         // and record's own size. With 3 primary and 3 secondary values and no groups or records:
         // 24 + 24 = 48.
-        this.session.match.memorySize = 0;
 
         // The arrays are allocated for the source's round before any copy. The loops then walk the
         // source's matchCount and teamCount, which must fit within those arrays.
         this.session.match.initRound(matchform.round);
+        this.session.match.memorySize = 0;
         this.session.match.memorySize += 4;
 
         this.session.match.round = matchform.round;

@@ -45,8 +45,8 @@ public class Schedule {
     }
 
     public void copyFrom(Schedule schedule) {
-        memorySize = 0;
         initRound(schedule.round);
+        memorySize = 0;
         memorySize += 4;
 
         round = schedule.round;

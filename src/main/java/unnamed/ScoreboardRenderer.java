@@ -149,7 +149,7 @@ public class ScoreboardRenderer {
 
 				dest.x += aXoff;
 				dest.y += aYoff;
-				i = 0;
+				i = -4;
 			}
 		}
 		shotBuffer.addElement(start);
