@@ -45,7 +45,7 @@ public class CricketMidlet extends MIDlet {
   public void destroyApp(boolean unconditional) {
     // A failing shutdown is ignored so that the canvas still gets event 3.
     try {
-      Globals.match.shutdown();
+      Globals.saveData.shutdown();
     } catch (Exception e) {
     }
     canvas.handleAppEvent(3);

@@ -27,7 +27,7 @@ public final class EventHandler {
 	}
 
 	private String cell(int field, int line) {
-		return new String((byte[]) globals.settings.getCell(field, line)).trim();
+		return new String((byte[]) globals.playerTable.getCell(field, line)).trim();
 	}
 
 	public static final class Group {

@@ -206,15 +206,15 @@ public final class GameMenu extends StageScreen {
             // Leaving the main menu stops its track and clears SoundManager.currentChannel; case 0
             // restarts the track when sound is on.
             if (menuMode != 0) {
-                canvas.menu.stopChannel();
+                canvas.sound.stopChannel();
                 SoundManager.currentChannel = -1;
             }
             switch (menuMode) {
 
                 case 0: {
                     if (SoundManager.soundEnabled) {
-                        canvas.menu.stopChannel();
-                        canvas.menu.playChannel((byte) 0);
+                        canvas.sound.stopChannel();
+                        canvas.sound.playChannel((byte) 0);
                     }
                     int[] menuItems = {14, 31, 50, 15, 16, 17, 18};
                     int[] iconIds = {6, 6, 10, 5, 2, 3, 4};
@@ -224,7 +224,7 @@ public final class GameMenu extends StageScreen {
                     // selectItem with the row index. Then come two half-width bottom buttons with
                     // codes 29 and 21, so buttonCount ends at itemCount + 2.
                     menuStruct.layoutRows(itemCount);
-                    Globals.selectedIndex = -1;
+                    Globals.playMode = -1;
                     menuStruct.setRow(menuMode, menuItems, iconIds, 54, -1, itemCount,
                                       -1, -1, -1, -1);
                     menuStruct.setItems(menuMode, menuItems, itemCount);
@@ -277,20 +277,20 @@ public final class GameMenu extends StageScreen {
                 }
 
                 case 3: {
-                    if (Globals.teamNames == null) {
-                        Globals.teamNames = new String[Globals.countLines(39936)];
-                        Globals.loadTextLines(39936, Globals.teamNames);
+                    if (Globals.aboutTexts == null) {
+                        Globals.aboutTexts = new String[Globals.countLines(39936)];
+                        Globals.loadTextLines(39936, Globals.aboutTexts);
                     }
                     byte[] textBytes = new StringBuffer(String.valueOf(
-                                                            Globals.teamNames[1])).append(
-                                           canvas.label).append(
-                                           Globals.teamNames[2]).toString().getBytes();
+                                                            Globals.aboutTexts[1])).append(
+                                           canvas.version).append(
+                                           Globals.aboutTexts[2]).toString().getBytes();
                     sendBytes(textBytes, true, 136);
                     Globals.layout.showText(textBytes);
                     menuStruct.setRow(menuMode, null, null, 58, -2, 0, -1, 0, -1, 6);
-                    // teamNames is dropped right after use, so every visit to menu 3 reads the
+                    // aboutTexts is dropped right after use, so every visit to menu 3 reads the
                     // lines again.
-                    Globals.teamNames = null;
+                    Globals.aboutTexts = null;
                     drawShotHints();
                     buttonCount = 0;
                     addButton(buttonCount, 0, Globals.screenHeight - 70,
@@ -326,19 +326,19 @@ public final class GameMenu extends StageScreen {
                 }
 
                 case 5: {
-                    canvas.menu.stopChannel();
+                    canvas.sound.stopChannel();
                     SoundManager.currentChannel = -1;
 
                     // This consumes pendingSound in the same way as menu 13.
                     if (pendingSound) {
-                        canvas.menu.playChannel((byte) 3);
+                        canvas.sound.playChannel((byte) 3);
                         pendingSound = false;
                     }
 
                     int[] itemIds = {
-                        Globals.titleY,
-                        Globals.subtitleY,
-                        Globals.colorA
+                        Globals.soundLabel,
+                        Globals.effectsLabel,
+                        Globals.musicLabel
                     };
                     int itemCount = itemIds.length;
 
@@ -365,18 +365,18 @@ public final class GameMenu extends StageScreen {
                 }
 
                 case 6: {
-                    // With the option off no chooser is shown. Mode 0 goes to menu 9; mode 1
-                    // selects storage slot 0 and goes to menu 7; any other mode builds nothing.
-                    if (!SaveData.isOptionEnabled()) {
-                        canvas.fastBowl = false;
-                        if (Globals.selectedIndex == 0) {
+                    // Without a saved game no chooser is shown. Mode 0 goes to menu 9; mode 1
+                    // sets the tournament to round 0 and goes to menu 7; any other mode builds nothing.
+                    if (!SaveData.hasSavedGame()) {
+                        canvas.continueGame = false;
+                        if (Globals.playMode == 0) {
                             initializeOnly = true;
                             menuMode = 9;
                             continue;
                         }
 
-                        if (Globals.selectedIndex == 1) {
-                            Globals.storage.setRound(0);
+                        if (Globals.playMode == 1) {
+                            Globals.tournament.setRound(0);
                             initializeOnly = true;
                             menuMode = 7;
                             continue;
@@ -387,17 +387,17 @@ public final class GameMenu extends StageScreen {
                     int[] modeItems = {39, 40};
                     int modeCount = modeItems.length;
 
-                    if (!SaveData.isOptionEnabled()) {
+                    if (!SaveData.hasSavedGame()) {
                         modeItems[1] = -1;
                     }
 
                     int rowId = -1;
                     int layoutId = -1;
-                    canvas.fastBowl = false;
-                    if (Globals.selectedIndex == 0) {
+                    canvas.continueGame = false;
+                    if (Globals.playMode == 0) {
                         rowId = 9;
                         layoutId = 55;
-                    } else if (Globals.selectedIndex == 1) {
+                    } else if (Globals.playMode == 1) {
                         rowId = 7;
                         layoutId = 75;
                     }
@@ -424,9 +424,9 @@ public final class GameMenu extends StageScreen {
                     sendBytes(textBytes, true, 136);
                     Globals.layout.showText(textBytes);
 
-                    if (!canvas.fastBowl) {
+                    if (!canvas.continueGame) {
                         int footer;
-                        if (!SaveData.isOptionEnabled()) {
+                        if (!SaveData.hasSavedGame()) {
                             footer = 0;
                         } else {
                             footer = 6;
@@ -460,7 +460,7 @@ public final class GameMenu extends StageScreen {
                 }
 
                 case 9: { // Select HOME Team
-                    if (!canvas.fastBowl) {
+                    if (!canvas.continueGame) {
                         for (int i = 13; i >= 0; i--) {
                             Globals.order[i] = i;
                         }
@@ -472,18 +472,18 @@ public final class GameMenu extends StageScreen {
                         int rowLabel = -1;
                         int footerLabel = -1;
 
-                        if (!SaveData.isOptionEnabled()) {
-                            if (Globals.selectedIndex == 0) {
+                        if (!SaveData.hasSavedGame()) {
+                            if (Globals.playMode == 0) {
                                 rowLabel = 12;
                                 footerLabel = 0;
-                            } else if (Globals.selectedIndex == 1) {
+                            } else if (Globals.playMode == 1) {
                                 rowLabel = 8;
                                 footerLabel = 7;
                             }
-                        } else if (Globals.selectedIndex == 0) {
+                        } else if (Globals.playMode == 0) {
                             rowLabel = 12;
                             footerLabel = 6;
-                        } else if (Globals.selectedIndex == 1) {
+                        } else if (Globals.playMode == 1) {
                             rowLabel = 8;
                             footerLabel = 7;
                         }
@@ -506,16 +506,16 @@ public final class GameMenu extends StageScreen {
                                 rightTabSprite.getHeight(), 5);
                         return;
                     }
-                    // Fast Bowl mode - skip to loading screen
+                    // Continuing a saved game - skip to loading screen
                     initializeOnly = false;
                     menuMode = 14;
                     continue;
                 }
 
                 case 10: {
-                    canvas.fastBowl = false;
+                    canvas.continueGame = false;
                     // Menu 10 opens paused. Up and down are ignored and left and right toggle
-                    // MatchScreen.boundaryShot until a select unpauses it.
+                    // MatchScreen.easyMode until a select unpauses it.
                     Ticker.paused = true;
                     // All twenty entries carry label 50. Which ones can be reached is limited by
                     // Ticker.count: up and down only move within 0..Ticker.count.
@@ -578,7 +578,7 @@ public final class GameMenu extends StageScreen {
                     int headerLabel = -1;
                     int footerLabel = -1;
 
-                    if (Globals.selectedIndex == 0) {
+                    if (Globals.playMode == 0) {
                         headerLabel = 13;
                         footerLabel = 9;
                     }
@@ -607,28 +607,28 @@ public final class GameMenu extends StageScreen {
                 }
 
                 case 13: {
-                    canvas.menu.stopChannel();
+                    canvas.sound.stopChannel();
                     SoundManager.currentChannel = -1;
-                    // Match settings start as boundaryShot on, turnCount 0 and 5 overs each time
+                    // Match settings start as easyMode on, matchTime 0 and 5 overs each time
                     // menu 13 opens.
-                    MatchScreen.boundaryShot = true;
-                    MatchScreen.turnCount = 0;
+                    MatchScreen.easyMode = true;
+                    MatchScreen.matchTime = 0;
                     Globals.overs = 5;
 
-                    if (Globals.selectedIndex == 1) {
+                    if (Globals.playMode == 1) {
                         Globals.overs = 5;
                     }
 
                     // pendingSound, set by switching sound on, is consumed here or on menu 5, so
                     // track 3 plays once.
                     if (pendingSound) {
-                        canvas.menu.playChannel((byte) 3);
+                        canvas.sound.playChannel((byte) 3);
                         pendingSound = false;
                     }
 
                     int footerLabel = 12;
 
-                    if (Globals.selectedIndex == 1) {
+                    if (Globals.playMode == 1) {
                         footerLabel = 8;
                     }
 
@@ -658,18 +658,18 @@ public final class GameMenu extends StageScreen {
                     // paintMenu waits on.
                     GameScreen.loadingScreen = true;
                     GameScreen.phase = 1;
-                    if (Globals.selectedIndex == 1 && !canvas.fastBowl) {
-                        Globals.bowlerIndex = Globals.storage.nextOpponent();
+                    if (Globals.playMode == 1 && !canvas.continueGame) {
+                        Globals.bowlerIndex = Globals.tournament.nextOpponent();
                         Globals.eventHandler.setSelection(1, Globals.bowlerIndex);
                     }
-                    canvas.menu.stopChannel();
-                    Globals.input.reset();
+                    canvas.sound.stopChannel();
+                    Globals.timer.reset();
                     break;
                 }
 
                 case 15: {
                     int footerLabel;
-                    if (Globals.selectedIndex == 0) {
+                    if (Globals.playMode == 0) {
                         footerLabel = 14;
                     } else {
                         footerLabel = 31;
@@ -814,10 +814,10 @@ public final class GameMenu extends StageScreen {
                         break;
                     }
                     case 10: {
-                        // On a paused menu 10, left and right toggle the boundary option instead
+                        // On a paused menu 10, left and right toggle easy mode instead
                         // of moving.
                         if (Ticker.paused) {
-                            MatchScreen.boundaryShot = !MatchScreen.boundaryShot;
+                            MatchScreen.easyMode = !MatchScreen.easyMode;
                         }
                         break;
                     }
@@ -836,7 +836,7 @@ public final class GameMenu extends StageScreen {
                         int tempSelection5 = menuStruct.rows[currentMenu].selected;
                         switch (menuStruct.cells[tempSelection5].lastIndex) {
                             case 41: {
-                                if (Globals.selectedIndex == 1) {
+                                if (Globals.playMode == 1) {
                                     // Overs cycle through 5, 10, 15 and 20, and going below 5
                                     // wraps to 20.
                                     Globals.overs -= 5;
@@ -853,14 +853,14 @@ public final class GameMenu extends StageScreen {
                                 break;
                             }
                             case 47: {
-                                MatchScreen.boundaryShot = !MatchScreen.boundaryShot;
+                                MatchScreen.easyMode = !MatchScreen.easyMode;
                                 break;
                             }
                             case 227: {
-                                // turnCount alternates between 0 and 1 in both directions.
-                                MatchScreen.turnCount -= 1;
-                                if (MatchScreen.turnCount < 0) {
-                                    MatchScreen.turnCount = 1;
+                                // matchTime alternates between 0 and 1 in both directions.
+                                MatchScreen.matchTime -= 1;
+                                if (MatchScreen.matchTime < 0) {
+                                    MatchScreen.matchTime = 1;
                                 }
                                 break;
                             }
@@ -873,10 +873,10 @@ public final class GameMenu extends StageScreen {
                     default:
                         break;
                 }
-                // After any left or right key, optionLabel mirrors boundaryShot: 48 on, 49 off.
-                Globals.colorB = 48;
-                if (!MatchScreen.boundaryShot) {
-                    Globals.colorB = 49;
+                // After any left or right key, easyModeLabel mirrors easyMode: 48 on, 49 off.
+                Globals.easyModeLabel = 48;
+                if (!MatchScreen.easyMode) {
+                    Globals.easyModeLabel = 49;
                 }
                 break;
 
@@ -892,7 +892,7 @@ public final class GameMenu extends StageScreen {
                     }
                     case 10: {
                         if (Ticker.paused) {
-                            MatchScreen.boundaryShot = !MatchScreen.boundaryShot;
+                            MatchScreen.easyMode = !MatchScreen.easyMode;
                         }
                         break;
                     }
@@ -910,7 +910,7 @@ public final class GameMenu extends StageScreen {
                         int tempSelection4 = menuStruct.rows[currentMenu].selected;
                         switch (menuStruct.cells[tempSelection4].lastIndex) {
                             case 41: {
-                                if (Globals.selectedIndex == 1) {
+                                if (Globals.playMode == 1) {
                                     // Going above 20 wraps to 5, so 20 + 5 = 25 becomes 5.
                                     Globals.overs += 5;
                                     if (Globals.overs > 20) {
@@ -926,13 +926,13 @@ public final class GameMenu extends StageScreen {
                                 break;
                             }
                             case 47: {
-                                MatchScreen.boundaryShot = !MatchScreen.boundaryShot;
+                                MatchScreen.easyMode = !MatchScreen.easyMode;
                                 break;
                             }
                             case 227: {
-                                MatchScreen.turnCount += 1;
-                                if (MatchScreen.turnCount >= 2) {
-                                    MatchScreen.turnCount = 0;
+                                MatchScreen.matchTime += 1;
+                                if (MatchScreen.matchTime >= 2) {
+                                    MatchScreen.matchTime = 0;
                                 }
                                 break;
                             }
@@ -945,9 +945,9 @@ public final class GameMenu extends StageScreen {
                     default:
                         break;
                 }
-                Globals.colorB = 48;
-                if (!MatchScreen.boundaryShot) {
-                    Globals.colorB = 49;
+                Globals.easyModeLabel = 48;
+                if (!MatchScreen.easyMode) {
+                    Globals.easyModeLabel = 49;
                     return;
                 }
                 break;
@@ -1004,7 +1004,7 @@ public final class GameMenu extends StageScreen {
                 boolean handled = false;
                 switch (currentMenu) {
                     case 0:
-                        Globals.match.saveAll();
+                        Globals.saveData.saveAll();
                         CricketMidlet.getInstance().destroyApp(false);
                         break;
                     case 15:
@@ -1014,8 +1014,8 @@ public final class GameMenu extends StageScreen {
                     case 4:
                         // Back from menu 4 restarts the main track when sound is on.
                         if (SoundManager.soundEnabled) {
-                            canvas.menu.stopChannel();
-                            canvas.menu.playChannel((byte) 0);
+                            canvas.sound.stopChannel();
+                            canvas.sound.playChannel((byte) 0);
                         }
                         break;
                     case 5:
@@ -1050,7 +1050,7 @@ public final class GameMenu extends StageScreen {
      * Paints the current menu, the team selection panel or the loading progress.
      */
     protected final void paintMenu() {
-        Globals.input.tick();
+        Globals.timer.tick();
 
         // While loading, the menu list and its button labels are not drawn.
         if (!GameScreen.loadingScreen) {
@@ -1077,7 +1077,7 @@ public final class GameMenu extends StageScreen {
                 Rect contentArea = menuStruct.copyArea();
                 Rect headerArea = menuStruct.copyHeader();
 
-                int fontHeight = Globals.text.getCharWidth(ItemList.fontStyle);
+                int fontHeight = Globals.text.getLineHeight(ItemList.fontStyle);
                 // This centres a block of eight rows, each fontHeight + 5, minus the trailing gap.
                 // Shift binds looser than plus, so this is (fontHeight + 5) * 8. With fontHeight
                 // 15 the block is 155 and the offset is -78, since >> on a negative rounds down.
@@ -1134,7 +1134,7 @@ public final class GameMenu extends StageScreen {
                 GameScreen.loadingScreen = true;
                 // The loading page hands over to state 2 once the timer, reset by showMenu(14),
                 // reaches half progress.
-                if (Globals.input.totalSeconds >= 0.5F) {
+                if (Globals.timer.totalSeconds >= 0.5F) {
                     setState(2);
                 }
             }
@@ -1154,14 +1154,14 @@ public final class GameMenu extends StageScreen {
         int iconWidth = Globals.bowlerImage.width / 9;
         int iconHeight = Globals.bowlerImage.height;
         Globals.setFont(Globals.text, ItemList.fontSize, menuStruct.highlightColor);
-        int titleY = ItemList.labelY + (ItemList.iconBar.height - Globals.text.getCharWidth(ItemList.fontSize) >> 1);
+        int titleY = ItemList.labelY + (ItemList.iconBar.height - Globals.text.getLineHeight(ItemList.fontSize) >> 1);
         String title = "";
         if (currentMenu == 9) {
             title = "HOME";
         } else if (currentMenu == 12) {
             title = "OPPONENT";
         }
-        Globals.text.draw(ItemList.lineHeight, titleY, new StringBuffer(String.valueOf(title)).append(" ").append(Globals.messages[60]).toString().getBytes(), 8);
+        Globals.text.draw(ItemList.titleX, titleY, new StringBuffer(String.valueOf(title)).append(" ").append(Globals.messages[60]).toString().getBytes(), 8);
 
         int teamIconWidth = Globals.ballImage.width / 9;
         int teamIconHeight = Globals.ballImage.height;
@@ -1169,14 +1169,14 @@ public final class GameMenu extends StageScreen {
         int labelHeight = arrowSprite.height;
         int vsWidth = Globals.text.measureWidth("vs".getBytes(), 0);
         int headerY = ItemList.labelY + ItemList.iconBar.height;
-        int rowCenterY = headerY + (Globals.text.getCharWidth((byte) 0) >> 1);
+        int rowCenterY = headerY + (Globals.text.getLineHeight((byte) 0) >> 1);
         int rowHeight = ItemList.highlightImage.height;
         int rowTop = rowCenterY - (rowHeight >> 1);
-        int nameY = rowTop + (rowHeight - Globals.text.getCharWidth((byte) 0) >> 1);
+        int nameY = rowTop + (rowHeight - Globals.text.getLineHeight((byte) 0) >> 1);
 
         Globals.screen.fillRect(0, rowTop, Globals.screenWidth, rowHeight, 0xFF000000, true);
 
-        if (Globals.selectedIndex != 1) {
+        if (Globals.playMode != 1) {
             Globals.text.draw((Globals.screenWidth - vsWidth) >> 1, headerY, "vs".getBytes(), 8);
         }
 
@@ -1342,40 +1342,40 @@ public final class GameMenu extends StageScreen {
                 // mode, and the empty cell (-1) behind the bottom-left button toggles sound.
                 switch (menuStruct.cells[menuStruct.rows[currentMenu].selected].lastIndex) {
                     case 14: {
-                        Globals.selectedIndex = 0;
+                        Globals.playMode = 0;
                         break;
                     }
                     case 31: {
-                        Globals.selectedIndex = 1;
+                        Globals.playMode = 1;
                         break;
                     }
                     case 50: {
-                        Globals.selectedIndex = 2;
+                        Globals.playMode = 2;
                         break;
                     }
                     default: {
                         if (menuStruct.cells[itemId].lastIndex != 18 && menuStruct.cells[itemId].lastIndex != 15 && menuStruct.cells[itemId].lastIndex != 16 && menuStruct.cells[itemId].lastIndex != 17) {
                             if (SoundManager.soundEnabled) {
-                                Globals.titleY = 20;
+                                Globals.soundLabel = 20;
                                 // Toggle off sound
                                 SoundManager.soundEnabled = false;
-                                canvas.menu.stopChannel();
+                                canvas.sound.stopChannel();
                                 pendingSound = false;
                                 break;
                             }
                             if (!SoundManager.soundEnabled && menuStruct.cells[itemId].lastIndex == -1) {
-                                Globals.titleY = 19;
+                                Globals.soundLabel = 19;
                                 // Toggle on sound
                                 SoundManager.soundEnabled = true;
                                 pendingSound = true;
                                 if (pendingSound) {
-                                    canvas.menu.playChannel((byte) 3);
+                                    canvas.sound.playChannel((byte) 3);
                                     pendingSound = false;
                                 }
                             }
                             break;
                         }
-                        Globals.selectedIndex = -1;
+                        Globals.playMode = -1;
                         break;
                     }
                 }
@@ -1383,7 +1383,7 @@ public final class GameMenu extends StageScreen {
             }
             case 4: {
                 shouldAct = true;
-                Globals.match.saveAll();
+                Globals.saveData.saveAll();
                 CricketMidlet.getInstance().destroyApp(false);
                 break;
             }
@@ -1393,14 +1393,14 @@ public final class GameMenu extends StageScreen {
                 // current state: 19/20 sound, 21/22 effects, 48/49 boundary, 51/52 music.
                 switch (menuStruct.cells[menuStruct.rows[currentMenu].selected].lastIndex) {
                     case 19: {
-                        Globals.titleY = 20;
+                        Globals.soundLabel = 20;
                         SoundManager.soundEnabled = false;
-                        canvas.menu.stopChannel();
+                        canvas.sound.stopChannel();
                         pendingSound = false;
                         break;
                     }
                     case 20: {
-                        Globals.titleY = 19;
+                        Globals.soundLabel = 19;
                         SoundManager.soundEnabled = true;
                         // Playback is left to showMenu, which consumes pendingSound on menus 5 and
                         // 13.
@@ -1408,34 +1408,34 @@ public final class GameMenu extends StageScreen {
                         break;
                     }
                     case 21: {
-                        Globals.subtitleY = 22;
+                        Globals.effectsLabel = 22;
                         break;
                     }
                     case 22: {
-                        Globals.subtitleY = 21;
+                        Globals.effectsLabel = 21;
                         break;
                     }
                     case 48: {
-                        MatchScreen.boundaryShot = false;
-                        Globals.colorB = 49;
+                        MatchScreen.easyMode = false;
+                        Globals.easyModeLabel = 49;
                         settingsChanged = true;
                         break;
                     }
                     case 49: {
-                        MatchScreen.boundaryShot = true;
-                        Globals.colorB = 48;
+                        MatchScreen.easyMode = true;
+                        Globals.easyModeLabel = 48;
                         settingsChanged = true;
                         break;
                     }
                     case 51: {
                         GameScreen.ready = false;
-                        Globals.colorA = 52;
+                        Globals.musicLabel = 52;
                         settingsChanged = true;
                         break;
                     }
                     case 52: {
                         GameScreen.ready = true;
-                        Globals.colorA = 51;
+                        Globals.musicLabel = 51;
                         GameScreen.getInstance().onStart();
                         settingsChanged = true;
                         break;
@@ -1445,15 +1445,15 @@ public final class GameMenu extends StageScreen {
                 }
                 // Only the boundary and music changes are written to the session at once.
                 if (settingsChanged) {
-                    Globals.match.flush();
+                    Globals.saveData.flush();
                 }
                 break;
             }
             case 6: {
                 switch (menuStruct.cells[menuStruct.rows[currentMenu].selected].lastIndex) {
                     case 39: {
-                        canvas.fastBowl = false;
-                        switch (Globals.selectedIndex) {
+                        canvas.continueGame = false;
+                        switch (Globals.playMode) {
                             case 0: {
                                 showMenu(15, true);
                                 break;
@@ -1468,8 +1468,8 @@ public final class GameMenu extends StageScreen {
                         break;
                     }
                     case 40: {
-                        canvas.fastBowl = true;
-                        switch (Globals.selectedIndex) {
+                        canvas.continueGame = true;
+                        switch (Globals.playMode) {
                             case 0: {
                                 showMenu(14, true);
                                 break;
@@ -1481,10 +1481,10 @@ public final class GameMenu extends StageScreen {
                             default:
                                 break;
                         }
-                        // Menu 14 was already shown with fast bowl set; the flag is kept only
-                        // while the option is enabled.
-                        if (!SaveData.isOptionEnabled()) {
-                            canvas.fastBowl = false;
+                        // Menu 14 was already shown with continueGame set; the flag is kept only
+                        // while a game is saved.
+                        if (!SaveData.hasSavedGame()) {
+                            canvas.continueGame = false;
                         }
                         break;
                     }
@@ -1507,28 +1507,28 @@ public final class GameMenu extends StageScreen {
                 // Values 21 and 8 leave the page without clearing anything or navigating.
                 if (itemId != 21 && itemId != 8) {
                     shouldAct = true;
-                    switch (Globals.selectedIndex) {
+                    switch (Globals.playMode) {
                         case 0: {
-                            SaveData.optionA = false;
+                            SaveData.quickMatchSaved = false;
                             break;
                         }
                         case 1: {
-                            SaveData.optionB = false;
+                            SaveData.tournamentSaved = false;
                             break;
                         }
                         default:
                             break;
                     }
-                    // The per-mode option is cleared and match state flushed before moving on to
+                    // The per-mode saved-game flag is cleared and match state flushed before moving on to
                     // the home team page (mode 0) or menu 7 (mode 1).
                     MatchScreen.flushState();
-                    switch (Globals.selectedIndex) {
+                    switch (Globals.playMode) {
                         case 0: {
                             showMenu(9, false);
                             break;
                         }
                         case 1: {
-                            Globals.storage.setRound(0);
+                            Globals.tournament.setRound(0);
                             showMenu(7, true);
                             break;
                         }
@@ -1584,7 +1584,7 @@ public final class GameMenu extends StageScreen {
         this.rightTabSprite.load(52232);
         this.tabSprite.load(52235);
         this.tabSpriteAlt.load(52230);
-        Globals.input.reset();
+        Globals.timer.reset();
         ((GameCanvas) GameScreen.getInstance()).refresh();
         // loadingScreen is cleared last so paintMenu draws the menu again.
         GameScreen.loadingScreen = false;
@@ -1606,7 +1606,7 @@ public final class GameMenu extends StageScreen {
         // While the game screen is busy, a full release only resets the timer and keeps the
         // sprites and list.
         if (GameScreen.isBusy() && !preserveData) {
-            Globals.input.reset();
+            Globals.timer.reset();
             return;
         }
 
@@ -1627,6 +1627,6 @@ public final class GameMenu extends StageScreen {
             menuStruct.reset();
             menuStruct.clearAll();
         }
-        canvas.menu.stopChannel();
+        canvas.sound.stopChannel();
     }
 }

@@ -74,7 +74,7 @@ public final class GameScreen extends GameCanvas {
 				if (initialised) {
 					if (!busy)
 						self.paused = true;
-					self.model.menu.stopChannel();
+					self.model.sound.stopChannel();
 					self.stage.clear();
 				}
 			} else {
@@ -125,9 +125,9 @@ public final class GameScreen extends GameCanvas {
 					self.model.initialize();
 					return;
 				case 0x1:
-					Globals.match = SaveData.getInstance();
+					Globals.saveData = SaveData.getInstance();
 					self.midlet.getAppProperty("MIDlet-Vendor");
-					self.model.label = self.midlet
+					self.model.version = self.midlet
 							.getAppProperty("MIDlet-Version");
 					return;
 				case 0x2:
@@ -136,7 +136,7 @@ public final class GameScreen extends GameCanvas {
 					Globals.loadTextLines(39938, Globals.messages);
 					Globals.hints = new String[Globals.countLines(39940)];
 					Globals.loadTextLines(39940, Globals.hints);
-					self.model.settings.openResource(18432, null);
+					self.model.playerTable.openResource(18432, null);
 					return;
 				case 0x3:
 					self.stage = new Stage();
@@ -158,21 +158,21 @@ public final class GameScreen extends GameCanvas {
 					self.stage.setScreen(1, new GameMenu(), null);
 					return;
 				case 0x6:
-					self.model.menu.initChannels();
+					self.model.sound.initChannels();
 					return;
 				case 0x7:
-					Globals.match.prepare();
-					Globals.match.begin();
+					Globals.saveData.prepare();
+					Globals.saveData.begin();
 					return;
 
 				case 0x8:
-					if (Globals.colorA == 0x33) {
+					if (Globals.musicLabel == 0x33) {
 						ready = true;
 					} else {
 						ready = false;
 					}
-					if (Globals.subtitleY == -1) {
-						Globals.subtitleY = 0x15;
+					if (Globals.effectsLabel == -1) {
+						Globals.effectsLabel = 0x15;
 					}
 
 					self.stage.screenIndex = 0;
@@ -293,7 +293,7 @@ public final class GameScreen extends GameCanvas {
 			}
 			if ((!p.isShown()) || (sizeChanged)) {
 				if (SoundManager.soundEnabled) {
-					instance.model.menu.stopChannel();
+					instance.model.sound.stopChannel();
 				}
 				return;
 			}
@@ -302,8 +302,8 @@ public final class GameScreen extends GameCanvas {
 				// Menu key 3 is never forwarded to the current menu item.
 				if ((SoundManager.soundEnabled) && (SoundManager.currentChannel != -1)) {
 					if (SoundManager.currentChannel != 3) {
-						if (instance.model.menu.player != null) {
-							instance.model.menu.player.checkChannel(SoundManager.currentChannel);
+						if (instance.model.sound.player != null) {
+							instance.model.sound.player.checkChannel(SoundManager.currentChannel);
 							return;
 
 						}

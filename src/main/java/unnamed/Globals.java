@@ -9,24 +9,24 @@ public final class Globals {
 
 	public static Graphics graphics;
 	public static Screen screen;
-	public static FrameTimer input = null;
+	public static FrameTimer timer = null;
 	/**
 	 * Defaults only; the constructor replaces both with 480 by 696 before initialize() uses them.
 	 */
 	public static int screenWidth = 240;
 	public static int screenHeight = 400;
 	public static int[] scores;
-	public SoundManager menu;
+	public SoundManager sound;
 	public static TextRenderer text;
 	public static Paint paint;
 	public static Layout layout;
 	public static Theme theme;
 	public static boolean showScore = false;
-	public CsvTable settings;
+	public CsvTable playerTable;
 	public static int selected = -1;
 	public static Ticker ticker;
 	public static int maxBalls;
-	public static Schedule storage;
+	public static Schedule tournament;
 	public static int selectedRow;
 	public static int overs;
 	public static int ballsPerOver;
@@ -42,21 +42,21 @@ public final class Globals {
 	public static Bitmap ballImage;
 	public static Bitmap bowlerImage;
 	public Bitmap shadowImage;
-	public String label;
-	public static int menuState;
+	public String version;
+	public static int appliedLayout;
 	public static int pendingAction;
 	public static int animationTick; 
-	public static int titleY;
-	public static int subtitleY;
-	public static int colorA;
-	public static int colorB; 
+	public static int soundLabel;
+	public static int effectsLabel;
+	public static int musicLabel;
+	public static int easyModeLabel; 
     public static Rect screenRect;
     private static Random random;
-    public static SaveData match;
+    public static SaveData saveData;
     public static String[] messages;
     public static String[] titles;
     public static String[] names;
-    public static int selectedIndex;
+    public static int playMode;
     public static int hoverIndex;
 	public boolean needsRedraw;
 	public static boolean muted;
@@ -67,14 +67,14 @@ public final class Globals {
 	public static String[] hints;
 	public static String[] menuTexts;
 	public static int messageIndex;
-	public static String[] teamNames;
+	public static String[] aboutTexts;
 	public static int startMenu;
 	public static int[] order = new int[14];
 	public static int batterIndex;
 	public static int bowlerIndex;
 	public static boolean matchComplete;
-	public boolean fastBowl;
-	public static int frameA, frameB, selectedA = -1, selectedB = -1;
+	public boolean continueGame;
+	public static int battingFirst, bowlingFirst, selectedA = -1, selectedB = -1;
 
 
 	public Globals() {
@@ -92,25 +92,22 @@ public final class Globals {
 	public final void initialize() {
 
 		screen = new Screen(screenWidth, screenHeight);
-		input = new FrameTimer();
+		timer = new FrameTimer();
 
 		scores = new int[14];
 		screenRect = new Rect();
 		screenRect.set(0, 0, screenWidth, screenHeight);
-		settings = null;
-		settings = new CsvTable();
+		playerTable = new CsvTable();
 		eventHandler=new EventHandler(this);
-		menu = new SoundManager();
+		sound = new SoundManager();
 		text = new TextRenderer(screenRect);
-		text.getClass();
 		paint = new Paint();
 
 		layout = new Layout(screenRect);
-		layout.getClass(); 
 		theme = new Theme();
 
 		random = new Random(); 
-		storage = new Schedule();
+		tournament = new Schedule();
 		ticker = new Ticker(this);
 		fontImage = new Bitmap();
 		fontImage.load(24576);
@@ -175,20 +172,20 @@ public final class Globals {
 		applyDefaultStyle(text);
 		applyLayoutStyle(layout);
 
-		selectedIndex = 0;
+		playMode = 0;
 		hoverIndex = -1;
 		maxBalls = 6;
 		selectedRow = 0;
 		ballsPerOver = 6;
 		frame = 0;
 		overs = 5;
-		titleY = 20;
-		subtitleY = 21;
-		colorA = 51;
-		colorB = 48;
+		soundLabel = 20;
+		effectsLabel = 21;
+		musicLabel = 51;
+		easyModeLabel = 48;
 		overs = 5;
-		MatchScreen.turnCount = 0;
-		MatchScreen.boundaryShot = true;
+		MatchScreen.matchTime = 0;
+		MatchScreen.easyMode = true;
 		needsRedraw=false;
 		muted=false;
 		drawArea = new Rect();
@@ -201,10 +198,10 @@ public final class Globals {
 	public static void computeLayout() {
 		drawArea.x = text.measureWidth("WW".getBytes(), ItemList.fontSize);
 		drawArea.width = screenWidth - (drawArea.x << 1);    
-		drawArea.height = screenHeight - (headerImage.height + ItemList.iconBar.height + fontImage.height + text.getCharWidth(ItemList.fontStyle));      
-		int rows = (drawArea.height / text.getCharWidth(ItemList.fontStyle));
-		drawArea.height = rows * text.getCharWidth(ItemList.fontStyle);   
-		drawArea.y = headerImage.height + ItemList.iconBar.height + text.getCharWidth(ItemList.fontStyle);
+		drawArea.height = screenHeight - (headerImage.height + ItemList.iconBar.height + fontImage.height + text.getLineHeight(ItemList.fontStyle));      
+		int rows = (drawArea.height / text.getLineHeight(ItemList.fontStyle));
+		drawArea.height = rows * text.getLineHeight(ItemList.fontStyle);   
+		drawArea.y = headerImage.height + ItemList.iconBar.height + text.getLineHeight(ItemList.fontStyle);
 	}
 
 	/**
@@ -273,7 +270,7 @@ public final class Globals {
 	public static Rect measureText(byte[] data, byte fontId, int lineSpacing) {     
 		Rect rect = new Rect();    
 		if (data != null && data.length != 0) {
-			int charHeight = text.getCharWidth(fontId);
+			int charHeight = text.getLineHeight(fontId);
 			TextRenderer renderer = text; 
 			int spacing = lineSpacing; 
 			byte[] bytes = data;
@@ -610,17 +607,17 @@ public final class Globals {
 		String[] messages = new String[] { msg1, msg2, msg3, msg4, msg5 };
 		// One character height per row, plus two pixels above each row and below the last: 5 rows
 		// of 20 give 112.
-		int requiredHeight = ((text.getCharWidth(ItemList.fontStyle) * messages.length) + ((messages.length + 1) << 1));   
+		int requiredHeight = ((text.getLineHeight(ItemList.fontStyle) * messages.length) + ((messages.length + 1) << 1));   
 		// The panel and its icon bar sit just above the play area.
-		int headerTopY = (MatchScreen.playArea.y - requiredHeight) - ItemList.iconBar.height - (text.getCharWidth(ItemList.fontStyle) >> 1) + 3;
+		int headerTopY = (MatchScreen.playArea.y - requiredHeight) - ItemList.iconBar.height - (text.getLineHeight(ItemList.fontStyle) >> 1) + 3;
 		Screen.drawSprite(ItemList.iconBar, 0, headerTopY, 0, 0, ItemList.iconBar.width, ItemList.iconBar.height, 0);
 		setColoredText(text,ItemList.fontSize, -1); 
-		text.draw(ItemList.lineHeight, headerTopY + (0 + ItemList.iconBar.height - text.getCharWidth(ItemList.fontSize) >> 1),headerText.getBytes(), 8);
+		text.draw(ItemList.titleX, headerTopY + (0 + ItemList.iconBar.height - text.getLineHeight(ItemList.fontSize) >> 1),headerText.getBytes(), 8);
 
 		screen.fillRect(0, headerTopY + ItemList.iconBar.height, screenWidth, requiredHeight, -10944503,true);
  
 		setColoredText(text,ItemList.fontStyle,-1);
-		int textHeight = 2 + text.getCharWidth(ItemList.fontStyle);
+		int textHeight = 2 + text.getLineHeight(ItemList.fontStyle);
 
 		for (int i = 0; i < messages.length; i++) {
 			int textY = headerTopY + ItemList.iconBar.height + 2 + (textHeight * i);

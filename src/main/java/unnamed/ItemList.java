@@ -22,7 +22,7 @@ public final class ItemList {
 	
 	public static int labelY = 0;
 	
-	public static int lineHeight = 0;
+	public static int titleX = 0;
 	
 	private static Bitmap separatorImage;
 	
@@ -88,7 +88,7 @@ public final class ItemList {
 		// reset() runs before the arrays exist; its null checks make that a no-op apart from the
 		// counters.
 		reset();
-		lineHeight = Globals.text.measureWidth("W".getBytes(), fontSize);
+		titleX = Globals.text.measureWidth("W".getBytes(), fontSize);
 	}
 
 	public final void resetScroll() {
@@ -219,9 +219,9 @@ public final class ItemList {
 	public final void setContent(byte[] bytes, int offset) {
 		this.area.reset();
 		this.area.copyFrom(Globals.measureText(bytes, fontStyle, offset));
-		int charWidth = Globals.text.getCharWidth(fontSize);
+		int fontHeight = Globals.text.getLineHeight(fontSize);
 		this.footerHeight = Globals.getFontHeight();
-		int reserved = iconBar.height + charWidth + this.footerHeight;
+		int reserved = iconBar.height + fontHeight + this.footerHeight;
 		// The area is capped to leave room for the icon bar, one text line and the footer. minTop
 		// is applied after the cap, so it wins over it.
 		if(this.area.height > Globals.screenHeight - reserved)
@@ -242,9 +242,9 @@ public final class ItemList {
 	public final void setContentArea(Rect rect) {
 		this.area.reset();
 		this.area.copyFrom(rect);
-		int charWidth = Globals.text.getCharWidth(fontSize);
+		int fontHeight = Globals.text.getLineHeight(fontSize);
 		this.footerHeight = Globals.getFontHeight();
-		int reserved = iconBar.height + charWidth + this.footerHeight;
+		int reserved = iconBar.height + fontHeight + this.footerHeight;
 		if(this.area.height > Globals.screenHeight - reserved)
 			this.area.height = Globals.screenHeight - reserved;
 		if(this.area.height < this.minTop)
@@ -275,7 +275,7 @@ public final class ItemList {
 			count = this.visibleCount;
 		int rowHeight = highlightImage.height;
 		this.footerHeight = Globals.getFontHeight();
-		int reserved = Globals.text.getCharWidth(fontSize) + this.footerHeight;
+		int reserved = Globals.text.getLineHeight(fontSize) + this.footerHeight;
 		if(iconBar != null)
 			reserved += iconBar.height;
 		if(reserved % 2 != 0)
@@ -303,12 +303,12 @@ public final class ItemList {
 		this.area.reset();
 		if(count > this.visibleCount)
 			count = this.visibleCount;
-		int charWidth = Globals.text.getCharWidth((byte) 0);
+		int fontHeight = Globals.text.getLineHeight((byte) 0);
 		this.area.x = 0;
 		this.area.width = Globals.screenWidth;
 		// Height is one line per row plus one, with 3 pixels between rows. For example, line 12
 		// and count 4 give 12 + 48 + 9 = 69, trimmed to 68.
-		this.area.height = charWidth + count * charWidth + (count - 1) * 3;
+		this.area.height = fontHeight + count * fontHeight + (count - 1) * 3;
 		if(this.area.height % 2 != 0)
 			this.area.height--;
 		// Unlike the other layouts, this one is anchored from the top, below the header image and
@@ -528,7 +528,7 @@ public final class ItemList {
 		// The gap between icon bar height and line height is rounded up to an even number so
 		// halving it is exact. For example, a height of 30 and a line of 13 give 17, then 18, so
 		// the marker sits 9 below the header top.
-		if((offset = (int)MathUtil.round((float)(iconBar.height - Globals.text.getCharWidth(fontSize)))) % 2 != 0)
+		if((offset = (int)MathUtil.round((float)(iconBar.height - Globals.text.getLineHeight(fontSize)))) % 2 != 0)
 			++offset;
 		this.marker.y = this.headerArea.y + (offset >> 1);
 	}
@@ -712,15 +712,15 @@ public final class ItemList {
 	}
 
 	public final void draw(int rowIndex, boolean drawOverlay) {
-		// lineHeight is reused here as the x at which titles are drawn: 20 plus half the width
+		// titleX is set here to the x at which titles are drawn: 20 plus half the width
 		// left beside the icon bar.
-		lineHeight = 20 + (Globals.screenWidth - iconBar.getWidth() >> 1);
+		titleX = 20 + (Globals.screenWidth - iconBar.getWidth() >> 1);
 		if(rowIndex != -1) {
 			Globals.setTextColor(Globals.text, 0);
 			if(drawOverlay)
 				Globals.drawHeaderFooter();
 			Globals.setClipRect(Globals.text, Globals.screenRect);
-			int charWidth = Globals.text.getCharWidth((byte) 0);
+			int fontHeight = Globals.text.getLineHeight((byte) 0);
 			Globals.selectedRow = this.rows[rowIndex].selected;
 			Globals.setTextColor(Globals.text, 0);
 			int count = this.shownCount;
@@ -734,19 +734,19 @@ public final class ItemList {
 			(rowRect = new Rect()).y = 0;
 			rowRect.x = 0;
 			rowRect.width = Globals.screenWidth;
-			rowRect.height = charWidth + 2;
+			rowRect.height = fontHeight + 2;
 			if(!drawOverlay) {
-				Screen.drawSprite(Globals.footerImage, this.area.x, this.area.y - charWidth - 2, 0, 0, this.area.width, this.area.height + charWidth + 2, 0);
+				Screen.drawSprite(Globals.footerImage, this.area.x, this.area.y - fontHeight - 2, 0, 0, this.area.width, this.area.height + fontHeight + 2, 0);
 			}
 			// The list stops at the first empty visible slot or the first cell with no message.
 			for(int i = 0; i < count && this.visibleIndexes[i] != -1 && this.cells[this.visibleIndexes[i]].lastIndex != -1; ++i) {
 				int cellIndex = this.visibleIndexes[i];
 				Globals.setColoredText(Globals.text, 0, this.highlightColor);
-				rowRect.height = charWidth + 2;
+				rowRect.height = fontHeight + 2;
 				if((int) this.rowBounds[i].y != -1 && (this.cells[cellIndex].bytes != null || this.cells[cellIndex].lastIndex != -1)) {
-					rowRect.y = (int) this.rowBounds[i].y - (rowRect.height - charWidth >> 1);
+					rowRect.y = (int) this.rowBounds[i].y - (rowRect.height - fontHeight >> 1);
 					if(this.rows[rowIndex].selected == cellIndex) {
-						rowRect.height = charWidth;
+						rowRect.height = fontHeight;
 						rowRect.y = (int) this.rowBounds[i].y;
 						if(rowIndex == 10) {
 							if(Ticker.paused)
@@ -806,9 +806,9 @@ public final class ItemList {
 				if(!Ticker.paused && Ticker.count > 0)
 					drawSideMarks(copyArea().y + copyArea().height + 10);
 				Globals.setColoredText(Globals.text, 0, -1);
-				int textY = barY + (highlightImage.height - charWidth >> 1);
+				int textY = barY + (highlightImage.height - fontHeight >> 1);
 				String status = Globals.messages[49];
-				if(MatchScreen.boundaryShot)
+				if(MatchScreen.easyMode)
 					status = Globals.messages[48];
 				int labelWidth = Globals.text.measureWidthRange("CHALLENGE 44".getBytes(), 0, TextRenderer.findEndOfLine("CHALLENGE 44".getBytes()));
 				byte[] statusBytes = status.getBytes();
@@ -830,15 +830,15 @@ public final class ItemList {
 			}
 			if(count > 0) {
 				// space left above and below the listed rows
-				rowRect.height = charWidth + 2;
+				rowRect.height = fontHeight + 2;
 				int top;
-				int above = (top = (int) this.rowBounds[0].y - (rowRect.height - charWidth >> 1)) - this.area.y;
+				int above = (top = (int) this.rowBounds[0].y - (rowRect.height - fontHeight >> 1)) - this.area.y;
 				gapRect.x = this.area.x;
 				gapRect.y = top;
 				gapRect.height = above - 1;
 				gapRect.y -= above;
 				gapRect.width = this.area.width;
-				int bottom = (int) this.rowBounds[count - 1].y - (rowRect.height - charWidth >> 1) + rowRect.height;
+				int bottom = (int) this.rowBounds[count - 1].y - (rowRect.height - fontHeight >> 1) + rowRect.height;
 				int below = this.area.y + this.area.height - bottom;
 				gapRect.y = bottom + 1;
 				gapRect.height = below;
@@ -847,24 +847,24 @@ public final class ItemList {
 				Globals.setColoredText(Globals.text, fontSize, this.highlightColor);
 				if(this.rows[rowIndex].labelId == -2) {
 					if(this.rows[rowIndex].text != null)
-						Globals.text.draw(lineHeight, (int) this.marker.y + charWidth - (iconBar.height + (iconBar.height >> 1) - 4) + (iconBar.height - charWidth >> 1), this.rows[rowIndex].text, 8);
+						Globals.text.draw(titleX, (int) this.marker.y + fontHeight - (iconBar.height + (iconBar.height >> 1) - 4) + (iconBar.height - fontHeight >> 1), this.rows[rowIndex].text, 8);
 				} else {
 					// labelY is static and set only while it is still 0, so the first title
 					// position drawn is kept for every later list.
 					if(labelY == 0)
-						labelY = (int) this.marker.y + Globals.text.getCharWidth(fontSize) - iconBar.height + 1;
-					int titleY = labelY + (iconBar.height - Globals.text.getCharWidth(fontSize) >> 1);
+						labelY = (int) this.marker.y + Globals.text.getLineHeight(fontSize) - iconBar.height + 1;
+					int titleY = labelY + (iconBar.height - Globals.text.getLineHeight(fontSize) >> 1);
 					byte[] title = Globals.messages[this.rows[rowIndex].labelId].getBytes();
 					if(!drawOverlay) {
 						if(rowIndex == 0) {
-							titleY = copyArea().y - (iconBar.height + highlightImage.getHeight() - 5) + (iconBar.height - Globals.text.getCharWidth(fontSize) >> 1);
+							titleY = copyArea().y - (iconBar.height + highlightImage.getHeight() - 5) + (iconBar.height - Globals.text.getLineHeight(fontSize) >> 1);
 							Screen.drawSprite(iconBar, 0, copyArea().y - (iconBar.height + highlightImage.getHeight() - 5), 0, 0, iconBar.width, iconBar.height, 0);
 						} else {
-							titleY = copyArea().y - iconBar.height + (iconBar.height - Globals.text.getCharWidth(fontSize) >> 1);
+							titleY = copyArea().y - iconBar.height + (iconBar.height - Globals.text.getLineHeight(fontSize) >> 1);
 							Screen.drawSprite(iconBar, 0, copyArea().y - iconBar.height, 0, 0, iconBar.width, iconBar.height, 0);
 						}
 					}
-					Globals.text.draw(lineHeight, titleY, title, 8);
+					Globals.text.draw(titleX, titleY, title, 8);
 				}
 			}
 			if(this.rows[rowIndex].headerId != -1) {
@@ -930,10 +930,10 @@ public final class ItemList {
 			text = new StringBuffer(String.valueOf(Globals.overs)).toString();
 			break;
 		case 1:
-			text = MatchScreen.boundaryShot ? Globals.messages[48] : Globals.messages[49];
+			text = MatchScreen.easyMode ? Globals.messages[48] : Globals.messages[49];
 			break;
 		case 2:
-			switch(MatchScreen.turnCount) {
+			switch(MatchScreen.matchTime) {
 			case 0:
 				text = Globals.messages[228];
 				break;

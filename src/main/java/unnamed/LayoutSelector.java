@@ -19,10 +19,10 @@ public final class LayoutSelector
     public final void pickLayout(int layoutType)
     {
         // Nothing changes while the selection row equals Globals.selectedRow and the last picked
-        // layout is still the applied one. applyLayout sets Globals.menuState to the same index that
+        // layout is still the applied one. applyLayout sets Globals.appliedLayout to the same index that
         // is then stored in Game.layoutIndex.
         if (game.selection.row == Globals.selectedRow &&
-                Game.layoutIndex == Globals.menuState) {
+                Game.layoutIndex == Globals.appliedLayout) {
             return;
         }
 
@@ -198,6 +198,6 @@ public final class LayoutSelector
         }
 
         // Set for every index, including indexes with no table.
-        Globals.menuState = index;
+        Globals.appliedLayout = index;
     }
 }

@@ -6,8 +6,8 @@ package unnamed;
  */
 public final class MatchScreen extends StageScreen {
 
-	public static boolean boundaryShot = true;
-	public static int turnCount;
+	public static boolean easyMode = true;
+	public static int matchTime;
 	public static boolean leftHanded;
 	public static final Rect playArea = new Rect();
 	public static Game matchControl = new Game();
@@ -60,7 +60,7 @@ public final class MatchScreen extends StageScreen {
 		isSecondInnings = false;
 		currentMenu = -1;
 		gameMode = 0;
-		Globals.match.saveAll();
+		Globals.saveData.saveAll();
 	}
 
 	protected final void initMenu(boolean keep) {
@@ -88,28 +88,28 @@ public final class MatchScreen extends StageScreen {
 			setMenu(0, true);
 		}
 		if (!keep) {
-			if (model.fastBowl) {
+			if (model.continueGame) {
 				restoreState();
 			}
-			boolean toss = !model.fastBowl || matchControl.input.dirX == 0;
+			boolean toss = !model.continueGame || matchControl.input.dirX == 0;
 			if (toss) {
 				flushState();
 				playerBowls = Globals.randomBelow(2) == 0;
 				boolean userBats = playerBowls || Globals.randomBelow(2) == 0;
-				Globals.frameA = userBats ? Globals.batterIndex : Globals.bowlerIndex;
-				Globals.frameB = userBats ? Globals.bowlerIndex : Globals.batterIndex;
-				matchControl.input.setSideA(Globals.frameA);
-				matchControl.input.setSideB(Globals.frameB);
+				Globals.battingFirst = userBats ? Globals.batterIndex : Globals.bowlerIndex;
+				Globals.bowlingFirst = userBats ? Globals.bowlerIndex : Globals.batterIndex;
+				matchControl.input.setSideA(Globals.battingFirst);
+				matchControl.input.setSideB(Globals.bowlingFirst);
 			}
 			matchControl.prepare();
 			inputLocked = false;
 			pendingMode = -1;
 			handler.setState(0);
 			if (toss) {
-				setMenu(Globals.selectedIndex == 2 ? 17 : 15, false);
+				setMenu(Globals.playMode == 2 ? 17 : 15, false);
 			}
 		}
-		Globals.input.reset();
+		Globals.timer.reset();
 		((GameCanvas) GameScreen.getInstance()).refresh();
 		GameScreen.loadingScreen = false;
 	}
@@ -141,7 +141,7 @@ public final class MatchScreen extends StageScreen {
 		} else if (currentMenu == 2 || currentMenu >= 30) {
 			drawCentred(messageBytes, Globals.screenHeight >> 1);
 		}
-		if (gameMode == 0 && pendingMode != -1 && currentMenu == -1 && Globals.input.getTotalSeconds() >= 1.5f) {
+		if (gameMode == 0 && pendingMode != -1 && currentMenu == -1 && Globals.timer.getTotalSeconds() >= 1.5f) {
 			int m = pendingMode;
 			pendingMode = -1;
 			handler.setState(m);
@@ -175,7 +175,7 @@ public final class MatchScreen extends StageScreen {
 			addIcon(0, 0, w, 60, 1);
 			addIcon(0, 160, w, h - 200, 6);
 		}
-		if (currentMenu >= 2 && currentMenu <= 5 || currentMenu == -1 && (aims || gameMode >= 1 && gameMode <= 5 && matchControl.getRole() == 0 && !boundaryShot)) {
+		if (currentMenu >= 2 && currentMenu <= 5 || currentMenu == -1 && (aims || gameMode >= 1 && gameMode <= 5 && matchControl.getRole() == 0 && !easyMode)) {
 			addIcon(0, 0, w >> 2, h - 40, 2);
 			addIcon(w - (w >> 2), 0, w >> 2, h - 40, 5);
 		}
@@ -191,7 +191,7 @@ public final class MatchScreen extends StageScreen {
 	final void setMenu(int m, boolean reset) {
 		previousMenu = currentMenu;
 		overlayShown = false;
-		Globals.input.reset();
+		Globals.timer.reset();
 		if (m == 9 || m == -1) {
 			currentMenu = -1;
 			inputLocked = false;
@@ -228,7 +228,7 @@ public final class MatchScreen extends StageScreen {
 				break;
 			case 1:
 			case 6:
-				int[] opts = m == 1 ? new int[] {27, 28} : new int[] {Globals.titleY, Globals.subtitleY, Globals.colorB, GameScreen.started ? Globals.colorA : -1};
+				int[] opts = m == 1 ? new int[] {27, 28} : new int[] {Globals.soundLabel, Globals.effectsLabel, Globals.easyModeLabel, GameScreen.started ? Globals.musicLabel : -1};
 				sprites.setRow(m, opts, null, m == 1 ? 79 : 15, -1, opts.length, m == 1 ? 9 : 6, 0, 1, 6);
 				sprites.setItems(m, opts, opts.length);
 				break;
@@ -374,7 +374,7 @@ public final class MatchScreen extends StageScreen {
 
 	final void updateMenuSounds(int m) {
 		if (SoundManager.soundEnabled) {
-			model.menu.playChannel((byte) 4);
+			model.sound.playChannel((byte) 4);
 		}
 	}
 
@@ -576,7 +576,7 @@ public final class MatchScreen extends StageScreen {
 		if (kind != 4) {
 			Globals.drawHeaderFooter();
 			Globals.setColoredText(Globals.text, ItemList.fontSize, -1);
-			Globals.text.draw(ItemList.lineHeight, Globals.headerImage.height + 4, Globals.messages[78 + kind].getBytes(), 8);
+			Globals.text.draw(ItemList.titleX, Globals.headerImage.height + 4, Globals.messages[78 + kind].getBytes(), 8);
 			Globals.drawTeamLabels(sprites.rows[currentMenu].value == -1 ? -1 : 2, sprites.rows[currentMenu].key == -1 ? -1 : 6);
 		}
 		Globals.setColoredText(Globals.text, 0, -1);
@@ -661,7 +661,7 @@ public final class MatchScreen extends StageScreen {
 		Snapshot s = g.score;
 		Game.Tracks t = playerGroup.tracks;
 		int[] v = {s.runs, s.wickets, s.balls, s.extras, s.overs, g.target, g.input.batSide, g.input.bowlSide, g.input.dirX,
-				Globals.frameA, Globals.frameB, Globals.batterIndex, Globals.bowlerIndex, Globals.overs};
+				Globals.battingFirst, Globals.bowlingFirst, Globals.batterIndex, Globals.bowlerIndex, Globals.overs};
 		System.arraycopy(v, 0, m.values, 0, 14);
 		System.arraycopy(g.overRuns, 0, m.stats, 0, 20);
 		m.stats[20] = t.laneIndex;
@@ -683,24 +683,24 @@ public final class MatchScreen extends StageScreen {
 		b.flagsA = g.input.flags;
 		b.valueA = t.minX;
 		b.valueB = t.maxX;
-		if (Globals.selectedIndex == 0) {
-			Globals.match.loadSectionZero(m, p);
-			SaveData.optionA = true;
+		if (Globals.playMode == 0) {
+			Globals.saveData.storeSectionZero(m, p);
+			SaveData.quickMatchSaved = true;
 		} else {
-			Globals.match.session.sections[1].store(m, p);
-			SaveData.optionB = true;
+			Globals.saveData.session.sections[1].store(m, p);
+			SaveData.tournamentSaved = true;
 		}
-		Globals.match.saveAll();
+		Globals.saveData.saveAll();
 	}
 
 	/** Continue: the saved match of the mode back into the live match, as saveState left it. */
 	static void restoreState() {
 		MainForm m = new MainForm();
 		PlayerForm p = new PlayerForm();
-		if (Globals.selectedIndex == 0) {
-			Globals.match.saveSectionZero(m, p);
+		if (Globals.playMode == 0) {
+			Globals.saveData.restoreSectionZero(m, p);
 		} else {
-			Globals.match.session.sections[1].restore(m, p);
+			Globals.saveData.session.sections[1].restore(m, p);
 		}
 		Game g = matchControl;
 		Snapshot s = g.score;
@@ -712,8 +712,8 @@ public final class MatchScreen extends StageScreen {
 		s.extras = v[3];
 		s.overs = v[4];
 		g.target = v[5];
-		Globals.frameA = v[9];
-		Globals.frameB = v[10];
+		Globals.battingFirst = v[9];
+		Globals.bowlingFirst = v[10];
 		Globals.batterIndex = v[11];
 		Globals.bowlerIndex = v[12];
 		Globals.overs = v[13];
@@ -738,7 +738,7 @@ public final class MatchScreen extends StageScreen {
 		g.input.flags = b.flagsA;
 		t.minX = b.valueA;
 		t.maxX = b.valueB;
-		boundaryShot = SaveData.modeFlags[Globals.selectedIndex];
+		easyMode = SaveData.easyModes[Globals.playMode];
 		Globals.eventHandler.setSelection(0, Globals.batterIndex);
 		Globals.eventHandler.setSelection(1, Globals.bowlerIndex);
 	}

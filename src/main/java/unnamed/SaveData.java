@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Singleton holding the values persisted in two records. Record 1 keeps the header, two ints, a
- * byte and a flag. Record 0 keeps those plus the muted flag, optionA, optionB, per-section data
+ * byte and a flag. Record 0 keeps those plus the muted flag, quickMatchSaved, tournamentSaved, per-section data
  * and the match data. Every load checks the header string before touching any field.
  */
 public final class SaveData
@@ -34,14 +34,14 @@ public final class SaveData
     /** Saved second flag (boolean) */
     private boolean savedFlagB;
 
-    /** Shared static option A flag */
-    public static boolean optionA;
+    /** Whether a quick match is saved */
+    public static boolean quickMatchSaved;
 
-    /** Shared static option B flag */
-    public static boolean optionB;
+    /** Whether a tournament is saved */
+    public static boolean tournamentSaved;
 
-    /** Per-mode (0/1) flags written with each section */
-    public static boolean[] modeFlags;
+    /** Per-mode (0/1) easy mode, written with each section */
+    public static boolean[] easyModes;
 
     /** Running size of the serialized data */
     private int offset;
@@ -50,18 +50,18 @@ public final class SaveData
     private int headerLength;
 
     /**
-     * Returns whether the currently selected option (based on Globals.selectedIndex) is enabled.
+     * Returns whether a game of the current play mode (Globals.playMode) is saved.
      */
-    public static boolean isOptionEnabled()
+    public static boolean hasSavedGame()
     {
-        // Any selectedIndex other than 0 or 1 reports false.
-        boolean z = false;
-        if (Globals.selectedIndex == 0) {
-            z = optionA;
-        } else if (Globals.selectedIndex == 1) {
-            z = optionB;
+        // Any playMode other than 0 or 1 reports false.
+        boolean saved = false;
+        if (Globals.playMode == 0) {
+            saved = quickMatchSaved;
+        } else if (Globals.playMode == 1) {
+            saved = tournamentSaved;
         }
-        return z;
+        return saved;
     }
 
     /** Returns the singleton instance, creating it on first use */
@@ -93,11 +93,11 @@ public final class SaveData
         this.savedFlag = false;
         this.offset++;
 
-        // modeFlags is static but is set up here. Because the constructor runs once through
+        // easyModes is static but is set up here. Because the constructor runs once through
         // getInstance, both modes start true and later changes are kept.
-        modeFlags = new boolean[2];
-        modeFlags[0] = true;
-        modeFlags[1] = true;
+        easyModes = new boolean[2];
+        easyModes[0] = true;
+        easyModes[1] = true;
 
         this.session = new SaveSession();
         // After construction offset is 12 + 4 + 4 + 1 + the session size, for example 21 when the
@@ -122,13 +122,13 @@ public final class SaveData
                 this.offset += this.headerLength;
 
                 // Fields are read in the order savePrimary writes them: two ints, a byte, then a
-                // flag. The muted flag and the options live only in record 0.
+                // flag. The muted flag and the saved-game flags live only in record 0.
                 this.savedSlotA = GameCanvas.readInt();
-                Globals.subtitleY = this.savedSlotA;
+                Globals.effectsLabel = this.savedSlotA;
                 this.offset += 4;
 
                 this.savedSlotB = GameCanvas.readInt();
-                Globals.colorA = this.savedSlotB;
+                Globals.musicLabel = this.savedSlotB;
                 this.offset += 4;
 
                 this.savedByte = GameCanvas.readByte();
@@ -173,10 +173,10 @@ public final class SaveData
 
         GameCanvas.writeString("JUMP GAMES");
 
-        this.savedSlotA = Globals.subtitleY;
+        this.savedSlotA = Globals.effectsLabel;
         GameCanvas.writeInt(this.savedSlotA);
 
-        this.savedSlotB = Globals.colorA;
+        this.savedSlotB = Globals.musicLabel;
         GameCanvas.writeInt(this.savedSlotB);
 
         this.savedByte = Ticker.count;
@@ -202,20 +202,20 @@ public final class SaveData
             if (this.header.compareTo("JUMP GAMES") == 0) {
                 this.offset += this.headerLength;
 
-                // Read order here: two ints, the muted flag, a byte, the Ticker flag, optionA,
-                // optionB, then the match data.
+                // Read order here: two ints, the muted flag, a byte, the Ticker flag, quickMatchSaved,
+                // tournamentSaved, then the match data.
                 this.savedSlotA = GameCanvas.readInt();
-                Globals.subtitleY = this.savedSlotA;
+                Globals.effectsLabel = this.savedSlotA;
                 this.offset += 4;
 
                 this.savedSlotB = GameCanvas.readInt();
-                Globals.colorA = this.savedSlotB;
+                Globals.musicLabel = this.savedSlotB;
                 this.offset += 4;
 
                 this.savedFlag = GameCanvas.readBoolean();
                 Globals.muted = this.savedFlag;
                 SoundManager.soundEnabled = !this.savedFlag;
-                Globals.titleY = this.savedFlag ? 20 : 19;
+                Globals.soundLabel = this.savedFlag ? 20 : 19;
                 this.offset++;
 
                 this.savedByte = GameCanvas.readByte();
@@ -226,9 +226,9 @@ public final class SaveData
                 Ticker.finished = this.savedFlagB;
                 this.offset++;
 
-                optionA = GameCanvas.readBoolean();
+                quickMatchSaved = GameCanvas.readBoolean();
                 this.offset++;
-                optionB = GameCanvas.readBoolean();
+                tournamentSaved = GameCanvas.readBoolean();
                 this.offset++;
 
                 this.needsReset = false;
@@ -240,10 +240,10 @@ public final class SaveData
                     StateBuffer st = p.state;
                     int entryCount = GameCanvas.readInt();
                     st.allocate(entryCount, GameCanvas.readInt());
-                    for (int i = 0; i < modeFlags.length; i++) {
-                        modeFlags[i] = GameCanvas.readBoolean();
+                    for (int i = 0; i < easyModes.length; i++) {
+                        easyModes[i] = GameCanvas.readBoolean();
                     }
-                    MatchScreen.turnCount = GameCanvas.readInt();
+                    MatchScreen.matchTime = GameCanvas.readInt();
                     for (int i = 0; i < st.entryCount; i++) {
                         StateBuffer.Entry e = st.entries[i];
                         e.key = GameCanvas.readInt();
@@ -419,7 +419,7 @@ public final class SaveData
             this.offset = 0;
             this.offset += this.headerLength;
             this.offset += 4;
-            // Only the session is reset; Jumpy, Ticker and the option flags keep whatever values
+            // Only the session is reset; Globals, Ticker and the saved-game flags keep whatever values
             // they already had.
             this.session.reset();
             this.offset += this.session.computeSize();
@@ -451,11 +451,11 @@ public final class SaveData
         GameCanvas.writeString("JUMP GAMES");
 
         // Leading fields go out in the order loadBackup reads them: two ints, the muted flag, a
-        // byte, the Ticker flag, optionA, optionB.
-        this.savedSlotA = Globals.subtitleY;
+        // byte, the Ticker flag, quickMatchSaved, tournamentSaved.
+        this.savedSlotA = Globals.effectsLabel;
         GameCanvas.writeInt(this.savedSlotA);
 
-        this.savedSlotB = Globals.colorA;
+        this.savedSlotB = Globals.musicLabel;
         GameCanvas.writeInt(this.savedSlotB);
 
         this.savedFlag = Globals.muted = !SoundManager.soundEnabled;
@@ -467,9 +467,9 @@ public final class SaveData
         this.savedFlagB = Ticker.finished;
         GameCanvas.writeBoolean(this.savedFlagB);
 
-        GameCanvas.writeBoolean(optionA);
+        GameCanvas.writeBoolean(quickMatchSaved);
 
-        GameCanvas.writeBoolean(optionB);
+        GameCanvas.writeBoolean(tournamentSaved);
 
         {
             SaveSession session;
@@ -492,19 +492,19 @@ public final class SaveData
                     GameCanvas.writeInt(sectionData.state.indexCount);
 
                     // Store the current mode's flag before writing all of them
-                    if (Globals.selectedIndex == 0) {
-                        modeFlags[0] = MatchScreen.boundaryShot;
-                    } else if (Globals.selectedIndex == 1) {
-                        modeFlags[1] = MatchScreen.boundaryShot;
+                    if (Globals.playMode == 0) {
+                        easyModes[0] = MatchScreen.easyMode;
+                    } else if (Globals.playMode == 1) {
+                        easyModes[1] = MatchScreen.easyMode;
                     }
 
-                    // Both mode flags and the shared turnCount are written again for every
+                    // Both mode flags and the shared matchTime are written again for every
                     // section, so each section carries its own copies.
-                    for (i = 0; i < modeFlags.length; i++) {
-                        GameCanvas.writeBoolean(modeFlags[i]);
+                    for (i = 0; i < easyModes.length; i++) {
+                        GameCanvas.writeBoolean(easyModes[i]);
                     }
 
-                    GameCanvas.writeInt(MatchScreen.turnCount);
+                    GameCanvas.writeInt(MatchScreen.matchTime);
 
                     if (sectionData.state.entries != null) {
                         // Six ints (24 bytes) per item; fieldC is not among them.
@@ -536,7 +536,7 @@ public final class SaveData
                         GameCanvas.writeInt(sectionData.state.indices[(sectionData.state.indexCount - 1) - i]);
                     }
 
-                    // The fixed part per section is 2 counts, turnCount, 7 params, 14 values and
+                    // The fixed part per section is 2 counts, matchTime, 7 params, 14 values and
                     // 24 stats, which makes 48 ints (192 bytes), plus 12 flags. values must hold
                     // at least 14 elements.
                     GameCanvas.writeInt(sectionData.state.flagsA);
@@ -642,19 +642,19 @@ public final class SaveData
     }
 
     /** Stores the given state into section 0 of the session. */
-    final void loadSectionZero(MainForm mainform, PlayerForm playerform)
+    final void storeSectionZero(MainForm mainform, PlayerForm playerform)
     {
         this.session.sections[0].store(mainform, playerform);
     }
 
     /** Restores the given state from section 0 of the session. */
-    final void saveSectionZero(MainForm mainform, PlayerForm playerform)
+    final void restoreSectionZero(MainForm mainform, PlayerForm playerform)
     {
         this.session.sections[0].restore(mainform, playerform);
     }
 
     /** Stores the given state and match data into section 1 of the session. */
-    final void loadSectionOne(MainForm mainform, PlayerForm playerform, Schedule matchform)
+    final void storeSectionOne(MainForm mainform, PlayerForm playerform, Schedule matchform)
     {
         this.session.sections[1].store(mainform, playerform);
 
@@ -707,7 +707,7 @@ public final class SaveData
     }
 
     /** Restores the given state and match data from section 1 of the session. */
-    final void saveSectionOne(MainForm mainform, PlayerForm playerform, Schedule matchform)
+    final void restoreSectionOne(MainForm mainform, PlayerForm playerform, Schedule matchform)
     {
         this.session.sections[1].restore(mainform, playerform);
 
@@ -745,7 +745,7 @@ public final class SaveData
     public final void prepare()
     {
         loadBackup();
-        this.session.match.copyTo(Globals.storage);
+        this.session.match.copyTo(Globals.tournament);
     }
 
     /** Boot, second load: record 1, whose options and progress are the newest. */
@@ -766,10 +766,10 @@ public final class SaveData
         savePrimary();
     }
 
-    /** Saves everything (record 0), the live tournament (Globals.storage) with it. */
+    /** Saves everything (record 0), the live tournament (Globals.tournament) with it. */
     public final void saveAll()
     {
-        this.session.match.copyFrom(Globals.storage);
+        this.session.match.copyFrom(Globals.tournament);
         saveBackup();
     }
 
@@ -780,18 +780,18 @@ public final class SaveData
      */
     public final void save(int user, int opponent, int result)
     {
-        Globals.storage.recordResult(user, opponent, result);
+        Globals.tournament.recordResult(user, opponent, result);
         MainForm m = new MainForm();
         m.values[11] = user;
-        int next = Globals.storage.nextOpponent();
-        while (next == -1 && Globals.storage.round < 2) {
-            Globals.storage.setRound(Globals.storage.round + 1);
-            next = Globals.storage.nextOpponent();
+        int next = Globals.tournament.nextOpponent();
+        while (next == -1 && Globals.tournament.round < 2) {
+            Globals.tournament.setRound(Globals.tournament.round + 1);
+            next = Globals.tournament.nextOpponent();
         }
         m.values[12] = next;
         m.values[13] = Globals.overs;
         this.session.sections[1].store(m, new PlayerForm());
-        optionB = m.values[12] != -1;
+        tournamentSaved = m.values[12] != -1;
         saveAll();
     }
 }

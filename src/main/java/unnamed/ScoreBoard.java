@@ -98,12 +98,12 @@ public final class ScoreBoard {
 			Globals.drawHeaderFooter();
 			Globals.setFont(Globals.text,ItemList.fontSize,-1);
 			Globals.text.draw(ItemList.labelY, 
-			 ItemList.lineHeight +  ( ( ItemList.iconBar.height - Globals.text.getCharWidth(ItemList.fontSize) ) >> 1),
+			 ItemList.titleX +  ( ( ItemList.iconBar.height - Globals.text.getLineHeight(ItemList.fontSize) ) >> 1),
 									Globals.messages[197].getBytes(),8);
-			int fh = Globals.text.getCharWidth((byte) 0);
-			int lh = Globals.text.getCharWidth(ItemList.fontStyle);
+			int fh = Globals.text.getLineHeight((byte) 0);
+			int lh = Globals.text.getLineHeight(ItemList.fontStyle);
 
-			sy = ItemList.lineHeight + ItemList.iconBar.height;
+			sy = ItemList.titleX + ItemList.iconBar.height;
 			sx = MatchScreen.matchControl.fieldView.bounds.x;
 			tx = (Globals.screenWidth >> 1) - MatchScreen.matchControl.layout.frames.images[0].width;
 

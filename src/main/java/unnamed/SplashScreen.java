@@ -6,7 +6,7 @@ package unnamed;
 public final class SplashScreen extends StageScreen {
 
 	protected final void initMenu(boolean keep) {
-		Globals.input.reset();
+		Globals.timer.reset();
 		drawShotHints();
 		addIcon(0, 0, Globals.screenWidth, Globals.screenHeight, 27);
 	}
@@ -15,11 +15,11 @@ public final class SplashScreen extends StageScreen {
 	}
 
 	protected final void paintMenu() {
-		Globals.input.tick();
+		Globals.timer.tick();
 		Globals.screen.fillBackground(0);
 		Bitmap b = Globals.badge;
 		Screen.drawSprite(b, (Globals.screenWidth - b.width) >> 1, (Globals.screenHeight - b.height) >> 1, 0, 0, b.width, b.height, 0);
-		if (Globals.input.getTotalSeconds() >= 2.0f) {
+		if (Globals.timer.getTotalSeconds() >= 2.0f) {
 			setState(1);
 		}
 	}

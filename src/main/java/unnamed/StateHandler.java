@@ -29,7 +29,7 @@ final class StateHandler {
 			Globals.applyDefaultStyle(Globals.text);
 			Globals.paint.color = 0xff000000;
 			Globals.text.setStyle(Globals.paint);
-			Globals.input.reset();
+			Globals.timer.reset();
 
 			canvas.lastHitType = -1;
 			canvas.prevHitType = -1;
@@ -97,7 +97,7 @@ final class StateHandler {
 							MatchScreen.isReplay = false;
 							MatchScreen.setPlayers(MatchScreen.matchControl.input.bowlSide, MatchScreen.matchControl.input.batSide);
 
-							if (MatchScreen.turnCount == 1) {
+							if (MatchScreen.matchTime == 1) {
 								MatchScreen.isReplay = true;
 								MatchScreen.skyImage.load(27650);
 								ResourceStore.clearResources();
@@ -336,30 +336,30 @@ final class StateHandler {
 					if (MatchScreen.matchControl.input.wasPressed(0x100)) {
 						canvas.selectMenuItem(0);
 						if (SoundManager.soundEnabled) {
-							canvas.model.menu.playChannel((byte) 1);
+							canvas.model.sound.playChannel((byte) 1);
 						}
 						Globals.randomRange(0, 2);
 					} else if (MatchScreen.matchControl.input.wasPressed(0x200)) {
 						canvas.selectMenuItem(1);
 						if (SoundManager.soundEnabled) {
-							canvas.model.menu.playChannel((byte) 1);
+							canvas.model.sound.playChannel((byte) 1);
 						}
 						Globals.randomRange(0, 2);
 					} else if (MatchScreen.matchControl.input.wasPressed(0x04)) {
 						canvas.selectMenuItem(2);
 						if (MatchScreen.matchControl.getRole() == 0 && SoundManager.soundEnabled) {
-							canvas.model.menu.playChannel((byte) 2);
+							canvas.model.sound.playChannel((byte) 2);
 						}
 						if (MatchScreen.matchControl.getRole() == 1 && SoundManager.soundEnabled) {
-							canvas.model.menu.playChannel((byte) 1);
+							canvas.model.sound.playChannel((byte) 1);
 						}
 					} else if (MatchScreen.matchControl.input.wasPressed(0x08)) {
 						canvas.selectMenuItem(3);
 						if (MatchScreen.matchControl.getRole() == 0 && SoundManager.soundEnabled) {
-							canvas.model.menu.playChannel((byte) 2);
+							canvas.model.sound.playChannel((byte) 2);
 						}
 						if (MatchScreen.matchControl.getRole() == 1 && SoundManager.soundEnabled) {
-							canvas.model.menu.playChannel((byte) 1);
+							canvas.model.sound.playChannel((byte) 1);
 						}
 					} else {
 						// None of the four menu flags was pressed, so this moves straight on to
@@ -373,11 +373,11 @@ final class StateHandler {
 				case 8:
 					MatchScreen.matchControl.setPaused(true);
 					if (MatchScreen.matchControl.input.wasPressed(0x1000)) {
-						if (Globals.selectedIndex == 1) {
+						if (Globals.playMode == 1) {
 							// The save mode is 0 with key 0x0004, otherwise 1 with key 0x0001,
 							// otherwise 2.
 							int mode2 = MatchScreen.matchControl.input.hasKey((short) 0x0004) ? 0 : (MatchScreen.matchControl.input.hasKey((short) 0x0001) ? 1 : 2);
-							Globals.match.save(Globals.batterIndex, Globals.bowlerIndex, mode2);
+							Globals.saveData.save(Globals.batterIndex, Globals.bowlerIndex, mode2);
 						}
 
 						canvas.buildMessage();
@@ -475,7 +475,7 @@ final class StateHandler {
 					switch (canvas.phase) {
 						case 0:
 							tutorialText = Globals.messages[204].getBytes();
-							if (MatchScreen.boundaryShot) {
+							if (MatchScreen.easyMode) {
 								tutorialText = Globals.messages[210].getBytes();
 							}
 							canvas.shotOrder = new int[]{0, 11, 0, 10};
@@ -584,7 +584,7 @@ final class StateHandler {
 					timerPos.copyFrom(Game.cursor);
 					timerPos.add(MatchScreen.matchControl.hud.offset);
 					MatchScreen.matchControl.actors.spawn(0, timerPos, 0, 0, 0);
-					Globals.input.reset();
+					Globals.timer.reset();
 					canvas.resetAll();
 					break;
 				}
@@ -665,8 +665,8 @@ final class StateHandler {
 					break;
 			}
 
-			// Input is reset again after the setup, including after any nested setState call.
-			Globals.input.reset();
+			// The timer is reset again after the setup, including after any nested setState call.
+			Globals.timer.reset();
 		}
 	}
 
@@ -787,7 +787,7 @@ final class StateHandler {
 								}
 								handled = true;
 								MatchScreen.setOverlay(false);
-								Globals.input.reset();
+								Globals.timer.reset();
 								canvas.previousMenu = -1;
 								MatchScreen.currentMenu = -1;
 								MatchScreen.inputLocked = false;
@@ -803,40 +803,40 @@ final class StateHandler {
 						int value = MatchScreen.sprites.cells[spriteIndex].lastIndex;
 						switch (value) {
 							case 19:
-								Globals.titleY = 20;
+								Globals.soundLabel = 20;
 								SoundManager.soundEnabled = false;
-								canvas.model.menu.stopChannel();
+								canvas.model.sound.stopChannel();
 								break;
 							case 20:
-								Globals.titleY = 19;
+								Globals.soundLabel = 19;
 								SoundManager.soundEnabled = true;
-								canvas.model.menu.playChannel((byte) 3);
+								canvas.model.sound.playChannel((byte) 3);
 								break;
 							case 21:
-								Globals.subtitleY = 22;
+								Globals.effectsLabel = 22;
 								allowSave = true;
 								break;
 							case 22:
-								Globals.subtitleY = 21;
+								Globals.effectsLabel = 21;
 								allowSave = true;
 								break;
 							case 48:
-								MatchScreen.boundaryShot = false;
-								Globals.colorB = 49;
+								MatchScreen.easyMode = false;
+								Globals.easyModeLabel = 49;
 								allowSave = true;
 								break;
 							case 49:
-								MatchScreen.boundaryShot = true;
-								Globals.colorB = 48;
+								MatchScreen.easyMode = true;
+								Globals.easyModeLabel = 48;
 								allowSave = true;
 								break;
 							case 51:
 								GameScreen.ready = false;
-								Globals.colorA = 52;
+								Globals.musicLabel = 52;
 								break;
 							case 52:
 								GameScreen.ready = true;
-								Globals.colorA = 51;
+								Globals.musicLabel = 51;
 								GameScreen.getInstance().onStart();
 								break;
 							default:
@@ -845,23 +845,23 @@ final class StateHandler {
 						// Only the toggles 21/22 and 48/49 are saved here. The sound toggles and
 						// the 51/52 toggles are not written by this call.
 						if (allowSave) {
-							Globals.match.flush();
+							Globals.saveData.flush();
 						}
 					} else if (MatchScreen.currentMenu == 16 && canvas.playerBowls) {
 						switch (MatchScreen.sprites.rows[MatchScreen.currentMenu].selected) {
 							case 0:
-								Globals.frameA = Globals.batterIndex;
-								Globals.frameB = Globals.bowlerIndex;
+								Globals.battingFirst = Globals.batterIndex;
+								Globals.bowlingFirst = Globals.bowlerIndex;
 								break;
 							case 1:
-								Globals.frameA = Globals.bowlerIndex;
-								Globals.frameB = Globals.batterIndex;
+								Globals.battingFirst = Globals.bowlerIndex;
+								Globals.bowlingFirst = Globals.batterIndex;
 								break;
 							default:
 								break;
 						}
-						MatchScreen.matchControl.input.setSideA(Globals.frameA);
-						MatchScreen.matchControl.input.setSideB(Globals.frameB);
+						MatchScreen.matchControl.input.setSideA(Globals.battingFirst);
+						MatchScreen.matchControl.input.setSideB(Globals.bowlingFirst);
 					} else if (MatchScreen.currentMenu == 20) {
 						if (canvas.isTestMode) {
 							handled = true;
@@ -954,8 +954,8 @@ final class StateHandler {
 				switch (MatchScreen.gameMode) {
 					case 1:
 						// In modes 1, 3 and 4 the computer side gets every key except 8, 21 and
-						// 27, and gets no keys at all while boundaryShot is set.
-						if (MatchScreen.matchControl.getRole() == 0 && !MatchScreen.boundaryShot && keyCode != 8 && keyCode != 21 && keyCode != 27) {
+						// 27, and gets no keys at all while easyMode is set.
+						if (MatchScreen.matchControl.getRole() == 0 && !MatchScreen.easyMode && keyCode != 8 && keyCode != 21 && keyCode != 27) {
 							MatchScreen.matchControl.handleKey(keyCode);
 						}
 						if (MatchScreen.matchControl.getRole() == 1 && !Globals.showScore) {
@@ -966,7 +966,7 @@ final class StateHandler {
 						}
 						break;
 					case 3:
-						if (MatchScreen.matchControl.getRole() == 0 && !MatchScreen.boundaryShot && keyCode != 8 && keyCode != 21 && keyCode != 27) {
+						if (MatchScreen.matchControl.getRole() == 0 && !MatchScreen.easyMode && keyCode != 8 && keyCode != 21 && keyCode != 27) {
 							MatchScreen.matchControl.handleKey(keyCode);
 						}
 						switch (keyCode) {
@@ -987,7 +987,7 @@ final class StateHandler {
 						}
 						break;
 					case 4:
-						if (MatchScreen.matchControl.getRole() == 0 && !MatchScreen.boundaryShot && keyCode != 8 && keyCode != 21 && keyCode != 27) {
+						if (MatchScreen.matchControl.getRole() == 0 && !MatchScreen.easyMode && keyCode != 8 && keyCode != 21 && keyCode != 27) {
 							MatchScreen.matchControl.handleKey(keyCode);
 						}
 						switch (keyCode) {
@@ -1010,7 +1010,7 @@ final class StateHandler {
 						break;
 					case 5:
 						// In mode 5, keys 8, 21 and 27 are forwarded as well.
-						if (MatchScreen.matchControl.getRole() == 0 && !MatchScreen.boundaryShot) {
+						if (MatchScreen.matchControl.getRole() == 0 && !MatchScreen.easyMode) {
 							MatchScreen.matchControl.handleKey(keyCode);
 						}
 						if (keyCode == 29 && MatchScreen.matchControl.input.debugKeyEnabled) {
@@ -1032,12 +1032,12 @@ final class StateHandler {
 							}
 						}
 
-						// With boundaryShot set, only keys 21 and 8 reach onKey.
-						if (MatchScreen.boundaryShot && (keyCode == 21 || keyCode == 8)) {
+						// With easyMode set, only keys 21 and 8 reach onKey.
+						if (MatchScreen.easyMode && (keyCode == 21 || keyCode == 8)) {
 							if (!Globals.showScore) {
 								MatchScreen.matchControl.onKey(keyCode);
 							}
-						} else if (!MatchScreen.boundaryShot && !Globals.showScore) {
+						} else if (!MatchScreen.easyMode && !Globals.showScore) {
 							MatchScreen.matchControl.onKey(keyCode);
 						}
 
@@ -1053,11 +1053,11 @@ final class StateHandler {
 								canvas.clearMessage();
 								if (MatchScreen.matchControl.input.wasPressed(0x1000)) {
 									canvas.isActive = false;
-									if (Globals.selectedIndex == 2) {
+									if (Globals.playMode == 2) {
 										if (MatchScreen.matchControl.input.result == 2) {
 											if (Ticker.value == 19) {
 												Ticker.finished = true;
-												Globals.match.flush();
+												Globals.saveData.flush();
 												canvas.setMenu(33, true);
 											} else {
 												// Unlocks the next level: bestLevel becomes at least
@@ -1071,7 +1071,7 @@ final class StateHandler {
 												if (Ticker.value < 19) {
 													Ticker.value++;
 												}
-												Globals.match.flush();
+												Globals.saveData.flush();
 												canvas.setMenu(32, true);
 											}
 										} else {
@@ -1081,7 +1081,7 @@ final class StateHandler {
 										canvas.setMenu(2, true);
 									}
 								} else if (MatchScreen.matchControl.input.wasPressed(0x400) || MatchScreen.matchControl.input.wasPressed(0x800)) {
-									if (Globals.selectedIndex != 2) {
+									if (Globals.playMode != 2) {
 										canvas.isTestMode = false;
 										canvas.isOverEnd = true;
 										if (canvas.previousMenu != 27 && canvas.previousMenu != 28 && canvas.previousMenu != 29) {
@@ -1174,10 +1174,10 @@ final class StateHandler {
 				}
 			}
 
-			Globals.input.tick();
-			elapsed = Globals.input.getTotalSeconds();
-			delta = Globals.input.getElapsedSeconds();
-			frameTime = Globals.input.getElapsedMs();
+			Globals.timer.tick();
+			elapsed = Globals.timer.getTotalSeconds();
+			delta = Globals.timer.getElapsedSeconds();
+			frameTime = Globals.timer.getElapsedMs();
 			stepped = true;
 
 			if (MatchScreen.delayRequested) {
@@ -1294,7 +1294,7 @@ final class StateHandler {
 
 				if (MatchScreen.matchControl.stage == 1) {
 					MatchScreen.animatePlayers(0);
-				} else if (MatchScreen.matchControl.stage == 0 && !MatchScreen.boundaryShot) {
+				} else if (MatchScreen.matchControl.stage == 0 && !MatchScreen.easyMode) {
 					MatchScreen.animatePlayers(MatchScreen.animationStep);
 				}
 
@@ -1349,7 +1349,7 @@ final class StateHandler {
 				if (MatchScreen.matchControl.stage == 1) {
 					MatchScreen.animatePlayers(0);
 				}
-				if (MatchScreen.matchControl.stage == 0 && !MatchScreen.boundaryShot) {
+				if (MatchScreen.matchControl.stage == 0 && !MatchScreen.easyMode) {
 					MatchScreen.animatePlayers(MatchScreen.animationStep);
 				}
 
@@ -1387,7 +1387,7 @@ final class StateHandler {
 				MatchScreen.matchControl.hud.update();
 				MatchScreen.matchControl.render(0);
 
-				if (MatchScreen.matchControl.stage == 0 && !MatchScreen.boundaryShot) {
+				if (MatchScreen.matchControl.stage == 0 && !MatchScreen.easyMode) {
 					MatchScreen.animatePlayers(MatchScreen.animationStep);
 				}
 
@@ -1448,7 +1448,7 @@ final class StateHandler {
 				}
 
 				if (canvas.isLimited) {
-					if (MatchScreen.boundaryShot && MatchScreen.matchControl.getRole() == 0
+					if (MatchScreen.easyMode && MatchScreen.matchControl.getRole() == 0
 							&& MatchScreen.matchControl.actors.activeCount() == 0 && MatchScreen.matchControl.input.pitchDone) {
 						// Tolerance shrinks as the ball slows down
 						float bounceLimit = 2.0f;
@@ -1470,13 +1470,13 @@ final class StateHandler {
 
 						float finishLimit = 2.0f;
 						int total = 0;
-						for (int i = GameMenu.statTable[Globals.frameB].length - 1; i >= 0; i--) {
-							total += GameMenu.statTable[Globals.frameB][i];
+						for (int i = GameMenu.statTable[Globals.bowlingFirst].length - 1; i >= 0; i--) {
+							total += GameMenu.statTable[Globals.bowlingFirst][i];
 						}
 
-						// The statTable row for Globals.frameB must not be empty, or this division
+						// The statTable row for Globals.bowlingFirst must not be empty, or this division
 						// throws ArithmeticException.
-						int average = total / GameMenu.statTable[Globals.frameB].length;
+						int average = total / GameMenu.statTable[Globals.bowlingFirst].length;
 						if (average >= 9) {
 							finishLimit = 3.0f;
 						} else if (average >= 7) {
@@ -1512,7 +1512,7 @@ final class StateHandler {
 
 					canvas.drawScene(0);
 					if (MatchScreen.matchControl.stage == 0 && canvas.isLimited) {
-						if (MatchScreen.boundaryShot) {
+						if (MatchScreen.easyMode) {
 							MatchScreen.animatePlayers(0);
 						} else {
 							MatchScreen.animatePlayers(MatchScreen.animationStep);
@@ -1690,7 +1690,7 @@ final class StateHandler {
 
 				// In play mode 2 the score panels are skipped. While unlocked, menu 21 opens each
 				// frame unless there is no selected ball and no input.
-				if (Globals.selectedIndex == 2) {
+				if (Globals.playMode == 2) {
 					if (!MatchScreen.inputLocked) {
 						if (canvas.selectedBall == -1 && !MatchScreen.matchControl.input.hasInput()) {
 							setState(8);
@@ -1741,24 +1741,24 @@ final class StateHandler {
 		// A locked screen skips the tick above. When a menu is open, the clock is still ticked
 		// here so the menu drawing below gets delta and frameTime. elapsed stays 0 in that case.
 		if (!stepped && MatchScreen.inputLocked && MatchScreen.currentMenu != -1) {
-			Globals.input.tick();
-			delta = Globals.input.getElapsedSeconds();
-			frameTime = Globals.input.getElapsedMs();
+			Globals.timer.tick();
+			delta = Globals.timer.getElapsedSeconds();
+			frameTime = Globals.timer.getElapsedMs();
 		}
 
 		if (MatchScreen.currentMenu != -1) {
 			if (MatchScreen.currentMenu != 15 && MatchScreen.currentMenu != 16) {
 				if (MatchScreen.currentMenu == 17) {
 					canvas.drawMenuScreen(delta, frameTime);
-					if (Globals.selectedIndex == 2) {
+					if (Globals.playMode == 2) {
 						Globals.ticker.reset();
 					}
 				} else if (MatchScreen.currentMenu == 18) {
 					Globals.drawHeaderFooter();
 					Globals.setColoredText(Globals.text, ItemList.fontSize, -1);
 					Globals.text.draw(
-							ItemList.lineHeight,
-							Globals.headerImage.height + (ItemList.iconBar.getHeight() - Globals.text.getCharWidth(ItemList.fontSize) >> 1),
+							ItemList.titleX,
+							Globals.headerImage.height + (ItemList.iconBar.getHeight() - Globals.text.getLineHeight(ItemList.fontSize) >> 1),
 							Globals.messages[77].getBytes(),
 							8
 					);
@@ -1772,7 +1772,7 @@ final class StateHandler {
 				} else if (MatchScreen.currentMenu == 10) {
 					// Menu 10 keeps GameScreen busy, and closes itself once 0.5 of elapsed time
 					// has passed.
-					if (Globals.input.getTotalSeconds() >= 0.5f) {
+					if (Globals.timer.getTotalSeconds() >= 0.5f) {
 						MatchScreen.currentMenu = -1;
 						canvas.previousMenu = -1;
 						MatchScreen.resetState();
@@ -1788,7 +1788,7 @@ final class StateHandler {
 						canvas.drawBatterPanel();
 					}
 
-					int menuY = MatchScreen.sprites.copyArea().y - ItemList.iconBar.height - Globals.text.getCharWidth(ItemList.fontSize) - 2;
+					int menuY = MatchScreen.sprites.copyArea().y - ItemList.iconBar.height - Globals.text.getLineHeight(ItemList.fontSize) - 2;
 					if (MatchScreen.currentMenu == 21) {
 						Screen.drawSprite(ItemList.iconBar, 0, menuY, 0, 0, Globals.headerImage.width, Globals.headerImage.height, 0);
 					}
@@ -1846,7 +1846,7 @@ final class StateHandler {
 
 		// In test mode, menu 20 follows its link on its own once 2.0 has elapsed.
 		if (MatchScreen.currentMenu == 20 && canvas.isTestMode) {
-			if (Globals.input.getTotalSeconds() >= 2.0f && MatchScreen.sprites.hasContent(MatchScreen.currentMenu)) {
+			if (Globals.timer.getTotalSeconds() >= 2.0f && MatchScreen.sprites.hasContent(MatchScreen.currentMenu)) {
 				int linkedMenu = MatchScreen.sprites.getRowValue(MatchScreen.currentMenu);
 				canvas.setMenu(linkedMenu, linkedMenu != MatchScreen.currentMenu);
 			}

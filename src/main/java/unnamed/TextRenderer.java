@@ -54,8 +54,8 @@ public final class TextRenderer {
     return this.font.getMetric((byte) this.style.fontIndex);
   }
 
-  public final int getCharWidth(byte b) {
-    return this.font.getMetric(b);
+  public final int getLineHeight(byte face) {
+    return this.font.getMetric(face);
   }
 
   /**

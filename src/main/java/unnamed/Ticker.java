@@ -27,10 +27,10 @@ public final class Ticker {
 		Globals.eventHandler.setSelection(0, l[0]);
 		Globals.eventHandler.setSelection(1, l[1]);
 		Globals.overs = l[2];
-		Globals.frameA = l[3] == 1 ? l[0] : l[1];
-		Globals.frameB = l[3] == 1 ? l[1] : l[0];
-		MatchScreen.matchControl.input.setSideA(Globals.frameA);
-		MatchScreen.matchControl.input.setSideB(Globals.frameB);
+		Globals.battingFirst = l[3] == 1 ? l[0] : l[1];
+		Globals.bowlingFirst = l[3] == 1 ? l[1] : l[0];
+		MatchScreen.matchControl.input.setSideA(Globals.battingFirst);
+		MatchScreen.matchControl.input.setSideB(Globals.bowlingFirst);
 		MatchScreen.matchControl.target = l[4];
 		MatchScreen.matchControl.chasing = true;
 	}

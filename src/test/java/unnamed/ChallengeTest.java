@@ -50,8 +50,8 @@ public class ChallengeTest {
 		assertEquals(1, Ticker.count);
 		assertEquals(1, Ticker.value);
 		Ticker.count = 0;
-		Globals.match.prepare();
-		Globals.match.begin();
+		Globals.saveData.prepare();
+		Globals.saveData.begin();
 		assertEquals(1, Ticker.count);
 	}
 

@@ -72,8 +72,8 @@ final class Emu {
 			}
 		});
 		for (int i = 0; i < 2; i++) {
-			float t = Globals.input.totalSeconds;
-			for (int n = 0; n < 50 && Globals.input.totalSeconds == t; n++) {
+			float t = Globals.timer.totalSeconds;
+			for (int n = 0; n < 50 && Globals.timer.totalSeconds == t; n++) {
 				Thread.sleep(20);
 			}
 		}

@@ -55,7 +55,7 @@ public class LifecycleTest {
 	@Test
 	public void c_destroySavesTheOptions() throws Exception {
 		Emu.start();
-		Globals.subtitleY = 22;
+		Globals.effectsLabel = 22;
 		CricketMidlet.getInstance().destroyApp(true);
 		GameCanvas.readBuffer = GameCanvas.loadRecord(1);
 		GameCanvas.readOffset = 0;

@@ -61,11 +61,11 @@ public class MatchMenuTest {
 
 		tapRow(row(15));
 		assertEquals(6, MatchScreen.currentMenu);
-		int effects = Globals.subtitleY;
+		int effects = Globals.effectsLabel;
 		tapRow(1);
-		assertEquals(43 - effects, Globals.subtitleY);
+		assertEquals(43 - effects, Globals.effectsLabel);
 		Emu.key(Emu.FIRE);
-		assertEquals(effects, Globals.subtitleY);
+		assertEquals(effects, Globals.effectsLabel);
 		Emu.key(Emu.BACK);
 
 		MatchScreen.matchControl.hitMode = 0;

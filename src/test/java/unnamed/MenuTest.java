@@ -57,18 +57,18 @@ public class MenuTest {
 		Emu.key(Emu.FIRE);
 		assertEquals(!sound, SoundManager.soundEnabled);
 		Emu.key(Emu.DOWN, Emu.FIRE);
-		assertEquals(22, Globals.subtitleY);
+		assertEquals(22, Globals.effectsLabel);
 		Emu.key(Emu.DOWN, Emu.FIRE);
-		assertEquals(52, Globals.colorA);
+		assertEquals(52, Globals.musicLabel);
 		assertFalse(GameScreen.ready);
-		Globals.match.saveAll();
-		Globals.subtitleY = 21;
-		Globals.colorA = 51;
+		Globals.saveData.saveAll();
+		Globals.effectsLabel = 21;
+		Globals.musicLabel = 51;
 		SoundManager.soundEnabled = sound;
-		Globals.match.prepare();
-		Globals.match.begin();
-		assertEquals(22, Globals.subtitleY);
-		assertEquals(52, Globals.colorA);
+		Globals.saveData.prepare();
+		Globals.saveData.begin();
+		assertEquals(22, Globals.effectsLabel);
+		assertEquals(52, Globals.musicLabel);
 		assertEquals(!sound, SoundManager.soundEnabled);
 		Emu.key(Emu.FIRE);
 		assertTrue(GameScreen.ready);
@@ -110,7 +110,7 @@ public class MenuTest {
 
 	@Test
 	public void g_continueIsOfferedOnlyForASavedGameAndNewAsksFirst() throws Exception {
-		SaveData.optionA = true;
+		SaveData.quickMatchSaved = true;
 		pick(0);
 		assertEquals(6, Emu.menu());
 		Emu.key(Emu.FIRE);
@@ -118,7 +118,7 @@ public class MenuTest {
 		Emu.key(Emu.FIRE);
 		assertEquals(15, Emu.menu());
 		Emu.key(Emu.OK);
-		assertFalse(SaveData.optionA);
+		assertFalse(SaveData.quickMatchSaved);
 		assertEquals(9, Emu.menu());
 		Emu.key(Emu.BACK);
 		pick(0);
@@ -144,7 +144,7 @@ public class MenuTest {
 		Emu.key(Emu.BACK);
 		assertEquals(0, Emu.menu());
 		pick(6);
-		Globals.subtitleY = 22;
+		Globals.effectsLabel = 22;
 		Emu.key(Emu.OK);
 		Emu.frames(5);
 		GameCanvas.readBuffer = GameCanvas.loadRecord(0);

@@ -38,9 +38,9 @@ public class QuickMatchSetupTest {
 		Emu.key(Emu.LEFT);
 		assertEquals(20, Globals.overs);
 		Emu.key(Emu.DOWN, Emu.RIGHT);
-		assertFalse(MatchScreen.boundaryShot);
+		assertFalse(MatchScreen.easyMode);
 		Emu.key(Emu.DOWN, Emu.RIGHT);
-		assertEquals(1, MatchScreen.turnCount);
+		assertEquals(1, MatchScreen.matchTime);
 		Emu.key(Emu.OK);
 		assertEquals(14, Emu.menu());
 		Emu.waitFor(new Emu.Cond() {

@@ -65,7 +65,7 @@ public class SaveMatchTest {
 		MatchScreen.playerGroup.tracks.cells[3].end = 11;
 		match().setMenu(20, true);
 		Emu.key(Emu.OK);
-		assertTrue(SaveData.optionA);
+		assertTrue(SaveData.quickMatchSaved);
 		assertNotNull(GameCanvas.loadRecord(0));
 		assertEquals(27, SaveData.getInstance().session.sections[0].values[0]);
 	}
@@ -94,10 +94,10 @@ public class SaveMatchTest {
 		before.state.copyFrom(d.session.sections[0].state);
 		int[] values = (int[]) d.session.sections[0].values.clone();
 		d.session.reset();
-		SaveData.optionA = false;
+		SaveData.quickMatchSaved = false;
 		d.prepare();
 		SaveSection after = d.session.sections[0];
-		assertTrue(SaveData.optionA);
+		assertTrue(SaveData.quickMatchSaved);
 		assertArrayEquals(values, after.values);
 		assertEquals(before.state.entryCount, after.state.entryCount);
 		assertEquals(11, after.state.entries[3].fieldB);
@@ -129,9 +129,9 @@ public class SaveMatchTest {
 		Emu.key(Emu.OK);
 		assertEquals(9, Emu.menu());
 		assertEquals(0, MatchScreen.matchControl.score.runs);
-		SaveData.optionA = true;
+		SaveData.quickMatchSaved = true;
 		SaveData.getInstance().prepare();
-		assertFalse(SaveData.optionA);
+		assertFalse(SaveData.quickMatchSaved);
 	}
 
 	@Test
@@ -144,7 +144,7 @@ public class SaveMatchTest {
 		byte[] foreign = (byte[]) GameCanvas.writeBuffer.clone();
 		SaveData.getInstance().session.sections[0].values[0] = 5;
 		SaveData.getInstance().prepare();
-		assertFalse(SaveData.optionA);
+		assertFalse(SaveData.quickMatchSaved);
 		assertEquals(0, SaveData.getInstance().session.sections[0].values[0]);
 		assertArrayEquals(foreign, GameCanvas.loadRecord(0));
 	}

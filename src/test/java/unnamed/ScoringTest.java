@@ -104,7 +104,7 @@ public class ScoringTest {
 
 	/** The row of the panel image that shows line as drawn by the game's text renderer, or -1. */
 	private static int rowOf(javax.microedition.lcdui.Image panel, String line) {
-		int h = Globals.text.getCharWidth(ItemList.fontStyle) + 2;
+		int h = Globals.text.getLineHeight(ItemList.fontStyle) + 2;
 		javax.microedition.lcdui.Image c = javax.microedition.lcdui.Image.createImage(240, h);
 		Globals.graphics = c.getGraphics();
 		Globals.screen.fillRect(0, 0, 240, h, -10944503, true);

@@ -71,16 +71,16 @@ public class StartRulesTest {
 		assertNull(GameCanvas.loadRecord(9));
 
 		SaveData save = SaveData.getInstance();
-		Globals.subtitleY = 22;
-		Globals.colorA = 52;
+		Globals.effectsLabel = 22;
+		Globals.musicLabel = 52;
 		Ticker.count = 4;
 		save.flush();
-		Globals.subtitleY = 21;
-		Globals.colorA = 51;
+		Globals.effectsLabel = 21;
+		Globals.musicLabel = 51;
 		Ticker.count = 0;
 		save.begin();
-		assertEquals(22, Globals.subtitleY);
-		assertEquals(52, Globals.colorA);
+		assertEquals(22, Globals.effectsLabel);
+		assertEquals(52, Globals.musicLabel);
 		assertEquals(4, Ticker.count);
 	}
 }

@@ -23,10 +23,10 @@ public class TournamentTest {
 	}
 
 	private static void restart() {
-		Globals.storage = new Schedule();
-		SaveData.optionB = false;
-		Globals.match.prepare();
-		Globals.match.begin();
+		Globals.tournament = new Schedule();
+		SaveData.tournamentSaved = false;
+		Globals.saveData.prepare();
+		Globals.saveData.begin();
 	}
 
 	@Test
@@ -41,10 +41,10 @@ public class TournamentTest {
 		Emu.key(Emu.OK, Emu.OK);
 		toMatch();
 		assertEquals(6, Globals.bowlerIndex);
-		Globals.match.save(Globals.batterIndex, Globals.bowlerIndex, 2);
+		Globals.saveData.save(Globals.batterIndex, Globals.bowlerIndex, 2);
 		restart();
-		assertEquals(2, Globals.storage.teams[0].points);
-		assertEquals(1, Globals.storage.teams[0].teamId);
+		assertEquals(2, Globals.tournament.teams[0].points);
+		assertEquals(1, Globals.tournament.teams[0].teamId);
 		StageScreen.setState(1);
 		Emu.waitFor(new Emu.Cond() {
 			public boolean ok() throws Exception {
@@ -63,12 +63,12 @@ public class TournamentTest {
 	@Test
 	public void b_saveDataKeepsTheTournament() throws Exception {
 		Emu.start();
-		Schedule s = Globals.storage;
+		Schedule s = Globals.tournament;
 		Globals.batterIndex = 1;
 		s.setRound(0);
-		Globals.match.save(1, s.nextOpponent(), 1);
+		Globals.saveData.save(1, s.nextOpponent(), 1);
 		restart();
-		Schedule t = Globals.storage;
+		Schedule t = Globals.tournament;
 		assertEquals(s.round, t.round);
 		assertEquals(s.matchIndex, t.matchIndex);
 		for (int i = 0; i < s.matchCount; i++) {
@@ -81,6 +81,6 @@ public class TournamentTest {
 			assertEquals(s.teams[i].played, t.teams[i].played);
 			assertEquals(s.teams[i].drawn, t.teams[i].drawn);
 		}
-		assertTrue(SaveData.optionB);
+		assertTrue(SaveData.tournamentSaved);
 	}
 }
