@@ -141,7 +141,7 @@ public final class Game {
 
 	/** 1 when the user's team bowls this ball, 0 when it bats. */
 	public final int getRole() {
-		return input.bowlSide == Globals.batterIndex ? 1 : 0;
+		return input.bowlSide == Globals.userTeam ? 1 : 0;
 	}
 
 	public final int getState() {
@@ -363,7 +363,7 @@ public final class Game {
 		if (s.wickets >= 10 || s.overs >= Globals.overs || chased) {
 			f |= chasing ? 0x1000 : 0x800;
 			if (chasing) {
-				boolean userBats = input.batSide == Globals.batterIndex;
+				boolean userBats = input.batSide == Globals.userTeam;
 				if (chased == userBats) {
 					f |= 0x2000;
 				}
@@ -477,7 +477,7 @@ public final class Game {
 
 		public final void setSideA(int t) {
 			batSide = t;
-			current.innings = t == Globals.batterIndex ? 1 : 0;
+			current.innings = t == Globals.userTeam ? 1 : 0;
 		}
 
 		public final void setSideB(int t) {

@@ -314,7 +314,7 @@ public final class GameMenu extends StageScreen {
                     menuArea.y = Globals.headerImage.height + ItemList.iconBar.height;
                     menuArea.width = Globals.screenWidth;
                     menuArea.height = Globals.screenHeight - menuArea.y -
-                                      Globals.getFontHeight();
+                                      Globals.getSoftKeyHeight();
                     menuStruct.setContentArea(menuArea);
                     Globals.setClipRect(Globals.layout.text, menuArea);
                     sendBytes(Globals.messages[96].getBytes(), false, 162);
@@ -495,8 +495,8 @@ public final class GameMenu extends StageScreen {
                         refreshLabels();
                         // The home index is taken from the kept selection, so the panel and
                         // selectionHandler match the highlighted team when the menu reopens.
-                        Globals.batterIndex = menuStruct.cells[menuStruct.rows[currentMenu].selected].lastIndex - 152;
-                        Globals.eventHandler.setSelection(0, Globals.batterIndex);
+                        Globals.userTeam = menuStruct.cells[menuStruct.rows[currentMenu].selected].lastIndex - 152;
+                        Globals.eventHandler.setSelection(0, Globals.userTeam);
                         drawShotHints();
                         addIcon(Globals.screenWidth - 120, Globals.screenHeight - 40, 120, 40, 29);
                         addIcon(0, Globals.screenHeight - 40, 120, 40, 27);
@@ -572,8 +572,8 @@ public final class GameMenu extends StageScreen {
                     }
                     int[] teamItems = {152, 153, 154, 155, 156, 157, 158, 159, 160};
                     // The home team's slot is set to -1 so it cannot be picked as opponent; this
-                    // needs batterIndex in 0..8. Home index 3 leaves ids 152..154 and 156..160.
-                    teamItems[Globals.batterIndex] = -1;
+                    // needs userTeam in 0..8. Home index 3 leaves ids 152..154 and 156..160.
+                    teamItems[Globals.userTeam] = -1;
                     int itemCount = teamItems.length;
                     int headerLabel = -1;
                     int footerLabel = -1;
@@ -588,8 +588,8 @@ public final class GameMenu extends StageScreen {
                     menuStruct.setItems(menuMode, teamItems, itemCount);
                     refreshLabels();
                     // The opponent index likewise follows the kept selection of menu 12.
-                    Globals.bowlerIndex = menuStruct.cells[menuStruct.rows[currentMenu].selected].lastIndex - 152;
-                    Globals.eventHandler.setSelection(1, Globals.bowlerIndex);
+                    Globals.opponentTeam = menuStruct.cells[menuStruct.rows[currentMenu].selected].lastIndex - 152;
+                    Globals.eventHandler.setSelection(1, Globals.opponentTeam);
                     drawShotHints();
                     addIcon(Globals.screenWidth - 120, Globals.screenHeight - 40, 120, 40, 29);
                     addIcon(0, Globals.screenHeight - 40, 120, 40, 27);
@@ -659,8 +659,8 @@ public final class GameMenu extends StageScreen {
                     GameScreen.loadingScreen = true;
                     GameScreen.phase = 1;
                     if (Globals.playMode == 1 && !canvas.continueGame) {
-                        Globals.bowlerIndex = Globals.tournament.nextOpponent();
-                        Globals.eventHandler.setSelection(1, Globals.bowlerIndex);
+                        Globals.opponentTeam = Globals.tournament.nextOpponent();
+                        Globals.eventHandler.setSelection(1, Globals.opponentTeam);
                     }
                     canvas.sound.stopChannel();
                     Globals.timer.reset();
@@ -680,7 +680,7 @@ public final class GameMenu extends StageScreen {
                     menuArea.y = Globals.headerImage.height + ItemList.iconBar.height;
                     menuArea.width = Globals.screenWidth;
                     menuArea.height = Globals.screenHeight - menuArea.y -
-                                      Globals.getFontHeight();
+                                      Globals.getSoftKeyHeight();
                     menuStruct.setContentArea(menuArea);
                     Globals.setClipRect(Globals.layout.text, menuArea);
                     sendBytes(Globals.messages[237].getBytes(), false, 162);
@@ -808,9 +808,9 @@ public final class GameMenu extends StageScreen {
                 menuStruct.stepPrevious(currentMenu);
                 switch (currentMenu) {
                     case 9: {
-                        Globals.batterIndex = menuStruct.cells[menuStruct.rows[
+                        Globals.userTeam = menuStruct.cells[menuStruct.rows[
                                                   currentMenu].selected].lastIndex - 152;
-                        Globals.eventHandler.setSelection(0, Globals.batterIndex);
+                        Globals.eventHandler.setSelection(0, Globals.userTeam);
                         break;
                     }
                     case 10: {
@@ -822,14 +822,14 @@ public final class GameMenu extends StageScreen {
                         break;
                     }
                     case 12: {
-                        // Landing on the removed home slot steps once more, so bowlerIndex is
+                        // Landing on the removed home slot steps once more, so opponentTeam is
                         // never taken from the -1 cell.
                         if (menuStruct.cells[menuStruct.rows[currentMenu].selected].lastIndex == -1) {
                             menuStruct.stepPrevious(currentMenu);
                         }
-                        Globals.bowlerIndex = menuStruct.cells[menuStruct.rows[
+                        Globals.opponentTeam = menuStruct.cells[menuStruct.rows[
                                                   currentMenu].selected].lastIndex - 152;
-                        Globals.eventHandler.setSelection(1, Globals.bowlerIndex);
+                        Globals.eventHandler.setSelection(1, Globals.opponentTeam);
                         break;
                     }
                     case 13: {
@@ -885,9 +885,9 @@ public final class GameMenu extends StageScreen {
                 menuStruct.stepNext(currentMenu);
                 switch (currentMenu) {
                     case 9: {
-                        Globals.batterIndex = menuStruct.cells[menuStruct.rows[
+                        Globals.userTeam = menuStruct.cells[menuStruct.rows[
                                                   currentMenu].selected].lastIndex - 152;
-                        Globals.eventHandler.setSelection(0, Globals.batterIndex);
+                        Globals.eventHandler.setSelection(0, Globals.userTeam);
                         break;
                     }
                     case 10: {
@@ -901,9 +901,9 @@ public final class GameMenu extends StageScreen {
                         if (menuStruct.cells[menuStruct.rows[currentMenu].selected].lastIndex == -1) {
                             menuStruct.stepNext(currentMenu);
                         }
-                        Globals.bowlerIndex = menuStruct.cells[menuStruct.rows[
+                        Globals.opponentTeam = menuStruct.cells[menuStruct.rows[
                                                   currentMenu].selected].lastIndex - 152;
-                        Globals.eventHandler.setSelection(1, Globals.bowlerIndex);
+                        Globals.eventHandler.setSelection(1, Globals.opponentTeam);
                         break;
                     }
                     case 13: {
@@ -1180,8 +1180,8 @@ public final class GameMenu extends StageScreen {
             Globals.text.draw((Globals.screenWidth - vsWidth) >> 1, headerY, "vs".getBytes(), 8);
         }
 
-        String homeName = Globals.messages[152 + Globals.batterIndex];
-        String opponentName = Globals.messages[152 + Globals.bowlerIndex];
+        String homeName = Globals.messages[152 + Globals.userTeam];
+        String opponentName = Globals.messages[152 + Globals.opponentTeam];
         int homeWidth = Globals.text.measureWidth(homeName.getBytes(), 0);
         int opponentWidth = Globals.text.measureWidth(opponentName.getBytes(), 0);
         int vsX = (Globals.screenWidth - vsWidth) >> 1;
@@ -1235,10 +1235,10 @@ public final class GameMenu extends StageScreen {
         int barX = statsX + backgroundSprite.width + gap;
         int statCount = statTable[0].length;
         int barHeight = ItemList.focusImage.height / 3;
-        int team = Globals.batterIndex;
+        int team = Globals.userTeam;
 
         if (currentMenu == 12) {
-            team = Globals.bowlerIndex;
+            team = Globals.opponentTeam;
         }
 
         // Draw ability bars
@@ -1322,7 +1322,7 @@ public final class GameMenu extends StageScreen {
 
         Screen.drawSprite(leftTabSprite, marginFoot, Globals.screenHeight - ((rightTabSprite.height >> 1) + 40 + 10), 0, 0, tabSprite.width, tabSprite.height, 0);
         Screen.drawSprite(rightTabSprite, Globals.screenWidth - ((marginFoot << 1) + marginFoot), Globals.screenHeight - ((rightTabSprite.height >> 1) + 40 + 10), 0, 0, tabSprite.width, tabSprite.height, 0);
-        Globals.drawTeamLabels(1, 6);
+        Globals.drawSoftKeys(1, 6);
     }
 
     /**

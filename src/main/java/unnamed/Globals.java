@@ -32,8 +32,8 @@ public final class Globals {
 	public static int ballsPerOver;
 	public static Bitmap footerImage;
 	public static Bitmap headerImage;
-	public static Bitmap fontImage;
-	private static Bitmap flippedFont;
+	public static Bitmap softKeyLeft;
+	private static Bitmap softKeyRight;
 	public static int frame;
 	/**
 	 * Null until initialize(); computeLayout() fills in its bounds.
@@ -70,8 +70,8 @@ public final class Globals {
 	public static String[] aboutTexts;
 	public static int startMenu;
 	public static int[] order = new int[14];
-	public static int batterIndex;
-	public static int bowlerIndex;
+	public static int userTeam;
+	public static int opponentTeam;
 	public static boolean matchComplete;
 	public boolean continueGame;
 	public static int battingFirst, bowlingFirst, selectedA = -1, selectedB = -1;
@@ -109,13 +109,13 @@ public final class Globals {
 		random = new Random(); 
 		tournament = new Schedule();
 		ticker = new Ticker(this);
-		fontImage = new Bitmap();
-		fontImage.load(24576);
+		softKeyLeft = new Bitmap();
+		softKeyLeft.load(24576);
 
-		flippedFont = new Bitmap();
-		flippedFont.load(24577);
+		softKeyRight = new Bitmap();
+		softKeyRight.load(24577);
 		// Header, footer and badge load only once, so repeat calls keep the existing bitmaps;
-		// fontImage and flippedFont reload every time.
+		// softKeyLeft and softKeyRight reload every time.
 		if (footerImage == null) {
 			footerImage = new Bitmap();
 			footerImage.load(47104);
@@ -198,7 +198,7 @@ public final class Globals {
 	public static void computeLayout() {
 		drawArea.x = text.measureWidth("WW".getBytes(), ItemList.fontSize);
 		drawArea.width = screenWidth - (drawArea.x << 1);    
-		drawArea.height = screenHeight - (headerImage.height + ItemList.iconBar.height + fontImage.height + text.getLineHeight(ItemList.fontStyle));      
+		drawArea.height = screenHeight - (headerImage.height + ItemList.iconBar.height + softKeyLeft.height + text.getLineHeight(ItemList.fontStyle));      
 		int rows = (drawArea.height / text.getLineHeight(ItemList.fontStyle));
 		drawArea.height = rows * text.getLineHeight(ItemList.fontStyle);   
 		drawArea.y = headerImage.height + ItemList.iconBar.height + text.getLineHeight(ItemList.fontStyle);
@@ -541,30 +541,30 @@ public final class Globals {
 		g.setStyle(paint);
 	}
 
-	public static int getFontHeight() {
-		return fontImage.height;
+	public static int getSoftKeyHeight() {
+		return softKeyLeft.height;
 	}
 
-	public static void drawTeamLabels(int messageIdx1, int messageIdx2) {
+	public static void drawSoftKeys(int leftLabel, int rightLabel) {
 
 		setClipRect(text,screenRect);
 		setColoredText(text, 0, -1);
 
 		// >> binds after +, so this is screenHeight minus half of image height plus line height;
 		// 40 and 20 give screenHeight - 30.
-		int bottomY = screenHeight - (fontImage.height + text.getLineHeight() >> 1);
-		int textPadding = fontImage.width >> 3;
+		int bottomY = screenHeight - (softKeyLeft.height + text.getLineHeight() >> 1);
+		int textPadding = softKeyLeft.width >> 3;
 
 		// -1 or a null message leaves that side empty; messages must already be loaded.
-		if (messageIdx1 != -1 && messages[messageIdx1] != null) {
-			Screen.drawSprite(fontImage, 0, screenHeight - fontImage.height, 0, 0, fontImage.width, fontImage.height, 0); 
-			text.draw(textPadding, bottomY, messages[messageIdx1].getBytes(), 8);
+		if (leftLabel != -1 && messages[leftLabel] != null) {
+			Screen.drawSprite(softKeyLeft, 0, screenHeight - softKeyLeft.height, 0, 0, softKeyLeft.width, softKeyLeft.height, 0); 
+			text.draw(textPadding, bottomY, messages[leftLabel].getBytes(), 8);
 		}  
 
-		if (messageIdx2 != -1 && messages[messageIdx2] != null) {
-			// The right panel uses fontImage's size, so flippedFont must share its dimensions.
-			Screen.drawSprite(flippedFont, screenWidth - fontImage.width, screenHeight - fontImage.height, 0, 0, fontImage.width, fontImage.height, 0); 
-			text.draw(-textPadding, bottomY, messages[messageIdx2].getBytes(), 16);
+		if (rightLabel != -1 && messages[rightLabel] != null) {
+			// The right panel uses softKeyLeft's size, so softKeyRight must share its dimensions.
+			Screen.drawSprite(softKeyRight, screenWidth - softKeyLeft.width, screenHeight - softKeyLeft.height, 0, 0, softKeyLeft.width, softKeyLeft.height, 0); 
+			text.draw(-textPadding, bottomY, messages[rightLabel].getBytes(), 16);
 		}
 	} 
 

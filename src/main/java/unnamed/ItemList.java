@@ -220,7 +220,7 @@ public final class ItemList {
 		this.area.reset();
 		this.area.copyFrom(Globals.measureText(bytes, fontStyle, offset));
 		int fontHeight = Globals.text.getLineHeight(fontSize);
-		this.footerHeight = Globals.getFontHeight();
+		this.footerHeight = Globals.getSoftKeyHeight();
 		int reserved = iconBar.height + fontHeight + this.footerHeight;
 		// The area is capped to leave room for the icon bar, one text line and the footer. minTop
 		// is applied after the cap, so it wins over it.
@@ -243,7 +243,7 @@ public final class ItemList {
 		this.area.reset();
 		this.area.copyFrom(rect);
 		int fontHeight = Globals.text.getLineHeight(fontSize);
-		this.footerHeight = Globals.getFontHeight();
+		this.footerHeight = Globals.getSoftKeyHeight();
 		int reserved = iconBar.height + fontHeight + this.footerHeight;
 		if(this.area.height > Globals.screenHeight - reserved)
 			this.area.height = Globals.screenHeight - reserved;
@@ -274,7 +274,7 @@ public final class ItemList {
 		if(count > this.visibleCount)
 			count = this.visibleCount;
 		int rowHeight = highlightImage.height;
-		this.footerHeight = Globals.getFontHeight();
+		this.footerHeight = Globals.getSoftKeyHeight();
 		int reserved = Globals.text.getLineHeight(fontSize) + this.footerHeight;
 		if(iconBar != null)
 			reserved += iconBar.height;
@@ -458,7 +458,7 @@ public final class ItemList {
 		}
 	}
 
-	public final void setRow(int rowIndex, int[] itemIds, int[] itemValues, int titleId, int headerId, int itemCount, int value, int key, int leftTeam, int rightTeam) {
+	public final void setRow(int rowIndex, int[] itemIds, int[] itemValues, int titleId, int headerId, int itemCount, int value, int key, int leftSoftKey, int rightSoftKey) {
 		if(rowIndex >= 0 && rowIndex < this.rowCount) {
 			clearVisible();
 			for(int i = 0; i < this.cellCount; ++i)
@@ -474,8 +474,8 @@ public final class ItemList {
 			if(headerId != -1 && headerId != -2) {
 				Globals.messages[headerId].getBytes();
 			}
-			this.rows[rowIndex].leftTeam = leftTeam;
-			this.rows[rowIndex].rightTeam = rightTeam;
+			this.rows[rowIndex].leftSoftKey = leftSoftKey;
+			this.rows[rowIndex].rightSoftKey = rightSoftKey;
 			// An out-of-range selection is reset to 0 against the raw itemCount, before -1 items
 			// are removed.
 			if(this.rows[rowIndex].selected < 0 || this.rows[rowIndex].selected >= itemCount)
@@ -876,7 +876,7 @@ public final class ItemList {
 					Globals.text.draw(50, 0, header, 8);
 				}
 			}
-			Globals.drawTeamLabels(this.rows[rowIndex].leftTeam, this.rows[rowIndex].rightTeam);
+			Globals.drawSoftKeys(this.rows[rowIndex].leftSoftKey, this.rows[rowIndex].rightSoftKey);
 			if(rowIndex == 0 && this.rows[rowIndex].labelId == 54)
 				Screen.drawSprite(Globals.badge, Globals.screenWidth - Globals.badge.getWidth(), Globals.screenHeight - Globals.badge.getHeight(), 0, 0, Globals.badge.getWidth(), Globals.badge.getHeight(), 0);
 		}

@@ -11,8 +11,8 @@ public final class ListRow {
 	public int labelId;
 	public int width;
 	public int headerId;
-	public int leftTeam;
-	public int rightTeam;
+	public int leftSoftKey;
+	public int rightSoftKey;
 	public int value;
 	public int key;
 
@@ -27,8 +27,8 @@ public final class ListRow {
 		labelId = -1;
 		width = 0;
 		headerId = -1;
-		leftTeam = -1;
-		rightTeam = -1;
+		leftSoftKey = -1;
+		rightSoftKey = -1;
 		value = -1;
 		key = -1;
 	}

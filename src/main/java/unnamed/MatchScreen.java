@@ -37,7 +37,7 @@ public final class MatchScreen extends StageScreen {
 	final Rect scoreRect = new Rect();
 	final Bitmap batImage = new Bitmap();
 	final Bitmap scoreFont = new Bitmap();
-	int phase, phaseTime, pendingMode = -1, lastGameMode, lastHitType = -1, prevHitType = -1;
+	int phase, phaseTime, pendingMode = -1, lastGameMode, leftSoftKey = -1, rightSoftKey = -1;
 	int bowlIndex, extras = -1, runsThisBall = -1, selectedBall = -1, selectedButton, previousMenu = -1;
 	int shotIndex, shotStep, buttonA = 1, buttonB = 2;
 	int[] shotOrder;
@@ -96,8 +96,8 @@ public final class MatchScreen extends StageScreen {
 				flushState();
 				playerBowls = Globals.randomBelow(2) == 0;
 				boolean userBats = playerBowls || Globals.randomBelow(2) == 0;
-				Globals.battingFirst = userBats ? Globals.batterIndex : Globals.bowlerIndex;
-				Globals.bowlingFirst = userBats ? Globals.bowlerIndex : Globals.batterIndex;
+				Globals.battingFirst = userBats ? Globals.userTeam : Globals.opponentTeam;
+				Globals.bowlingFirst = userBats ? Globals.opponentTeam : Globals.userTeam;
 				matchControl.input.setSideA(Globals.battingFirst);
 				matchControl.input.setSideB(Globals.bowlingFirst);
 			}
@@ -134,7 +134,7 @@ public final class MatchScreen extends StageScreen {
 		}
 		if (currentMenu == 20) {
 			eventQueue.drawScoreboard();
-			Globals.drawTeamLabels(2, -1);
+			Globals.drawSoftKeys(2, -1);
 		} else if (currentMenu == 21) {
 			int r = matchControl.lastRuns();
 			drawCentred((r < 0 ? "OUT" : r == 6 ? "SIX" : r == 4 ? "FOUR" : r + " RUNS").getBytes(), sprites.area.y + (sprites.area.height >> 1) - 6);
@@ -368,8 +368,8 @@ public final class MatchScreen extends StageScreen {
 		hasHighlight = false;
 	}
 
-	final void clearCommentary() {
-		lastHitType = -1;
+	final void clearLeftSoftKey() {
+		leftSoftKey = -1;
 	}
 
 	final void updateMenuSounds(int m) {
@@ -493,7 +493,7 @@ public final class MatchScreen extends StageScreen {
 		for (int i = 0; i < 2 && team != null; i++) {
 			drawCentred((Globals.bytesToString(team[t.cells[in[i]].index].data) + "  " + figures(0, t.cells[in[i]])).getBytes(), 40 + i * 20);
 		}
-		Globals.drawTeamLabels(sprites.rows[14].leftTeam, sprites.rows[14].rightTeam);
+		Globals.drawSoftKeys(sprites.rows[14].leftSoftKey, sprites.rows[14].rightSoftKey);
 	}
 
 	/** Menu 17, the challenge intro: the level, the teams and what wins it. */
@@ -501,9 +501,9 @@ public final class MatchScreen extends StageScreen {
 		Globals.drawHeaderFooter();
 		int y = Globals.screenHeight / 3;
 		drawCentred(("CHALLENGE " + (Ticker.value + 1)).getBytes(), y);
-		drawCentred((Globals.messages[152 + Globals.batterIndex] + " V " + Globals.messages[152 + Globals.bowlerIndex]).getBytes(), y + 24);
+		drawCentred((Globals.messages[152 + Globals.userTeam] + " V " + Globals.messages[152 + Globals.opponentTeam]).getBytes(), y + 24);
 		drawCentred(((matchControl.getRole() == 0 ? "YOU" : "THEY") + " NEED " + (matchControl.target + 1) + " IN " + Globals.overs + " OVERS").getBytes(), y + 48);
-		Globals.drawTeamLabels(2, -1);
+		Globals.drawSoftKeys(2, -1);
 	}
 
 	final void drawMenuFrame(long ms) {
@@ -520,7 +520,7 @@ public final class MatchScreen extends StageScreen {
 			}
 			return;
 		}
-		Globals.drawTeamLabels(buttonsShown ? -1 : 1, -1);
+		Globals.drawSoftKeys(buttonsShown ? -1 : 1, -1);
 		fieldButtons.draw(0);
 		if (fieldButtons.isFinished(0)) {
 			fieldButtons.draw(playerBowls ? buttonA : buttonB);
@@ -577,7 +577,7 @@ public final class MatchScreen extends StageScreen {
 			Globals.drawHeaderFooter();
 			Globals.setColoredText(Globals.text, ItemList.fontSize, -1);
 			Globals.text.draw(ItemList.titleX, Globals.headerImage.height + 4, Globals.messages[78 + kind].getBytes(), 8);
-			Globals.drawTeamLabels(sprites.rows[currentMenu].value == -1 ? -1 : 2, sprites.rows[currentMenu].key == -1 ? -1 : 6);
+			Globals.drawSoftKeys(sprites.rows[currentMenu].value == -1 ? -1 : 2, sprites.rows[currentMenu].key == -1 ? -1 : 6);
 		}
 		Globals.setColoredText(Globals.text, 0, -1);
 		Game.Tracks t = playerGroup.tracks;
@@ -661,7 +661,7 @@ public final class MatchScreen extends StageScreen {
 		Snapshot s = g.score;
 		Game.Tracks t = playerGroup.tracks;
 		int[] v = {s.runs, s.wickets, s.balls, s.extras, s.overs, g.target, g.input.batSide, g.input.bowlSide, g.input.dirX,
-				Globals.battingFirst, Globals.bowlingFirst, Globals.batterIndex, Globals.bowlerIndex, Globals.overs};
+				Globals.battingFirst, Globals.bowlingFirst, Globals.userTeam, Globals.opponentTeam, Globals.overs};
 		System.arraycopy(v, 0, m.values, 0, 14);
 		System.arraycopy(g.overRuns, 0, m.stats, 0, 20);
 		m.stats[20] = t.laneIndex;
@@ -714,8 +714,8 @@ public final class MatchScreen extends StageScreen {
 		g.target = v[5];
 		Globals.battingFirst = v[9];
 		Globals.bowlingFirst = v[10];
-		Globals.batterIndex = v[11];
-		Globals.bowlerIndex = v[12];
+		Globals.userTeam = v[11];
+		Globals.opponentTeam = v[12];
 		Globals.overs = v[13];
 		g.input.setSideA(v[6]);
 		g.input.setSideB(v[7]);
@@ -739,8 +739,8 @@ public final class MatchScreen extends StageScreen {
 		t.minX = b.valueA;
 		t.maxX = b.valueB;
 		easyMode = SaveData.easyModes[Globals.playMode];
-		Globals.eventHandler.setSelection(0, Globals.batterIndex);
-		Globals.eventHandler.setSelection(1, Globals.bowlerIndex);
+		Globals.eventHandler.setSelection(0, Globals.userTeam);
+		Globals.eventHandler.setSelection(1, Globals.opponentTeam);
 	}
 
 	/** The second innings starts: the sides change over. */

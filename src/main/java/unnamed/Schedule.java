@@ -148,7 +148,7 @@ public class Schedule {
                         boolean swap = false;
                         if (teams[j].points > teams[j - 1].points) {
                             swap = true;
-                        } else if (teams[j].teamId == Globals.batterIndex &&
+                        } else if (teams[j].teamId == Globals.userTeam &&
                                 teams[j].points == teams[j - 1].points) {
                             // on equal points the user's team moves up
                             swap = true;
@@ -275,8 +275,8 @@ public class Schedule {
         if (matchIndex < matchCount - 1) {
             matchIndex++;
             // matches without the user's team are simulated
-            while (matches[matchOrder[matchIndex]].homeTeam != Globals.batterIndex &&
-                    matches[matchOrder[matchIndex]].awayTeam != Globals.batterIndex &&
+            while (matches[matchOrder[matchIndex]].homeTeam != Globals.userTeam &&
+                    matches[matchOrder[matchIndex]].awayTeam != Globals.userTeam &&
                     matchIndex <= matchCount - 1) {
                 this.recordResult(
                         matches[matchOrder[matchIndex]].homeTeam, matches[matchOrder[matchIndex]].awayTeam, -1);
@@ -287,9 +287,9 @@ public class Schedule {
                     break;
                 }
             }
-            if (matches[matchOrder[matchIndex]].homeTeam == Globals.batterIndex) {
+            if (matches[matchOrder[matchIndex]].homeTeam == Globals.userTeam) {
                 opponent = matches[matchOrder[matchIndex]].awayTeam;
-            } else if (matches[matchOrder[matchIndex]].awayTeam == Globals.batterIndex) {
+            } else if (matches[matchOrder[matchIndex]].awayTeam == Globals.userTeam) {
                 opponent = matches[matchOrder[matchIndex]].homeTeam;
             } else {
                 fin = true;

@@ -31,8 +31,8 @@ final class StateHandler {
 			Globals.text.setStyle(Globals.paint);
 			Globals.timer.reset();
 
-			canvas.lastHitType = -1;
-			canvas.prevHitType = -1;
+			canvas.leftSoftKey = -1;
+			canvas.rightSoftKey = -1;
 
 			MatchScreen.setOverlay(false);
 
@@ -41,11 +41,11 @@ final class StateHandler {
 					canvas.clearMessage();
 
 					// A pending mode that is already set is left alone. Flag 0x800 queues mode 10.
-					// It starts at phase 4 when the batting side is Globals.batterIndex, and at phase 0
+					// It starts at phase 4 when the batting side is Globals.userTeam, and at phase 0
 					// otherwise. Without the flag, mode 1 is queued.
 					if (canvas.pendingMode == -1) {
 						if (MatchScreen.matchControl.input.wasPressed(0x800)) {
-							if (MatchScreen.matchControl.input.batSide == Globals.batterIndex) {
+							if (MatchScreen.matchControl.input.batSide == Globals.userTeam) {
 								canvas.phase = 4;
 							} else {
 								canvas.phase = 0;
@@ -168,7 +168,7 @@ final class StateHandler {
 					}
 
 					// Builds the "<team> TO <team>" caption
-					if (MatchScreen.matchControl.input.batSide == Globals.batterIndex) {
+					if (MatchScreen.matchControl.input.batSide == Globals.userTeam) {
 						byte[] name = new byte[Globals.eventHandler.groups[1].items[MatchScreen.playerGroup.tracks.lanes[MatchScreen.playerGroup.tracks.laneIndex].index].data.length
 								+ Globals.eventHandler.groups[0].items[MatchScreen.playerGroup.tracks.cells[MatchScreen.playerGroup.tracks.cellIndex].index].data.length + 4];
 						Globals.clearBytes(name);
@@ -311,7 +311,7 @@ final class StateHandler {
 						MatchScreen.matchControl.physics.setBall(1, MatchScreen.matchControl.physics.getFrame(), Game.origin);
 					}
 
-					if (MatchScreen.isSecondInnings && MatchScreen.matchControl.input.bowlSide == Globals.batterIndex) {
+					if (MatchScreen.isSecondInnings && MatchScreen.matchControl.input.bowlSide == Globals.userTeam) {
 						float cameraPos = canvas.camera.getPosition();
 						// The push grows as speed drops below 3. When the camera is before
 						// position 6, the push is reversed at a quarter of its strength. Example:
@@ -377,7 +377,7 @@ final class StateHandler {
 							// The save mode is 0 with key 0x0004, otherwise 1 with key 0x0001,
 							// otherwise 2.
 							int mode2 = MatchScreen.matchControl.input.hasKey((short) 0x0004) ? 0 : (MatchScreen.matchControl.input.hasKey((short) 0x0001) ? 1 : 2);
-							Globals.saveData.save(Globals.batterIndex, Globals.bowlerIndex, mode2);
+							Globals.saveData.save(Globals.userTeam, Globals.opponentTeam, mode2);
 						}
 
 						canvas.buildMessage();
@@ -444,7 +444,7 @@ final class StateHandler {
 					// are then set so the box ends one font line above the screen bottom and
 					// reaches the right edge.
 					overTimerBounds.set(canvas.scoreFont.getWidth() / 10 * 3 + 5, 0, 0, (canvas.scoreFont.getHeight() + 5) * 3);
-					overTimerBounds.y = Globals.screenHeight - Globals.getFontHeight() - overTimerBounds.height;
+					overTimerBounds.y = Globals.screenHeight - Globals.getSoftKeyHeight() - overTimerBounds.height;
 					overTimerBounds.width = Globals.screenWidth - overTimerBounds.x;
 
 					Globals.applyDefaultStyle(Globals.layout.text);
@@ -590,8 +590,8 @@ final class StateHandler {
 				}
 
 				case 11:
-					canvas.lastHitType = -1;
-					canvas.prevHitType = -1;
+					canvas.leftSoftKey = -1;
+					canvas.rightSoftKey = -1;
 					canvas.extras = -1;
 					canvas.runsThisBall = -1;
 					canvas.selectedBall = -1;
@@ -850,12 +850,12 @@ final class StateHandler {
 					} else if (MatchScreen.currentMenu == 16 && canvas.playerBowls) {
 						switch (MatchScreen.sprites.rows[MatchScreen.currentMenu].selected) {
 							case 0:
-								Globals.battingFirst = Globals.batterIndex;
-								Globals.bowlingFirst = Globals.bowlerIndex;
+								Globals.battingFirst = Globals.userTeam;
+								Globals.bowlingFirst = Globals.opponentTeam;
 								break;
 							case 1:
-								Globals.battingFirst = Globals.bowlerIndex;
-								Globals.bowlingFirst = Globals.batterIndex;
+								Globals.battingFirst = Globals.opponentTeam;
+								Globals.bowlingFirst = Globals.userTeam;
 								break;
 							default:
 								break;
@@ -1208,8 +1208,8 @@ final class StateHandler {
 		switch (MatchScreen.gameMode) {
 			case 0:
 				canvas.isPaused = false;
-				canvas.lastHitType = -1;
-				canvas.prevHitType = -1;
+				canvas.leftSoftKey = -1;
+				canvas.rightSoftKey = -1;
 
 				// && binds tighter than ||. The message is drawn when coming back from mode 10
 				// with no ball in play, or when a ball is in play and mode 10 is pending.
@@ -1220,7 +1220,7 @@ final class StateHandler {
 						canvas.drawScene(0);
 					} else {
 						canvas.drawScene(1);
-						canvas.clearCommentary();
+						canvas.clearLeftSoftKey();
 					}
 					canvas.drawFieldOverlay(frameTime);
 				}
@@ -1575,7 +1575,7 @@ final class StateHandler {
 					// width 240 and text length 100 give 70.
 					int textX = Globals.screenWidth - textLength >> 1;
 
-					if (MatchScreen.matchControl.input.batSide == Globals.batterIndex) {
+					if (MatchScreen.matchControl.input.batSide == Globals.userTeam) {
 						textY = canvas.batImage.height;
 					}
 					if (!canvas.isLimited) {
@@ -1670,7 +1670,7 @@ final class StateHandler {
 
 				canvas.drawFieldOverlay(frameTime);
 				canvas.tickOverTimer();
-				canvas.clearCommentary();
+				canvas.clearLeftSoftKey();
 				break;
 
 			case 10:
@@ -1684,7 +1684,7 @@ final class StateHandler {
 					canvas.drawScene(0);
 				} else {
 					canvas.drawScene(1);
-					canvas.clearCommentary();
+					canvas.clearLeftSoftKey();
 				}
 				canvas.drawFieldOverlay(frameTime);
 
@@ -1762,7 +1762,7 @@ final class StateHandler {
 							Globals.messages[77].getBytes(),
 							8
 					);
-					Globals.drawTeamLabels(2, -1);
+					Globals.drawSoftKeys(2, -1);
 					canvas.drawOverNumbers();
 				} else if (MatchScreen.currentMenu == 19) {
 					canvas.drawBatterScores();
@@ -1818,30 +1818,30 @@ final class StateHandler {
 				canvas.drawFieldButtons();
 			}
 		} else if (MatchScreen.gameMode != 0) {
-			if (canvas.lastHitType == -1 && MatchScreen.gameMode != 10) {
+			if (canvas.leftSoftKey == -1 && MatchScreen.gameMode != 10) {
 				Rect backBounds = new Rect();
 				byte[] backLabel = new byte[1];
 				backLabel[0] = -78;
 				backBounds.set(
 						0,
-						Globals.screenHeight - Globals.getFontHeight() + 2,
+						Globals.screenHeight - Globals.getSoftKeyHeight() + 2,
 						Globals.text.measureWidth(backLabel, 0) + Globals.text.getLineHeight(),
-						Globals.getFontHeight()
+						Globals.getSoftKeyHeight()
 				);
 				Globals.setColoredText(Globals.text, 0, -1);
 				Globals.text.draw(Globals.text.getLineHeight() >> 1, Globals.screenHeight - Globals.text.getLineHeight(), backLabel, 8);
 				if (Globals.showScore) {
-					canvas.prevHitType = 6;
+					canvas.rightSoftKey = 6;
 				} else {
-					canvas.prevHitType = -1;
+					canvas.rightSoftKey = -1;
 				}
 			}
 
 			if (MatchScreen.currentMenu == 3 || MatchScreen.currentMenu == 2 || MatchScreen.currentMenu == 4) {
-				canvas.lastHitType = -1;
-				canvas.prevHitType = 6;
+				canvas.leftSoftKey = -1;
+				canvas.rightSoftKey = 6;
 			}
-			Globals.drawTeamLabels(canvas.lastHitType, canvas.prevHitType);
+			Globals.drawSoftKeys(canvas.leftSoftKey, canvas.rightSoftKey);
 		}
 
 		// In test mode, menu 20 follows its link on its own once 2.0 has elapsed.
@@ -1860,10 +1860,10 @@ final class StateHandler {
 			// labels and returns.
 			ScoreBoard.events.removeAllElements();
 			if (!canvas.isOverEnd) {
-				Globals.drawTeamLabels(-1, 6);
+				Globals.drawSoftKeys(-1, 6);
 				return;
 			}
-			Globals.drawTeamLabels(2, -1);
+			Globals.drawSoftKeys(2, -1);
 		}
 	}
 }

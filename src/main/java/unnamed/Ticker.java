@@ -22,8 +22,8 @@ public final class Ticker {
 	/** Called every frame of menu 17 in challenge play: sets the match up as level value asks. */
 	public void reset() {
 		int[] l = levels[value];
-		Globals.batterIndex = l[0];
-		Globals.bowlerIndex = l[1];
+		Globals.userTeam = l[0];
+		Globals.opponentTeam = l[1];
 		Globals.eventHandler.setSelection(0, l[0]);
 		Globals.eventHandler.setSelection(1, l[1]);
 		Globals.overs = l[2];

@@ -81,8 +81,8 @@ public class MatchFlowTest {
 		Emu.key(Emu.FIRE);
 		until(0, 16);
 		Emu.key(Emu.DOWN, Emu.FIRE);
-		assertEquals(Globals.bowlerIndex, Globals.battingFirst);
-		assertEquals(Globals.batterIndex, game().input.bowlSide);
+		assertEquals(Globals.opponentTeam, Globals.battingFirst);
+		assertEquals(Globals.userTeam, game().input.bowlSide);
 		until(1, -1);
 		assertEquals(1, game().getRole());
 	}

@@ -45,8 +45,8 @@ public class MatchTest {
 	/** Between balls: the user's team bats or bowls the next one. */
 	private static void nextBall(boolean userBats) throws Exception {
 		settle();
-		g.input.setSideA(userBats ? Globals.batterIndex : Globals.bowlerIndex);
-		g.input.setSideB(userBats ? Globals.bowlerIndex : Globals.batterIndex);
+		g.input.setSideA(userBats ? Globals.userTeam : Globals.opponentTeam);
+		g.input.setSideB(userBats ? Globals.opponentTeam : Globals.userTeam);
 		untilMode(1);
 	}
 

@@ -15,16 +15,16 @@ public class QuickMatchSetupTest {
 		Emu.start();
 		pick(0);
 		assertEquals(9, Emu.menu());
-		int home = Globals.batterIndex;
+		int home = Globals.userTeam;
 		Emu.key(Emu.RIGHT);
-		assertEquals((home + 1) % 9, Globals.batterIndex);
+		assertEquals((home + 1) % 9, Globals.userTeam);
 		Emu.key(Emu.FIRE);
 		assertEquals(12, Emu.menu());
 		ItemList list = Emu.list();
 		int first = Emu.selection();
 		assertEquals(list.cells[first].readOffset + list.cells[first].count + (Globals.screenWidth >> 3), list.cells[first + 1].readOffset);
 		for (int i = 0; i < 9; i++) {
-			assertTrue(Globals.bowlerIndex != Globals.batterIndex);
+			assertTrue(Globals.opponentTeam != Globals.userTeam);
 			Emu.key(Emu.RIGHT);
 		}
 		Emu.key(Emu.OK);

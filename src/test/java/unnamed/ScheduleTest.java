@@ -13,7 +13,7 @@ public class ScheduleTest {
 	@Before
 	public void league() throws Exception {
 		Emu.start();
-		Globals.batterIndex = 1;
+		Globals.userTeam = 1;
 		s.setRound(0);
 	}
 
@@ -56,7 +56,7 @@ public class ScheduleTest {
 		s.recordResult(6, 1, 1);
 		assertEquals(1, s.teams[0].teamId);
 		assertEquals(6, s.teams[1].teamId);
-		Globals.batterIndex = 6;
+		Globals.userTeam = 6;
 		s.rankTeams(1);
 		assertEquals(6, s.teams[0].teamId);
 	}

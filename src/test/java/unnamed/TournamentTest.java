@@ -35,13 +35,13 @@ public class TournamentTest {
 		pick(1);
 		assertEquals(7, Emu.menu());
 		Emu.key(Emu.OK, Emu.RIGHT);
-		assertEquals(1, Globals.batterIndex);
+		assertEquals(1, Globals.userTeam);
 		Emu.key(Emu.OK);
 		assertEquals(8, Emu.menu());
 		Emu.key(Emu.OK, Emu.OK);
 		toMatch();
-		assertEquals(6, Globals.bowlerIndex);
-		Globals.saveData.save(Globals.batterIndex, Globals.bowlerIndex, 2);
+		assertEquals(6, Globals.opponentTeam);
+		Globals.saveData.save(Globals.userTeam, Globals.opponentTeam, 2);
 		restart();
 		assertEquals(2, Globals.tournament.teams[0].points);
 		assertEquals(1, Globals.tournament.teams[0].teamId);
@@ -55,8 +55,8 @@ public class TournamentTest {
 		assertEquals(6, Emu.menu());
 		pick(1);
 		toMatch();
-		assertEquals(1, Globals.batterIndex);
-		assertEquals(4, Globals.bowlerIndex);
+		assertEquals(1, Globals.userTeam);
+		assertEquals(4, Globals.opponentTeam);
 		StageScreen.setState(1);
 	}
 
@@ -64,7 +64,7 @@ public class TournamentTest {
 	public void b_saveDataKeepsTheTournament() throws Exception {
 		Emu.start();
 		Schedule s = Globals.tournament;
-		Globals.batterIndex = 1;
+		Globals.userTeam = 1;
 		s.setRound(0);
 		Globals.saveData.save(1, s.nextOpponent(), 1);
 		restart();
