@@ -40,7 +40,7 @@ final class BallTracker {
   private void configureTrajectory() {
     // Rebuilt from level and controls on every call, so the trajectory copied in launch is
     // overwritten by the first applyMotion.
-    trajectory.speed = Trajectory.speedFor(game.bowlIndex, MatchScreen.matchControl.physics.getSpeedScale());
+    trajectory.speed = Trajectory.speedFor(game.paceStep, MatchScreen.matchControl.physics.getSpeedScale());
     trajectory.heading = Trajectory.lengthFor(game.bowlButtons.currentFrame(2), MatchScreen.matchControl.physics.getSpeedScale());
     trajectory.elevation = Trajectory.heightFor(MatchScreen.matchControl.aimCursor.shotCode, MatchScreen.matchControl.aimCursor.getOffset().y, MatchScreen.matchControl.physics.getSpeedScale());
     trajectory.gravity = Trajectory.clampFor(trajectory.elevation);
@@ -83,7 +83,7 @@ final class BallTracker {
     motionEnd.setColors(-16776961, 0, 0);
     
     if (MatchScreen.currentMenu != 27 && MatchScreen.currentMenu != 28 && MatchScreen.currentMenu != 29 && MatchScreen.gameMode != 10) {
-      ScoreBoard board = game.eventQueue;
+      ScoreBoard board = game.wagonWheel;
       float speed = launchSpeed;
       Point tgt = point2;
       Point org = point;

@@ -55,7 +55,7 @@ public final class Game {
 	public int target;
 	public int teamIndex;
 	public int stage;
-	public int hitMode = -1;
+	public int wicketSide = -1;
 	public boolean buttonDown;
 	public boolean buttonEnabled;
 	private int ballState;
@@ -104,16 +104,16 @@ public final class Game {
 		stage = 0;
 		paused = false;
 		input.clearBall();
-		input.hasPending = input.canReplay;
-		input.canReplay = false;
-		input.debugKeyEnabled = chasing;
+		input.freeHit = input.nextFreeHit;
+		input.nextFreeHit = false;
+		input.chasePanelKey = chasing;
 		actors.count = 0;
 	}
 
 	/** Places the field for the next ball. */
 	public final void prepare() {
 		int w = Globals.screenWidth;
-		bowler.setOrientation(hitMode);
+		bowler.setOrientation(wicketSide);
 		origin.set((w >> 1) + (bowler.orientation == 1 ? 10 : -10), 24);
 		hudOrigin.set(0, 60);
 		layout.origin.set(0, 0);
@@ -176,7 +176,7 @@ public final class Game {
 		swingTime = -1;
 		Rect b = shot.getBounds();
 		int x = (int) shot.getOffset().x;
-		input.hasBounce = x <= b.x || x >= b.x + b.width;
+		input.wide = x <= b.x || x >= b.x + b.width;
 		bowler.reset();
 		teamIndex = state.selected;
 		stage = 0;
@@ -322,19 +322,19 @@ public final class Game {
 		Snapshot s = score;
 		int f = 0;
 		Cell c = ballTypes.cells[ballTypes.cellIndex];
-		boolean noBall = input.hasPitch || input.hasBounce;
-		if (runs > 0 && runs < 4 && !running || runs < 0 && (noBall || input.hasPending)) {
+		boolean extra = input.noBall || input.wide;
+		if (runs > 0 && runs < 4 && !running || runs < 0 && (extra || input.freeHit)) {
 			runs = 0;
 		}
-		if (noBall) {
+		if (extra) {
 			s.extras++;
 			s.runs++;
 			overRuns[s.overs % 20]++;
-			f |= input.hasPitch ? 0x40 : 0x80;
+			f |= input.noBall ? 0x40 : 0x80;
 		}
-		input.areaX = s.runs - (noBall ? 1 : 0);
-		input.areaW = c.end;
-		input.areaH = c.end + (runs > 0 ? runs : 0);
+		input.totalBefore = s.runs - (extra ? 1 : 0);
+		input.strikerBefore = c.end;
+		input.strikerAfter = c.end + (runs > 0 ? runs : 0);
 		if (runs == -1) {
 			f |= 0x04;
 		} else if (runs == -2) {
@@ -351,9 +351,9 @@ public final class Game {
 		if (runs < 0) {
 			s.wickets++;
 		}
-		input.areaY = s.runs;
-		s.balls += noBall ? 0 : 1;
-		input.dirX++;
+		input.totalAfter = s.runs;
+		s.balls += extra ? 0 : 1;
+		input.ballCount++;
 		if (s.balls >= Globals.ballsPerOver) {
 			s.balls = 0;
 			s.overs++;
@@ -368,7 +368,7 @@ public final class Game {
 					f |= 0x2000;
 				}
 				input.result = s.runs == target ? 1 : (chased == userBats ? 2 : 0);
-				input.keys = input.result == 1 ? 1 : (input.result == 2 ? 2 : 4);
+				input.resultBits = input.result == 1 ? 1 : (input.result == 2 ? 2 : 4);
 				if (s.runs == target) {
 					f |= 0x8000;
 				}
@@ -451,24 +451,24 @@ public final class Game {
 
 	/** The match flags and sides, and where the last ball ended. */
 	public static final class Inputs {
-		public int batSide, bowlSide, stage, result, flags, keys;
-		public int dirX, dirY, dirZ;
-		public int areaX, areaY, areaW, areaH;
-		public boolean pendingReset, hasPitch, canReplay, hasPending, hasBounce, pitchDone, debugKeyEnabled;
+		public int batSide, bowlSide, stage, result, flags, resultBits;
+		public int ballCount, dirY, dirZ;
+		public int totalBefore, totalAfter, strikerBefore, strikerAfter;
+		public boolean pendingReset, noBall, nextFreeHit, freeHit, wide, pitchDone, chasePanelKey;
 		boolean ballFinished, done;
 		public final Flasher flasher = new Flasher();
 
-		public final boolean wasPressed(int mask) {
+		public final boolean hasFlag(int mask) {
 			return (flags & mask) != 0;
 		}
 
 		/** The match result: 4 lost, 1 tied, 2 won. */
-		public final boolean hasKey(short mask) {
-			return (keys & mask) != 0;
+		public final boolean hasResult(short mask) {
+			return (resultBits & mask) != 0;
 		}
 
 		public final int flagValue(int mask) {
-			return wasPressed(mask) ? 1 : 0;
+			return hasFlag(mask) ? 1 : 0;
 		}
 
 		public final void setMode(int m) {
@@ -505,7 +505,7 @@ public final class Game {
 		}
 
 		public final void clearPending() {
-			hasPending = hasBounce = hasPitch = false;
+			freeHit = wide = noBall = false;
 		}
 
 		final void clearBall() {
@@ -744,7 +744,7 @@ public final class Game {
 		int other = 1, next = 2, ball = -1;
 
 		/** A new innings: batsmen 0 and 1 open, bowler 10 starts. */
-		public final void setBounds(int bat, int bowl) {
+		public final void startInnings(int bat, int bowl) {
 			for (int i = 0; i < 11; i++) {
 				tracks.cells[i].start = tracks.cells[i].end = 0;
 				tracks.lanes[i].start = tracks.lanes[i].end = 0;
@@ -759,26 +759,26 @@ public final class Game {
 			ball = -1;
 		}
 
-		/** The last ball: the total went from x to y, the striker's runs from w to h. */
-		public final void setRegion(int x, int y, int w, int h) {
-			tracks.minX = x;
-			tracks.maxX = y;
+		/** The last ball: the total and the striker's runs before and after it. */
+		public final void recordBall(int totalBefore, int totalAfter, int strikerBefore, int strikerAfter) {
+			tracks.minX = totalBefore;
+			tracks.maxX = totalAfter;
 			hitIndex = tracks.cellIndex;
 			Cell c = tracks.cells[hitIndex];
-			c.start = w;
-			c.end = h;
+			c.start = strikerBefore;
+			c.end = strikerAfter;
 		}
 
 		/** Odd runs change the strike; a wicket brings the next batsman in. */
-		public final void updateRegion(int y, int w, int h) {
-			if (ball == current.input.dirX) {
+		public final void creditBall(int totalAfter, int strikerBefore, int strikerAfter) {
+			if (ball == current.input.ballCount) {
 				return;
 			}
-			ball = current.input.dirX;
-			tracks.lanes[tracks.laneIndex].end += y - tracks.minX;
+			ball = current.input.ballCount;
+			tracks.lanes[tracks.laneIndex].end += totalAfter - tracks.minX;
 			Cell b = tracks.cells[tracks.cellIndex], l = tracks.lanes[tracks.laneIndex];
-			b.balls += current.input.wasPressed(0x80) ? 0 : 1;
-			l.balls += current.input.wasPressed(0xc0) ? 0 : 1;
+			b.balls += current.input.hasFlag(0x80) ? 0 : 1;
+			l.balls += current.input.hasFlag(0xc0) ? 0 : 1;
 			if (current.lastRuns() < 0) {
 				b.wickets = 1;
 				l.wickets++;
@@ -789,7 +789,7 @@ public final class Game {
 			if (current.lastRuns() < 0) {
 				inningsOver = next > 10;
 				tracks.cellIndex = next > 10 ? 10 : next++;
-			} else if (((h - w) & 1) != 0) {
+			} else if (((strikerAfter - strikerBefore) & 1) != 0) {
 				swapStrike();
 			}
 			state.selected = tracks.cellIndex;

@@ -233,7 +233,7 @@ public final class GameMenu extends StageScreen {
                     if (ItemList.labelY == 0) {
                         ItemList.labelY = Globals.headerImage.height;
                     }
-                    drawShotHints();
+                    clearButtons();
 
                     for (int k = 0; k < itemCount; k++) {
                         addButton(k, 0, (int) menuStruct.rowBounds[k].y,
@@ -260,7 +260,7 @@ public final class GameMenu extends StageScreen {
                     sendBytes(textBytes, true, 136);
                     Globals.layout.showText(textBytes);
                     menuStruct.setRow(menuMode, null, null, 57, -2, 0, -1, 0, -1, 6);
-                    drawShotHints();
+                    clearButtons();
                     buttonCount = 0;
                     // The two half-width buttons send codes 1 and 6, the same as the up and down
                     // keys. The bottom-right one sends 29, handled as back.
@@ -291,7 +291,7 @@ public final class GameMenu extends StageScreen {
                     // aboutTexts is dropped right after use, so every visit to menu 3 reads the
                     // lines again.
                     Globals.aboutTexts = null;
-                    drawShotHints();
+                    clearButtons();
                     buttonCount = 0;
                     addButton(buttonCount, 0, Globals.screenHeight - 70,
                               Globals.screenWidth >> 1, 35, 1);
@@ -319,7 +319,7 @@ public final class GameMenu extends StageScreen {
                     Globals.setClipRect(Globals.layout.text, menuArea);
                     sendBytes(Globals.messages[96].getBytes(), false, 162);
                     menuStruct.setRow(menuMode, null, null, 59, -2, 0, -1, 0, 3, 4);
-                    drawShotHints();
+                    clearButtons();
                     addIcon(0, Globals.screenHeight - 40, 120, 40, 27);
                     addIcon(Globals.screenWidth - 120, Globals.screenHeight - 40, 120, 40, 29);
                     return;
@@ -351,7 +351,7 @@ public final class GameMenu extends StageScreen {
 
                     menuStruct.setRow(menuMode, itemIds, null, 56, -1, itemCount, 5, 0, -1, 6);
                     menuStruct.setItems(menuMode, itemIds, itemCount);
-                    drawShotHints();
+                    clearButtons();
 
                     for (int i = 0; i < itemCount; i++) {
                         addButton(i, 0, (int) menuStruct.rowBounds[i].y,
@@ -405,7 +405,7 @@ public final class GameMenu extends StageScreen {
                     menuStruct.setRow(menuMode, modeItems, null, layoutId, -1,
                                       modeCount, rowId, 0, -1, 6);
                     menuStruct.setItems(menuMode, modeItems, modeCount);
-                    drawShotHints();
+                    clearButtons();
                     for (int i = 0; i < modeCount; i++) {
                         addButton(i, 0, (int) menuStruct.rowBounds[i].y,
                                   ItemList.highlightImage.width, ItemList.highlightImage.height, 27);
@@ -438,7 +438,7 @@ public final class GameMenu extends StageScreen {
                         showMenu(14, false);
                     }
 
-                    drawShotHints();
+                    clearButtons();
                     addIcon(Globals.screenWidth - 120, Globals.screenHeight - 40, 120, 40, 29);
                     addIcon(0, Globals.screenHeight - 40, 120, 40, 27);
                     return;
@@ -497,7 +497,7 @@ public final class GameMenu extends StageScreen {
                         // selectionHandler match the highlighted team when the menu reopens.
                         Globals.userTeam = menuStruct.cells[menuStruct.rows[currentMenu].selected].lastIndex - 152;
                         Globals.eventHandler.setSelection(0, Globals.userTeam);
-                        drawShotHints();
+                        clearButtons();
                         addIcon(Globals.screenWidth - 120, Globals.screenHeight - 40, 120, 40, 29);
                         addIcon(0, Globals.screenHeight - 40, 120, 40, 27);
                         addIcon(40, 327, leftTabSprite.getWidth(),
@@ -528,7 +528,7 @@ public final class GameMenu extends StageScreen {
                     menuStruct.layoutRows(itemCount);
                     menuStruct.setRow(menuMode, callItems, null, 50, -1, itemCount, 14, 0, -1, 6);
                     menuStruct.setItems(menuMode, callItems, itemCount);
-                    drawShotHints();
+                    clearButtons();
                     byte shown;
                     // At most seven row buttons are created. shown is Ticker.count capped at 6,
                     // and rows 0..shown each get one, so Ticker.count 3 gives 4 buttons and 19
@@ -590,7 +590,7 @@ public final class GameMenu extends StageScreen {
                     // The opponent index likewise follows the kept selection of menu 12.
                     Globals.opponentTeam = menuStruct.cells[menuStruct.rows[currentMenu].selected].lastIndex - 152;
                     Globals.eventHandler.setSelection(1, Globals.opponentTeam);
-                    drawShotHints();
+                    clearButtons();
                     addIcon(Globals.screenWidth - 120, Globals.screenHeight - 40, 120, 40, 29);
                     addIcon(0, Globals.screenHeight - 40, 120, 40, 27);
 
@@ -637,7 +637,7 @@ public final class GameMenu extends StageScreen {
 
                     menuStruct.setRow(menuMode, tabItems, null, 15, -1, itemCount, 14, footerLabel, 2, 6);
                     menuStruct.setItems(menuMode, tabItems, itemCount);
-                    drawShotHints();
+                    clearButtons();
                     addIcon(0, Globals.screenHeight - 40, 120, 40, 27);
                     addIcon(Globals.screenWidth - 120, Globals.screenHeight - 40, 120, 40, 29);
                     addIcon(40, Globals.screenHeight -
@@ -686,7 +686,7 @@ public final class GameMenu extends StageScreen {
                     sendBytes(Globals.messages[237].getBytes(), false, 162);
                     Globals.setFillColor(Globals.layout.text, menuStruct.highlightColor);
                     menuStruct.setRow(menuMode, null, null, footerLabel, -2, 0, -1, 0, 3, 4);
-                    drawShotHints();
+                    clearButtons();
                     addIcon(0, Globals.screenHeight - 40, 120, 40, 27);
                     addIcon(Globals.screenWidth - 120, Globals.screenHeight - 40, 120, 40, 29);
                     return;

@@ -16,7 +16,7 @@ public final class MatchScreen extends StageScreen {
 	public static int currentMenu = -1;
 	public static int gameMode;
 	public static int animationStep = 1;
-	public static boolean inputLocked, allowInput, delayRequested, wasTouched, isReplay, hasHighlight, isSecondInnings;
+	public static boolean inputLocked, showHitNow, delayRequested, wasTouched, isReplay, hasHighlight, isSecondInnings;
 	public static byte activeFont;
 	public static final Bitmap skyImage = new Bitmap();
 	private static MatchScreen self;
@@ -25,7 +25,7 @@ public final class MatchScreen extends StageScreen {
 
 	StateHandler handler;
 	BallTracker bowlerView;
-	ScoreBoard eventQueue;
+	ScoreBoard wagonWheel;
 	final Trajectory aim = new Trajectory();
 	final Sprite bowlButtons = new Sprite();
 	final Sprite menuButtons = new Sprite();
@@ -38,13 +38,13 @@ public final class MatchScreen extends StageScreen {
 	final Bitmap batImage = new Bitmap();
 	final Bitmap scoreFont = new Bitmap();
 	int phase, phaseTime, pendingMode = -1, lastGameMode, leftSoftKey = -1, rightSoftKey = -1;
-	int bowlIndex, extras = -1, runsThisBall = -1, selectedBall = -1, selectedButton, previousMenu = -1;
+	int paceStep, milestone = -1, nextMilestone = -1, milestoneBatsman = -1, selectedButton, previousMenu = -1;
 	int shotIndex, shotStep, buttonA = 1, buttonB = 2;
 	int[] shotOrder;
 	float stepTimer;
 	long totalTime, elapsedMs;
-	boolean started, isActive, isBatting, isLimited, isOverEnd, isPaused, isTestMode, isTransition;
-	boolean inningsChanged, ballInPlay, buttonsShown, playerBowls, summaryPending, resultShown;
+	boolean started, isActive, isBatting, pitchView, isOverEnd, runPrompt, scoreboardSaved, isTransition;
+	boolean inningsChanged, ballInPlay, buttonsShown, wonToss, summaryPending, resultShown;
 	byte[] messageBytes;
 	private boolean loaded, quitting;
 	private int laid;
@@ -56,7 +56,7 @@ public final class MatchScreen extends StageScreen {
 		clearOvers();
 		matchControl.chasing = false;
 		Globals.showScore = false;
-		matchControl.input.dirX = matchControl.input.dirY = matchControl.input.dirZ = 0;
+		matchControl.input.ballCount = matchControl.input.dirY = matchControl.input.dirZ = 0;
 		isSecondInnings = false;
 		currentMenu = -1;
 		gameMode = 0;
@@ -70,7 +70,7 @@ public final class MatchScreen extends StageScreen {
 			sprites = new ItemList();
 			matchControl.init();
 			bowlerView = new BallTracker(this);
-			eventQueue = new ScoreBoard();
+			wagonWheel = new ScoreBoard();
 			handler = new StateHandler(this);
 			bowlButtons.load(28672, new int[] {8, 5, 18});
 			menuButtons.load(28675, new int[] {6, 6, 6, 6});
@@ -81,7 +81,7 @@ public final class MatchScreen extends StageScreen {
 			scoreFont.load(28695);
 		}
 		sprites.initialize(8, 34);
-		eventQueue.acquire();
+		wagonWheel.acquire();
 		layoutButtons();
 		Input.setEnabled(true);
 		if (keep && currentMenu == -1 && gameMode != 0 && gameMode != 10) {
@@ -91,11 +91,11 @@ public final class MatchScreen extends StageScreen {
 			if (model.continueGame) {
 				restoreState();
 			}
-			boolean toss = !model.continueGame || matchControl.input.dirX == 0;
+			boolean toss = !model.continueGame || matchControl.input.ballCount == 0;
 			if (toss) {
 				flushState();
-				playerBowls = Globals.randomBelow(2) == 0;
-				boolean userBats = playerBowls || Globals.randomBelow(2) == 0;
+				wonToss = Globals.randomBelow(2) == 0;
+				boolean userBats = wonToss || Globals.randomBelow(2) == 0;
 				Globals.battingFirst = userBats ? Globals.userTeam : Globals.opponentTeam;
 				Globals.bowlingFirst = userBats ? Globals.opponentTeam : Globals.userTeam;
 				matchControl.input.setSideA(Globals.battingFirst);
@@ -115,7 +115,7 @@ public final class MatchScreen extends StageScreen {
 	}
 
 	protected final void releaseMenu(boolean keep) {
-		eventQueue.release();
+		wagonWheel.release();
 		sprites.clearAll();
 		Input.setEnabled(true);
 	}
@@ -133,7 +133,7 @@ public final class MatchScreen extends StageScreen {
 			layoutButtons();
 		}
 		if (currentMenu == 20) {
-			eventQueue.drawScoreboard();
+			wagonWheel.drawScoreboard();
 			Globals.drawSoftKeys(2, -1);
 		} else if (currentMenu == 21) {
 			int r = matchControl.lastRuns();
@@ -163,8 +163,8 @@ public final class MatchScreen extends StageScreen {
 	/** The rows of menu 0, then the soft keys and the field as fire. */
 	private void layoutButtons() {
 		laid = currentMenu * 100 + gameMode * 2 + matchControl.getRole();
-		drawShotHints();
-		int rows = currentMenu == 0 || currentMenu == 1 || currentMenu == 6 ? sprites.getShownCount() : (currentMenu == 16 && playerBowls ? 2 : 0);
+		clearButtons();
+		int rows = currentMenu == 0 || currentMenu == 1 || currentMenu == 6 ? sprites.getShownCount() : (currentMenu == 16 && wonToss ? 2 : 0);
 		for (int k = 0; k < rows; k++) {
 			addButton(k, 0, (int) sprites.rowBounds[k].y, ItemList.highlightImage.width, ItemList.highlightImage.height, 27);
 		}
@@ -217,7 +217,7 @@ public final class MatchScreen extends StageScreen {
 		sprites.layoutColumns(6);
 		sprites.layoutRows(6);
 		sprites.setMode(m >= 2 && m <= 5 ? 1 : 0);
-		boolean over = matchControl.input.wasPressed(0x1000);
+		boolean over = matchControl.input.hasFlag(0x1000);
 		switch (m) {
 			case 0:
 				int[] items = {23, 24, matchControl.getRole() == 1 ? 27 : -1, 25, 15, 26};
@@ -254,7 +254,7 @@ public final class MatchScreen extends StageScreen {
 				sprites.setRow(m, null, null, 70, -2, 0, 16, -1, 1, -1);
 				break;
 			case 16:
-				if (playerBowls) {
+				if (wonToss) {
 					int[] sides = {73, 74};
 					sprites.layoutColumns(2);
 					sprites.setRow(m, sides, null, 70, -1, 2, 10, -1, 1, -1);
@@ -292,11 +292,11 @@ public final class MatchScreen extends StageScreen {
 		Game.Inputs in = matchControl.input;
 		int id = code > 1 ? code : -1;
 		if (code <= 1) {
-			if (in.wasPressed(0x1000)) {
-				id = in.wasPressed(0x8000) ? 63 : (code == 1 ? 61 : 62);
-			} else if (in.wasPressed(0x800)) {
+			if (in.hasFlag(0x1000)) {
+				id = in.hasFlag(0x8000) ? 63 : (code == 1 ? 61 : 62);
+			} else if (in.hasFlag(0x800)) {
 				id = 68;
-			} else if (in.wasPressed(0x400)) {
+			} else if (in.hasFlag(0x400)) {
 				id = 69;
 			}
 		}
@@ -322,11 +322,11 @@ public final class MatchScreen extends StageScreen {
 	final void resetTurn() {
 		totalTime = 0;
 		elapsedMs = 0;
-		isPaused = false;
+		runPrompt = false;
 	}
 
 	final void resetBowling() {
-		bowlIndex = 0;
+		paceStep = 0;
 		int w = Globals.screenWidth;
 		bowlPos.set((w - bowlButtons.getFrameRect(1, 0).width) >> 1, Globals.screenHeight - 80);
 		bowlButtons.setFrame(0, 0, (w >> 1) - 20, 60);
@@ -361,7 +361,7 @@ public final class MatchScreen extends StageScreen {
 	}
 
 	final void checkMilestones() {
-		summaryPending = matchControl.input.wasPressed(0x800);
+		summaryPending = matchControl.input.hasFlag(0x800);
 	}
 
 	final void clearHighlight() {
@@ -393,7 +393,7 @@ public final class MatchScreen extends StageScreen {
 	/** The hit ball is in the field: the batting user taps to run. */
 	final void updateBallPosition() {
 		ballInPlay = true;
-		isPaused = matchControl.getRole() == 0;
+		runPrompt = matchControl.getRole() == 0;
 	}
 
 	final void tickOverTimer() {
@@ -419,8 +419,8 @@ public final class MatchScreen extends StageScreen {
 			drawOverTimer();
 		} else if (gameMode == 7 && menuButtons.isVisible()) {
 			drawCentred(BANNERS[selectedButton].getBytes(), Globals.screenHeight / 3);
-		} else if (gameMode == 11 && extras > 0) {
-			drawCentred((extras * 50 + " UP").getBytes(), Globals.screenHeight / 3);
+		} else if (gameMode == 11 && milestone > 0) {
+			drawCentred((milestone * 50 + " UP").getBytes(), Globals.screenHeight / 3);
 		}
 	}
 
@@ -439,7 +439,7 @@ public final class MatchScreen extends StageScreen {
 	}
 
 	final void drawOverTimer() {
-		drawCentred(("PACE " + bowlIndex + (gameMode < 4 ? "" : "  LENGTH " + bowlButtons.currentFrame(2))).getBytes(), Globals.screenHeight - 40);
+		drawCentred(("PACE " + paceStep + (gameMode < 4 ? "" : "  LENGTH " + bowlButtons.currentFrame(2))).getBytes(), Globals.screenHeight - 40);
 	}
 
 	final void drawMessage(float delta, long ms) {
@@ -507,7 +507,7 @@ public final class MatchScreen extends StageScreen {
 	}
 
 	final void drawMenuFrame(long ms) {
-		scoreBoard.draw(extras == -1 ? 0 : extras);
+		scoreBoard.draw(milestone == -1 ? 0 : milestone);
 	}
 
 	/** The toss: the coin (menu 15), its side, then the choice of the winner (menu 16). */
@@ -515,7 +515,7 @@ public final class MatchScreen extends StageScreen {
 		matchControl.render(0);
 		if (currentMenu == 16) {
 			sprites.draw(16, false);
-			if (!playerBowls) {
+			if (!wonToss) {
 				drawCentred(Globals.messages[matchControl.getRole() == 1 ? 79 : 78].getBytes(), Globals.screenHeight >> 1);
 			}
 			return;
@@ -523,8 +523,8 @@ public final class MatchScreen extends StageScreen {
 		Globals.drawSoftKeys(buttonsShown ? -1 : 1, -1);
 		fieldButtons.draw(0);
 		if (fieldButtons.isFinished(0)) {
-			fieldButtons.draw(playerBowls ? buttonA : buttonB);
-			drawCentred(Globals.messages[playerBowls ? 71 : 72].getBytes(), Globals.screenHeight / 3);
+			fieldButtons.draw(wonToss ? buttonA : buttonB);
+			drawCentred(Globals.messages[wonToss ? 71 : 72].getBytes(), Globals.screenHeight / 3);
 		} else {
 			drawCentred(Globals.messages[70].getBytes(), Globals.screenHeight / 3);
 		}
@@ -646,7 +646,7 @@ public final class MatchScreen extends StageScreen {
 	/** The first innings is over: its total becomes the target. */
 	public static void updateScoring() {
 		Game g = matchControl;
-		if (g.input.wasPressed(0x800) && !g.chasing) {
+		if (g.input.hasFlag(0x800) && !g.chasing) {
 			g.target = g.score.runs;
 			g.chasing = true;
 			isSecondInnings = true;
@@ -660,7 +660,7 @@ public final class MatchScreen extends StageScreen {
 		Game g = matchControl;
 		Snapshot s = g.score;
 		Game.Tracks t = playerGroup.tracks;
-		int[] v = {s.runs, s.wickets, s.balls, s.extras, s.overs, g.target, g.input.batSide, g.input.bowlSide, g.input.dirX,
+		int[] v = {s.runs, s.wickets, s.balls, s.extras, s.overs, g.target, g.input.batSide, g.input.bowlSide, g.input.ballCount,
 				Globals.battingFirst, Globals.bowlingFirst, Globals.userTeam, Globals.opponentTeam, Globals.overs};
 		System.arraycopy(v, 0, m.values, 0, 14);
 		System.arraycopy(g.overRuns, 0, m.stats, 0, 20);
@@ -719,7 +719,7 @@ public final class MatchScreen extends StageScreen {
 		Globals.overs = v[13];
 		g.input.setSideA(v[6]);
 		g.input.setSideB(v[7]);
-		g.input.dirX = v[8];
+		g.input.ballCount = v[8];
 		System.arraycopy(m.stats, 0, g.overRuns, 0, 20);
 		t.laneIndex = m.stats[20];
 		t.cellIndex = Game.state.selected = m.stats[21];
@@ -771,7 +771,7 @@ public final class MatchScreen extends StageScreen {
 		matchControl.input.flags &= ~0xc00;
 	}
 
-	public static void chooseBall(MatchScreen s) {
-		matchControl.hitMode = sprites.rows[1].selected;
+	public static void chooseWicketSide(MatchScreen s) {
+		matchControl.wicketSide = sprites.rows[1].selected;
 	}
 }

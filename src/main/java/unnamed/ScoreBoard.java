@@ -52,11 +52,11 @@ public final class ScoreBoard {
 		events.removeAllElements();
 		trails.removeAllElements();
 	}
-	if (MatchScreen.matchControl.input.wasPressed( 2048) || MatchScreen.gameMode==10){
+	if (MatchScreen.matchControl.input.hasFlag( 2048) || MatchScreen.gameMode==10){
 	events.removeAllElements();
 	}	
 	trails.removeAllElements();
-	if (MatchScreen.matchControl.input.wasPressed( 4096)){
+	if (MatchScreen.matchControl.input.hasFlag( 4096)){
 	events.removeAllElements();
 	}	
 	}
@@ -70,13 +70,13 @@ public final class ScoreBoard {
 		}
 		float colour = type;
 		Game.Inputs in = MatchScreen.matchControl.input;
-		if (in.wasPressed(2) || in.wasPressed(4) || in.wasPressed(8) || in.wasPressed(16) || in.wasPressed(32)){
+		if (in.hasFlag(2) || in.hasFlag(4) || in.hasFlag(8) || in.hasFlag(16) || in.hasFlag(32)){
 			type = 0;
 			colour = 7;
-		} else if (in.wasPressed(64)){
+		} else if (in.hasFlag(64)){
 			type = 0;
 			colour = 2;
-		} else if (in.wasPressed(128)){
+		} else if (in.hasFlag(128)){
 			type = 0;
 			colour = 3;
 		}

@@ -7,7 +7,7 @@ public final class SplashScreen extends StageScreen {
 
 	protected final void initMenu(boolean keep) {
 		Globals.timer.reset();
-		drawShotHints();
+		clearButtons();
 		addIcon(0, 0, Globals.screenWidth, Globals.screenHeight, 27);
 	}
 

@@ -43,7 +43,7 @@ public abstract class StageScreen {
 	}
 
 	/** Removes all buttons. */
-	protected final void drawShotHints() {
+	protected final void clearButtons() {
 		for (int i = 0; i < MAX_BUTTONS; i++) {
 			buttons[i] = null;
 		}

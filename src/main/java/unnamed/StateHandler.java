@@ -44,7 +44,7 @@ final class StateHandler {
 					// It starts at phase 4 when the batting side is Globals.userTeam, and at phase 0
 					// otherwise. Without the flag, mode 1 is queued.
 					if (canvas.pendingMode == -1) {
-						if (MatchScreen.matchControl.input.wasPressed(0x800)) {
+						if (MatchScreen.matchControl.input.hasFlag(0x800)) {
 							if (MatchScreen.matchControl.input.batSide == Globals.userTeam) {
 								canvas.phase = 4;
 							} else {
@@ -61,7 +61,7 @@ final class StateHandler {
 					break;
 
 				case 1:
-					MatchScreen.allowInput = false;
+					MatchScreen.showHitNow = false;
 					MatchScreen.matchControl.shot.reset();
 
 					canvas.bowlerView.motionEnd.setActive(false);
@@ -72,8 +72,8 @@ final class StateHandler {
 					// end of this case. While it is set, players, sides and innings stay as they
 					// are, and only the delivery is prepared again.
 					if (!MatchScreen.matchControl.input.pendingReset) {
-						if (MatchScreen.matchControl.input.dirX == 0 && MatchScreen.matchControl.input.dirY == 0 && MatchScreen.matchControl.input.dirZ == 0) {
-							if (!MatchScreen.matchControl.input.wasPressed(0x800)) {
+						if (MatchScreen.matchControl.input.ballCount == 0 && MatchScreen.matchControl.input.dirY == 0 && MatchScreen.matchControl.input.dirZ == 0) {
+							if (!MatchScreen.matchControl.input.hasFlag(0x800)) {
 								Globals.selectedA = -1;
 								Globals.selectedB = -1;
 								MatchScreen.playerGroup.slot0 = -1;
@@ -86,14 +86,14 @@ final class StateHandler {
 								MatchScreen.playerGroup.slot7 = -1;
 							}
 
-							MatchScreen.playerGroup.setBounds(MatchScreen.matchControl.input.batSide, MatchScreen.matchControl.input.bowlSide);
+							MatchScreen.playerGroup.startInnings(MatchScreen.matchControl.input.batSide, MatchScreen.matchControl.input.bowlSide);
 							MatchScreen.setPlayers(MatchScreen.matchControl.input.batSide, MatchScreen.matchControl.input.bowlSide);
 							canvas.inningsChanged = true;
-						} else if (MatchScreen.matchControl.input.wasPressed(0x800)) {
+						} else if (MatchScreen.matchControl.input.hasFlag(0x800)) {
 							canvas.isTransition = false;
-							MatchScreen.playerGroup.setBounds(MatchScreen.matchControl.input.bowlSide, MatchScreen.matchControl.input.batSide);
+							MatchScreen.playerGroup.startInnings(MatchScreen.matchControl.input.bowlSide, MatchScreen.matchControl.input.batSide);
 							MatchScreen.resumeGame();
-							MatchScreen.matchControl.hitMode = -1;
+							MatchScreen.matchControl.wicketSide = -1;
 							MatchScreen.isReplay = false;
 							MatchScreen.setPlayers(MatchScreen.matchControl.input.bowlSide, MatchScreen.matchControl.input.batSide);
 
@@ -105,23 +105,23 @@ final class StateHandler {
 
 							ScoreBoard.clearEvents();
 							canvas.inningsChanged = true;
-						} else if (MatchScreen.matchControl.input.wasPressed(0x400)) {
+						} else if (MatchScreen.matchControl.input.hasFlag(0x400)) {
 							MatchScreen.advanceInnings();
 							canvas.checkMilestones();
 							canvas.isBatting = true;
 							ScoreBoard.clearEvents();
-							MatchScreen.matchControl.hitMode = -1;
+							MatchScreen.matchControl.wicketSide = -1;
 						}
 					}
 
 					Globals.setClipRect(Globals.text, Globals.screenRect);
 					Globals.applyLayoutStyle(Globals.layout);
 					canvas.isActive = true;
-					canvas.isTestMode = false;
+					canvas.scoreboardSaved = false;
 					MatchScreen.playerGroup.inningsOver = false;
 					canvas.layoutTopMenu();
 					canvas.resetBowling();
-					canvas.isLimited = true;
+					canvas.pitchView = true;
 
 					canvas.bowlerView.reset();
 					canvas.aim.reset();
@@ -153,7 +153,7 @@ final class StateHandler {
 					canvas.aim.commit();
 					canvas.resetTurn();
 
-					if (MatchScreen.matchControl.input.hasPending) {
+					if (MatchScreen.matchControl.input.freeHit) {
 						canvas.clearMessage();
 						canvas.resetTurn();
 						canvas.setResult(MatchScreen.matchControl.input.flagValue(0x8000));
@@ -234,7 +234,7 @@ final class StateHandler {
 					break;
 
 				case 4:
-					canvas.aim.speed = Trajectory.speedFor(canvas.bowlIndex, MatchScreen.matchControl.physics.getSpeedScale());
+					canvas.aim.speed = Trajectory.speedFor(canvas.paceStep, MatchScreen.matchControl.physics.getSpeedScale());
 					canvas.bowlButtons.setFrame(2, 0, canvas.bowlPos.x, canvas.bowlPos.y);
 					canvas.stepTimer = 5.0f;
 					if (MatchScreen.matchControl.getRole() == 0) {
@@ -271,7 +271,7 @@ final class StateHandler {
 					break;
 
 				case 5:
-					canvas.aim.speed = Trajectory.speedFor(canvas.bowlIndex, MatchScreen.matchControl.physics.getSpeedScale());
+					canvas.aim.speed = Trajectory.speedFor(canvas.paceStep, MatchScreen.matchControl.physics.getSpeedScale());
 					canvas.aim.heading = Trajectory.lengthFor(canvas.bowlButtons.currentFrame(2), MatchScreen.matchControl.physics.getSpeedScale());
 					// Order matters here. Spin is derived from the height computed just above, and
 					// the aim is normalized before it goes to matchControl and launch.
@@ -298,13 +298,13 @@ final class StateHandler {
 					MatchScreen.matchControl.input.setMode(0);
 
 					// Frames above 13 lower the launch point's y by 3 for each frame past 13, so
-					// frame 16 gives y minus 9. These frames also set hasPitch and canReplay.
+					// frame 16 gives y minus 9. These frames also set noBall and nextFreeHit.
 					// Frames up to 13 launch from Game.origin.
 					if (canvas.bowlButtons.currentFrame(2) > 13) {
 						Point launchPoint = new Point();
 						launchPoint.copyFrom(MatchScreen.matchControl.physics.getLaunchPoint());
-						MatchScreen.matchControl.input.hasPitch = true;
-						MatchScreen.matchControl.input.canReplay = true;
+						MatchScreen.matchControl.input.noBall = true;
+						MatchScreen.matchControl.input.nextFreeHit = true;
 						launchPoint.y -= 3 * (canvas.bowlButtons.currentFrame(2) - 13);
 						MatchScreen.matchControl.physics.setBall(1, MatchScreen.matchControl.physics.getFrame(), launchPoint);
 					} else {
@@ -333,19 +333,19 @@ final class StateHandler {
 
 				case 7: {
 					canvas.layoutMenu();
-					if (MatchScreen.matchControl.input.wasPressed(0x100)) {
+					if (MatchScreen.matchControl.input.hasFlag(0x100)) {
 						canvas.selectMenuItem(0);
 						if (SoundManager.soundEnabled) {
 							canvas.model.sound.playChannel((byte) 1);
 						}
 						Globals.randomRange(0, 2);
-					} else if (MatchScreen.matchControl.input.wasPressed(0x200)) {
+					} else if (MatchScreen.matchControl.input.hasFlag(0x200)) {
 						canvas.selectMenuItem(1);
 						if (SoundManager.soundEnabled) {
 							canvas.model.sound.playChannel((byte) 1);
 						}
 						Globals.randomRange(0, 2);
-					} else if (MatchScreen.matchControl.input.wasPressed(0x04)) {
+					} else if (MatchScreen.matchControl.input.hasFlag(0x04)) {
 						canvas.selectMenuItem(2);
 						if (MatchScreen.matchControl.getRole() == 0 && SoundManager.soundEnabled) {
 							canvas.model.sound.playChannel((byte) 2);
@@ -353,7 +353,7 @@ final class StateHandler {
 						if (MatchScreen.matchControl.getRole() == 1 && SoundManager.soundEnabled) {
 							canvas.model.sound.playChannel((byte) 1);
 						}
-					} else if (MatchScreen.matchControl.input.wasPressed(0x08)) {
+					} else if (MatchScreen.matchControl.input.hasFlag(0x08)) {
 						canvas.selectMenuItem(3);
 						if (MatchScreen.matchControl.getRole() == 0 && SoundManager.soundEnabled) {
 							canvas.model.sound.playChannel((byte) 2);
@@ -372,25 +372,25 @@ final class StateHandler {
 
 				case 8:
 					MatchScreen.matchControl.setPaused(true);
-					if (MatchScreen.matchControl.input.wasPressed(0x1000)) {
+					if (MatchScreen.matchControl.input.hasFlag(0x1000)) {
 						if (Globals.playMode == 1) {
-							// The save mode is 0 with key 0x0004, otherwise 1 with key 0x0001,
-							// otherwise 2.
-							int mode2 = MatchScreen.matchControl.input.hasKey((short) 0x0004) ? 0 : (MatchScreen.matchControl.input.hasKey((short) 0x0001) ? 1 : 2);
-							Globals.saveData.save(Globals.userTeam, Globals.opponentTeam, mode2);
+							// The result saved is 0 with result bit 0x0004 (lost), otherwise 1 with bit 0x0001 (tied),
+							// otherwise 2 (won).
+							int result = MatchScreen.matchControl.input.hasResult((short) 0x0004) ? 0 : (MatchScreen.matchControl.input.hasResult((short) 0x0001) ? 1 : 2);
+							Globals.saveData.save(Globals.userTeam, Globals.opponentTeam, result);
 						}
 
 						canvas.buildMessage();
 						canvas.resetTurn();
 						canvas.setResult(MatchScreen.matchControl.input.flagValue(0x2000));
-						if (MatchScreen.matchControl.input.wasPressed(0x2000)) {
+						if (MatchScreen.matchControl.input.hasFlag(0x2000)) {
 							Globals.randomRange(0, 2);
 						}
-					} else if (MatchScreen.matchControl.input.wasPressed(0x400) || MatchScreen.matchControl.input.wasPressed(0x800)) {
+					} else if (MatchScreen.matchControl.input.hasFlag(0x400) || MatchScreen.matchControl.input.hasFlag(0x800)) {
 						canvas.buildMessage();
 						canvas.resetTurn();
 						canvas.setResult(MatchScreen.matchControl.input.flagValue(0x2000));
-						if (!MatchScreen.matchControl.input.wasPressed(0x800) && MatchScreen.matchControl.input.wasPressed(0x2000)) {
+						if (!MatchScreen.matchControl.input.hasFlag(0x800) && MatchScreen.matchControl.input.hasFlag(0x2000)) {
 							Globals.randomRange(0, 2);
 						}
 					} else {
@@ -400,7 +400,7 @@ final class StateHandler {
 					// Only a non-null, zero-length message sends the mode back to 0. This check
 					// runs whichever branch ran above, including the branch that already called
 					// setState(0).
-					if (!MatchScreen.matchControl.input.wasPressed(0x1000) && canvas.messageBytes != null && canvas.messageBytes.length == 0) {
+					if (!MatchScreen.matchControl.input.hasFlag(0x1000) && canvas.messageBytes != null && canvas.messageBytes.length == 0) {
 						setState(0);
 					}
 					canvas.resetAll();
@@ -465,7 +465,7 @@ final class StateHandler {
 					canvas.phaseTime = 0;
 
 					// Flag 0x800 swaps the bowler and batter order, as in mode 1.
-					if (MatchScreen.matchControl.input.wasPressed(0x800)) {
+					if (MatchScreen.matchControl.input.hasFlag(0x800)) {
 						MatchScreen.setPlayers(MatchScreen.matchControl.input.bowlSide, MatchScreen.matchControl.input.batSide);
 					} else {
 						MatchScreen.setPlayers(MatchScreen.matchControl.input.batSide, MatchScreen.matchControl.input.bowlSide);
@@ -516,7 +516,7 @@ final class StateHandler {
 							opportunityTo.set(overPos.x, overPos.y);
 							Delivery oppDelivery = MatchScreen.matchControl.createDelivery(overPos, MatchScreen.matchControl.physics.getSpeedScale());
 							MatchScreen.matchControl.delivery.setDelivery(oppDelivery);
-							canvas.bowlIndex = 0;
+							canvas.paceStep = 0;
 							canvas.bowlerView.launch(opportunityFrom, opportunityTo, canvas.aim, oppDelivery, (int) Game.view.origin.y);
 							canvas.bowlerView.motionStart.setShowPath(true);
 							canvas.bowlerView.motionStart.setActive(true);
@@ -552,7 +552,7 @@ final class StateHandler {
 							canvas.bowlerView.launch(aimForm, aimTo, canvas.aim, aimDelivery, (int) (Game.view.origin.y - MatchScreen.matchControl.hud.offset.y));
 							canvas.bowlerView.motionStart.setShowPath(true);
 							canvas.bowlerView.motionStart.setActive(true);
-							canvas.bowlIndex = 0;
+							canvas.paceStep = 0;
 							canvas.bowlButtons.setFrame(1, 0, canvas.bowlPos.x, canvas.bowlPos.y);
 							tutorialText = Globals.messages[208].getBytes();
 							canvas.shotOrder = new int[]{-1, 8};
@@ -592,68 +592,68 @@ final class StateHandler {
 				case 11:
 					canvas.leftSoftKey = -1;
 					canvas.rightSoftKey = -1;
-					canvas.extras = -1;
-					canvas.runsThisBall = -1;
-					canvas.selectedBall = -1;
+					canvas.milestone = -1;
+					canvas.nextMilestone = -1;
+					canvas.milestoneBatsman = -1;
 
-					if (MatchScreen.matchControl.input.wasPressed(0x800) || MatchScreen.matchControl.input.wasPressed(0x1000)) {
+					if (MatchScreen.matchControl.input.hasFlag(0x800) || MatchScreen.matchControl.input.hasFlag(0x1000)) {
 						MatchScreen.updateScoring();
 					}
 
-					if (MatchScreen.matchControl.input.wasPressed(0x40)) {
+					if (MatchScreen.matchControl.input.hasFlag(0x40)) {
 						Globals.randomRange(0, 2);
-					} else if (MatchScreen.matchControl.input.wasPressed(0x80)) {
+					} else if (MatchScreen.matchControl.input.hasFlag(0x80)) {
 						Globals.randomRange(0, 2);
 					}
 
 					// Thresholds run from 550 down to 50, so the last match wins, and that is the
 					// lowest threshold. Example: minX 120 and maxX 260 match 250, 200 and 150,
-					// which leaves extras at 3. A hit cell whose start–end span crosses a
-					// threshold fills extras while it is still -1, and fills runsThisBall
+					// which leaves milestone at 3. A hit cell whose start–end span crosses a
+					// threshold fills milestone while it is still -1, and fills nextMilestone
 					// otherwise. It also selects that cell.
 					for (int i = 11; i > 0; i--) {
 						int threshold = i * 50;
 						if (MatchScreen.playerGroup.tracks.minX < threshold && MatchScreen.playerGroup.tracks.maxX >= threshold) {
-							canvas.extras = i;
+							canvas.milestone = i;
 						}
 						if (MatchScreen.playerGroup.hitIndex != -1
 								&& MatchScreen.playerGroup.tracks.cells[MatchScreen.playerGroup.hitIndex].start < threshold
 								&& MatchScreen.playerGroup.tracks.cells[MatchScreen.playerGroup.hitIndex].end >= threshold) {
-							if (canvas.extras == -1) {
-								canvas.extras = i;
+							if (canvas.milestone == -1) {
+								canvas.milestone = i;
 								int start = MatchScreen.playerGroup.tracks.cells[MatchScreen.playerGroup.hitIndex].start;
 								if (start <= 50) {
 									Globals.randomRange(0, 1);
 								} else if (start <= 100) {
 								}
 							} else {
-								canvas.runsThisBall = i;
+								canvas.nextMilestone = i;
 								int start = MatchScreen.playerGroup.tracks.cells[MatchScreen.playerGroup.hitIndex].start;
 								if (start <= 50) {
 									Globals.randomRange(0, 1);
 								}
 							}
-							canvas.selectedBall = MatchScreen.playerGroup.hitIndex;
+							canvas.milestoneBatsman = MatchScreen.playerGroup.hitIndex;
 						}
 					}
 
-					// Flag 0x4000 adds a zero entry. It fills extras if extras is still -1, and
-					// fills runsThisBall otherwise.
-					if (MatchScreen.matchControl.input.wasPressed(0x4000)) {
-						if (canvas.extras == -1) {
-							canvas.extras = 0;
+					// Flag 0x4000 adds a zero entry. It fills milestone if milestone is still -1, and
+					// fills nextMilestone otherwise.
+					if (MatchScreen.matchControl.input.hasFlag(0x4000)) {
+						if (canvas.milestone == -1) {
+							canvas.milestone = 0;
 						} else {
-							canvas.runsThisBall = 0;
+							canvas.nextMilestone = 0;
 						}
 					}
 
-					if (canvas.extras > 11) {
-						canvas.extras = -1;
-						canvas.selectedBall = -1;
+					if (canvas.milestone > 11) {
+						canvas.milestone = -1;
+						canvas.milestoneBatsman = -1;
 					}
 
-					if (canvas.extras != -1) {
-						canvas.showPanel(canvas.extras);
+					if (canvas.milestone != -1) {
+						canvas.showPanel(canvas.milestone);
 					} else if (MatchScreen.matchControl.input.hasInput()) {
 						canvas.setMenu(21, true);
 					} else {
@@ -772,15 +772,15 @@ final class StateHandler {
 						int value = MatchScreen.sprites.cells[spriteIndex].lastIndex;
 						switch (value) {
 							case 24:
-								// Value 24 flips hitMode between 0 and 1, and any other hitMode is
+								// Value 24 flips wicketSide between 0 and 1, and any other wicketSide is
 								// left alone. It then re-enters mode 1 with pendingReset set, so
 								// players and innings are kept.
-								switch (MatchScreen.matchControl.hitMode) {
+								switch (MatchScreen.matchControl.wicketSide) {
 									case 0:
-										MatchScreen.matchControl.hitMode = 1;
+										MatchScreen.matchControl.wicketSide = 1;
 										break;
 									case 1:
-										MatchScreen.matchControl.hitMode = 0;
+										MatchScreen.matchControl.wicketSide = 0;
 										break;
 									default:
 										break;
@@ -847,7 +847,7 @@ final class StateHandler {
 						if (allowSave) {
 							Globals.saveData.flush();
 						}
-					} else if (MatchScreen.currentMenu == 16 && canvas.playerBowls) {
+					} else if (MatchScreen.currentMenu == 16 && canvas.wonToss) {
 						switch (MatchScreen.sprites.rows[MatchScreen.currentMenu].selected) {
 							case 0:
 								Globals.battingFirst = Globals.userTeam;
@@ -863,20 +863,20 @@ final class StateHandler {
 						MatchScreen.matchControl.input.setSideA(Globals.battingFirst);
 						MatchScreen.matchControl.input.setSideB(Globals.bowlingFirst);
 					} else if (MatchScreen.currentMenu == 20) {
-						if (canvas.isTestMode) {
+						if (canvas.scoreboardSaved) {
 							handled = true;
 						}
 						// This case is reached only by key 8 or key 27. On menu 20, key 8 is
-						// absorbed, so only key 27 can start test mode.
+						// absorbed, so only key 27 can save the state.
 						if (keyCode == 21 || keyCode == 8) {
 							handled = true;
 						}
-						if (!canvas.isTestMode && !handled) {
-							canvas.isTestMode = true;
+						if (!canvas.scoreboardSaved && !handled) {
+							canvas.scoreboardSaved = true;
 							MatchScreen.saveState();
 						}
 					} else if (MatchScreen.currentMenu == 1) {
-						MatchScreen.chooseBall(canvas);
+						MatchScreen.chooseWicketSide(canvas);
 					} else if (MatchScreen.currentMenu == 15) {
 						canvas.buttonsShown = true;
 						handled = true;
@@ -917,7 +917,7 @@ final class StateHandler {
 				case 29: {
 					boolean keepLink = false;
 					if (MatchScreen.currentMenu == 20) {
-						if (!canvas.isTestMode) {
+						if (!canvas.scoreboardSaved) {
 							keepLink = true;
 						}
 					} else if (MatchScreen.currentMenu == 5) {
@@ -961,7 +961,7 @@ final class StateHandler {
 						if (MatchScreen.matchControl.getRole() == 1 && !Globals.showScore) {
 							MatchScreen.matchControl.shot.onKey(keyCode);
 						}
-						if (keyCode == 29 && MatchScreen.matchControl.input.debugKeyEnabled) {
+						if (keyCode == 29 && MatchScreen.matchControl.input.chasePanelKey) {
 							Globals.showScore = !Globals.showScore;
 						}
 						break;
@@ -982,7 +982,7 @@ final class StateHandler {
 							default:
 								break;
 						}
-						if (keyCode == 29 && MatchScreen.matchControl.input.debugKeyEnabled) {
+						if (keyCode == 29 && MatchScreen.matchControl.input.chasePanelKey) {
 							Globals.showScore = !Globals.showScore;
 						}
 						break;
@@ -997,14 +997,14 @@ final class StateHandler {
 								if (MatchScreen.matchControl.getRole() == 1 && !Globals.showScore) {
 									setState(5);
 								}
-								if (canvas.isPaused) {
-									canvas.isPaused = false;
+								if (canvas.runPrompt) {
+									canvas.runPrompt = false;
 								}
 								break;
 							default:
 								break;
 						}
-						if (keyCode == 29 && MatchScreen.matchControl.input.debugKeyEnabled) {
+						if (keyCode == 29 && MatchScreen.matchControl.input.chasePanelKey) {
 							Globals.showScore = !Globals.showScore;
 						}
 						break;
@@ -1013,18 +1013,18 @@ final class StateHandler {
 						if (MatchScreen.matchControl.getRole() == 0 && !MatchScreen.easyMode) {
 							MatchScreen.matchControl.handleKey(keyCode);
 						}
-						if (keyCode == 29 && MatchScreen.matchControl.input.debugKeyEnabled) {
+						if (keyCode == 29 && MatchScreen.matchControl.input.chasePanelKey) {
 							Globals.showScore = !Globals.showScore;
 						}
 						break;
 					case 6:
-						if (!canvas.isLimited) {
+						if (!canvas.pitchView) {
 							switch (keyCode) {
 								case 8:
 								case 21:
-									if (MatchScreen.matchControl.stage == 0 && !canvas.isLimited && !Globals.showScore) {
+									if (MatchScreen.matchControl.stage == 0 && !canvas.pitchView && !Globals.showScore) {
 										MatchScreen.matchControl.resetTurn();
-										canvas.isPaused = false;
+										canvas.runPrompt = false;
 									}
 									break;
 								default:
@@ -1041,7 +1041,7 @@ final class StateHandler {
 							MatchScreen.matchControl.onKey(keyCode);
 						}
 
-						if (keyCode == 29 && MatchScreen.matchControl.input.debugKeyEnabled) {
+						if (keyCode == 29 && MatchScreen.matchControl.input.chasePanelKey) {
 							Globals.showScore = !Globals.showScore;
 						}
 						break;
@@ -1051,7 +1051,7 @@ final class StateHandler {
 							case 21:
 							case 27:
 								canvas.clearMessage();
-								if (MatchScreen.matchControl.input.wasPressed(0x1000)) {
+								if (MatchScreen.matchControl.input.hasFlag(0x1000)) {
 									canvas.isActive = false;
 									if (Globals.playMode == 2) {
 										if (MatchScreen.matchControl.input.result == 2) {
@@ -1080,9 +1080,9 @@ final class StateHandler {
 									} else {
 										canvas.setMenu(2, true);
 									}
-								} else if (MatchScreen.matchControl.input.wasPressed(0x400) || MatchScreen.matchControl.input.wasPressed(0x800)) {
+								} else if (MatchScreen.matchControl.input.hasFlag(0x400) || MatchScreen.matchControl.input.hasFlag(0x800)) {
 									if (Globals.playMode != 2) {
-										canvas.isTestMode = false;
+										canvas.scoreboardSaved = false;
 										canvas.isOverEnd = true;
 										if (canvas.previousMenu != 27 && canvas.previousMenu != 28 && canvas.previousMenu != 29) {
 											if (canvas.summaryPending) {
@@ -1189,7 +1189,7 @@ final class StateHandler {
 			}
 		}
 
-		if (canvas.isLimited && MatchScreen.currentMenu == 8) {
+		if (canvas.pitchView && MatchScreen.currentMenu == 8) {
 			// The board frame is drawn 10 pixels above the board's position, before any mode
 			// draws.
 			int size = (int) MatchScreen.matchControl.hud.board.getPosition(0).y - 10;
@@ -1207,7 +1207,7 @@ final class StateHandler {
 
 		switch (MatchScreen.gameMode) {
 			case 0:
-				canvas.isPaused = false;
+				canvas.runPrompt = false;
 				canvas.leftSoftKey = -1;
 				canvas.rightSoftKey = -1;
 
@@ -1216,7 +1216,7 @@ final class StateHandler {
 				if (!canvas.ballInPlay && canvas.lastGameMode == 10 || canvas.ballInPlay && canvas.pendingMode == 10) {
 					canvas.drawMessage(delta, frameTime);
 				} else {
-					if (canvas.isLimited) {
+					if (canvas.pitchView) {
 						canvas.drawScene(0);
 					} else {
 						canvas.drawScene(1);
@@ -1234,7 +1234,7 @@ final class StateHandler {
 				break;
 
 			case 1:
-				canvas.isPaused = false;
+				canvas.runPrompt = false;
 
 				if (!Globals.showScore) {
 					MatchScreen.matchControl.update(0, delta, frameTime);
@@ -1309,23 +1309,23 @@ final class StateHandler {
 
 					if (!MatchScreen.inputLocked) {
 						if (canvas.bowlButtons.isFinished(1)) {
-							canvas.bowlIndex++;
+							canvas.paceStep++;
 							int animType = Globals.eventHandler.groups[Globals.outcomeFor(2, MatchScreen.matchControl.innings)]
 									.items[Game.ballTypes.lanes[Game.ballTypes.laneIndex].index].rate;
 
-							// bowlIndex cycles from 0 up to 4 minus the ball's rate. With rate 1
+							// paceStep cycles from 0 up to 4 minus the ball's rate. With rate 1
 							// it runs 0, 1, 2, 3 and then wraps to 0.
-							if (canvas.bowlIndex > 4 - animType) {
-								canvas.bowlIndex = 0;
+							if (canvas.paceStep > 4 - animType) {
+								canvas.paceStep = 0;
 							}
 
 							canvas.bowlButtons.setFrame(1, 0, canvas.bowlPos.x, canvas.bowlPos.y);
 						}
 
-						// The computer side stops once bowlIndex equals the speed drawn in
+						// The computer side stops once paceStep equals the speed drawn in
 						// setState(3), and moves on 0.5 later. A human side moves on by key, or
 						// when elapsed reaches stepTimer.
-						if (canvas.bowlButtons.isVisible() && MatchScreen.matchControl.getRole() == 0 && canvas.bowlIndex == canvas.aim.speed) {
+						if (canvas.bowlButtons.isVisible() && MatchScreen.matchControl.getRole() == 0 && canvas.paceStep == canvas.aim.speed) {
 							canvas.stepTimer = elapsed + 0.5f;
 							canvas.bowlButtons.setVisible(false);
 						}
@@ -1411,15 +1411,15 @@ final class StateHandler {
 			case 6: {
 				int nextState = -1;
 
-				if (canvas.isLimited) {
+				if (canvas.pitchView) {
 					if (MatchScreen.matchControl.isRunning() && MatchScreen.matchControl.getState() != 7) {
 						// Play starts when matchControl is ready to launch and either the score
-						// area is touched or the camera has settled. isLimited then becomes false,
+						// area is touched or the camera has settled. pitchView then becomes false,
 						// so the later branches draw the wide scene.
 						if (MatchScreen.matchControl.isReadyToLaunch() && (Game.isTouched(canvas.scoreRect) || canvas.camera.isSettled())) {
 							canvas.resetCamera();
 							canvas.camera.moveTo(2, 2);
-							canvas.isLimited = false;
+							canvas.pitchView = false;
 							canvas.updateBallPosition();
 							MatchScreen.matchControl.showPanel(3);
 							MatchScreen.matchControl.showPanel(4);
@@ -1447,7 +1447,7 @@ final class StateHandler {
 					canvas.camera.update(delta);
 				}
 
-				if (canvas.isLimited) {
+				if (canvas.pitchView) {
 					if (MatchScreen.easyMode && MatchScreen.matchControl.getRole() == 0
 							&& MatchScreen.matchControl.actors.activeCount() == 0 && MatchScreen.matchControl.input.pitchDone) {
 						// Tolerance shrinks as the ball slows down
@@ -1465,7 +1465,7 @@ final class StateHandler {
 						// the window runs from 0.5 down to just above -3.0.
 						float heightDelta = MatchScreen.matchControl.pitchIndex.position - Game.ballSpeed.getHeight();
 						if (heightDelta <= bounceLimit) {
-							MatchScreen.allowInput = true;
+							MatchScreen.showHitNow = true;
 						}
 
 						float finishLimit = 2.0f;
@@ -1484,7 +1484,7 @@ final class StateHandler {
 						}
 
 						if (heightDelta <= -finishLimit) {
-							MatchScreen.allowInput = false;
+							MatchScreen.showHitNow = false;
 						}
 					}
 
@@ -1511,7 +1511,7 @@ final class StateHandler {
 					}
 
 					canvas.drawScene(0);
-					if (MatchScreen.matchControl.stage == 0 && canvas.isLimited) {
+					if (MatchScreen.matchControl.stage == 0 && canvas.pitchView) {
 						if (MatchScreen.easyMode) {
 							MatchScreen.animatePlayers(0);
 						} else {
@@ -1519,12 +1519,12 @@ final class StateHandler {
 						}
 					}
 
-					if (MatchScreen.allowInput) {
+					if (MatchScreen.showHitNow) {
 						Globals.setColoredText(Globals.text, 0, 0xff000000);
 						Globals.text.draw(0, Globals.screenHeight >> 1, Globals.messages[97].getBytes(), 32);
 					}
 				} else {
-					MatchScreen.allowInput = false;
+					MatchScreen.showHitNow = false;
 					if (!Globals.showScore) {
 						canvas.updateFielders();
 						MatchScreen.matchControl.update(1, delta, frameTime);
@@ -1539,17 +1539,17 @@ final class StateHandler {
 				canvas.drawFieldOverlay(frameTime);
 
 				if (MatchScreen.matchControl.input.isBallFinished()) {
-					MatchScreen.playerGroup.setRegion(
-							MatchScreen.matchControl.input.areaX,
-							MatchScreen.matchControl.input.areaY,
-							MatchScreen.matchControl.input.areaW,
-							MatchScreen.matchControl.input.areaH
+					MatchScreen.playerGroup.recordBall(
+							MatchScreen.matchControl.input.totalBefore,
+							MatchScreen.matchControl.input.totalAfter,
+							MatchScreen.matchControl.input.strikerBefore,
+							MatchScreen.matchControl.input.strikerAfter
 					);
 					MatchScreen.matchControl.input.clearPending();
-					MatchScreen.playerGroup.updateRegion(
-							MatchScreen.matchControl.input.areaY,
-							MatchScreen.matchControl.input.areaW,
-							MatchScreen.matchControl.input.areaH
+					MatchScreen.playerGroup.creditBall(
+							MatchScreen.matchControl.input.totalAfter,
+							MatchScreen.matchControl.input.strikerBefore,
+							MatchScreen.matchControl.input.strikerAfter
 					);
 				}
 
@@ -1563,7 +1563,7 @@ final class StateHandler {
 					setState(nextState);
 				}
 
-				if (canvas.isPaused || MatchScreen.matchControl.input.hasPending || MatchScreen.matchControl.input.hasBounce || MatchScreen.matchControl.input.hasPitch) {
+				if (canvas.runPrompt || MatchScreen.matchControl.input.freeHit || MatchScreen.matchControl.input.wide || MatchScreen.matchControl.input.noBall) {
 					canvas.totalTime += frameTime;
 					String message = "Tap to run";
 					int letterWidth;
@@ -1578,15 +1578,15 @@ final class StateHandler {
 					if (MatchScreen.matchControl.input.batSide == Globals.userTeam) {
 						textY = canvas.batImage.height;
 					}
-					if (!canvas.isLimited) {
+					if (!canvas.pitchView) {
 						textY = 5;
 					}
-					if (!canvas.isPaused) {
-						if (MatchScreen.matchControl.input.hasPending) {
+					if (!canvas.runPrompt) {
+						if (MatchScreen.matchControl.input.freeHit) {
 							message = Globals.messages[123];
-						} else if (MatchScreen.matchControl.input.hasPitch) {
+						} else if (MatchScreen.matchControl.input.noBall) {
 							message = Globals.messages[114];
-						} else if (MatchScreen.matchControl.input.hasBounce) {
+						} else if (MatchScreen.matchControl.input.wide) {
 							message = Globals.messages[115];
 						}
 					}
@@ -1599,7 +1599,7 @@ final class StateHandler {
 					if (canvas.totalTime <= 300L) {
 						// This break leaves case 6 here, so canvas.resetAll() below does not run
 						// on these frames.
-						if (!canvas.isLimited && !canvas.isPaused) {
+						if (!canvas.pitchView && !canvas.runPrompt) {
 							break;
 						}
 						Globals.setColoredText(Globals.text, MatchScreen.activeFont, -1);
@@ -1615,8 +1615,8 @@ final class StateHandler {
 			}
 
 			case 7:
-				canvas.isPaused = false;
-				if (!canvas.isLimited) {
+				canvas.runPrompt = false;
+				if (!canvas.pitchView) {
 					if (!canvas.menuButtons.isVisible()) {
 						canvas.menuButtons.setVisible(true);
 						Game.savedPos.copyFrom(canvas.selectPos);
@@ -1650,17 +1650,17 @@ final class StateHandler {
 						}
 
 						canvas.menuButtons.draw(canvas.selectedButton);
-						if (!MatchScreen.matchControl.input.wasPressed(0x100)) {
+						if (!MatchScreen.matchControl.input.hasFlag(0x100)) {
 						}
 					}
 				}
 				break;
 
 			case 8:
-				canvas.isPaused = false;
+				canvas.runPrompt = false;
 				canvas.totalTime += frameTime;
 
-				if (canvas.isLimited) {
+				if (canvas.pitchView) {
 					MatchScreen.matchControl.hud.update();
 					MatchScreen.matchControl.render(0);
 				} else {
@@ -1680,7 +1680,7 @@ final class StateHandler {
 				break;
 
 			case 11:
-				if (canvas.isLimited) {
+				if (canvas.pitchView) {
 					canvas.drawScene(0);
 				} else {
 					canvas.drawScene(1);
@@ -1692,7 +1692,7 @@ final class StateHandler {
 				// frame unless there is no selected ball and no input.
 				if (Globals.playMode == 2) {
 					if (!MatchScreen.inputLocked) {
-						if (canvas.selectedBall == -1 && !MatchScreen.matchControl.input.hasInput()) {
+						if (canvas.milestoneBatsman == -1 && !MatchScreen.matchControl.input.hasInput()) {
 							setState(8);
 							break;
 						}
@@ -1701,31 +1701,31 @@ final class StateHandler {
 					break;
 				}
 
-				if (canvas.extras != -1) {
+				if (canvas.milestone != -1) {
 					if (!MatchScreen.inputLocked) {
-						canvas.scoreBoard.update(frameTime, canvas.extras);
+						canvas.scoreBoard.update(frameTime, canvas.milestone);
 					}
 
-					canvas.scoreBoard.draw(canvas.extras);
+					canvas.scoreBoard.draw(canvas.milestone);
 					canvas.scoreBoard.setEnabled(true);
 					canvas.scoreBoard.setVisible(true);
 
 					boolean advance = false;
-					// Two panels can be shown in turn. When the extras panel finishes and
-					// runsThisBall is set, extras is reused as the index of the runs panel and
-					// runsThisBall is cleared. The next finish then advances.
-					if (canvas.scoreBoard.isFinished(canvas.extras)) {
-						if (canvas.runsThisBall != -1) {
-							canvas.extras = canvas.runsThisBall;
-							canvas.runsThisBall = -1;
-							canvas.showPanel(canvas.extras);
+					// Two panels can be shown in turn. When the milestone panel finishes and
+					// nextMilestone is set, milestone is reused as the index of the runs panel and
+					// nextMilestone is cleared. The next finish then advances.
+					if (canvas.scoreBoard.isFinished(canvas.milestone)) {
+						if (canvas.nextMilestone != -1) {
+							canvas.milestone = canvas.nextMilestone;
+							canvas.nextMilestone = -1;
+							canvas.showPanel(canvas.milestone);
 						} else {
 							advance = true;
 						}
 					}
 
 					if (!MatchScreen.inputLocked && advance) {
-						if (canvas.selectedBall == -1 && !MatchScreen.matchControl.input.hasInput()) {
+						if (canvas.milestoneBatsman == -1 && !MatchScreen.matchControl.input.hasInput()) {
 							setState(8);
 							break;
 						}
@@ -1808,7 +1808,7 @@ final class StateHandler {
 				}
 
 				if (canvas.fieldButtons.isFinished(0)) {
-					if (canvas.playerBowls) {
+					if (canvas.wonToss) {
 						canvas.fieldButtons.update(frameTime, canvas.buttonA);
 					} else {
 						canvas.fieldButtons.update(frameTime, canvas.buttonB);
@@ -1844,8 +1844,8 @@ final class StateHandler {
 			Globals.drawSoftKeys(canvas.leftSoftKey, canvas.rightSoftKey);
 		}
 
-		// In test mode, menu 20 follows its link on its own once 2.0 has elapsed.
-		if (MatchScreen.currentMenu == 20 && canvas.isTestMode) {
+		// Once saved, menu 20 follows its link on its own once 2.0 has elapsed.
+		if (MatchScreen.currentMenu == 20 && canvas.scoreboardSaved) {
 			if (Globals.timer.getTotalSeconds() >= 2.0f && MatchScreen.sprites.hasContent(MatchScreen.currentMenu)) {
 				int linkedMenu = MatchScreen.sprites.getRowValue(MatchScreen.currentMenu);
 				canvas.setMenu(linkedMenu, linkedMenu != MatchScreen.currentMenu);

@@ -135,7 +135,7 @@ final class Emu {
 	/** From the toss, the user's side wins it and chooses to bowl or to bat. */
 	static MatchScreen winToss(boolean bowl) throws Exception {
 		MatchScreen screen = toToss();
-		screen.playerBowls = true;
+		screen.wonToss = true;
 		key(FIRE);
 		waitFor(new Cond() {
 			public boolean ok() {

@@ -31,8 +31,8 @@ public class MatchFlowTest {
 		Emu.play(new Emu.Cond() {
 			public boolean ok() throws Exception {
 				if (MatchScreen.gameMode == 6) {
-					game().input.hasPitch = false;
-					game().input.hasBounce = false;
+					game().input.noBall = false;
+					game().input.wide = false;
 				}
 				return c.ok();
 			}
@@ -77,7 +77,7 @@ public class MatchFlowTest {
 
 	@Test
 	public void a_tossLetsTheWinnerChooseToBowl() throws Exception {
-		Emu.toToss().playerBowls = true;
+		Emu.toToss().wonToss = true;
 		Emu.key(Emu.FIRE);
 		until(0, 16);
 		Emu.key(Emu.DOWN, Emu.FIRE);
@@ -103,7 +103,7 @@ public class MatchFlowTest {
 		int bowler = MatchScreen.playerGroup.tracks.laneIndex;
 		lastBall(false);
 		bowl();
-		assertTrue(game().input.wasPressed(0x400));
+		assertTrue(game().input.hasFlag(0x400));
 		assertEquals(1, game().score.overs);
 		assertTrue(next(1, 20));
 		assertTrue(bowler != MatchScreen.playerGroup.tracks.laneIndex);
@@ -113,7 +113,7 @@ public class MatchFlowTest {
 	public void d_inningsChangePlaysTheIntroAndSetsTheTarget() throws Exception {
 		lastBall(true);
 		bowl();
-		assertTrue(game().input.wasPressed(0x800));
+		assertTrue(game().input.hasFlag(0x800));
 		int runs = game().score.runs;
 		next(10, -1);
 		assertEquals(0, ms().phase);
@@ -154,7 +154,7 @@ public class MatchFlowTest {
 			Emu.key(Emu.OK);
 			until(8, -1);
 		}
-		assertTrue(game().input.wasPressed(0x1000));
+		assertTrue(game().input.hasFlag(0x1000));
 		assertEquals(2, game().input.result);
 		assertEquals(Globals.messages[61], new String(ms().messageBytes));
 		Emu.key(Emu.OK);

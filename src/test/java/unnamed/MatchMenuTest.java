@@ -68,9 +68,9 @@ public class MatchMenuTest {
 		assertEquals(effects, Globals.effectsLabel);
 		Emu.key(Emu.BACK);
 
-		MatchScreen.matchControl.hitMode = 0;
+		MatchScreen.matchControl.wicketSide = 0;
 		tapRow(row(24));
-		assertEquals(1, MatchScreen.matchControl.hitMode);
+		assertEquals(1, MatchScreen.matchControl.wicketSide);
 		assertEquals(-1, MatchScreen.currentMenu);
 
 		Emu.play(new Emu.Cond() {
@@ -130,11 +130,11 @@ public class MatchMenuTest {
 		tapRow(row(27));
 		assertEquals(1, MatchScreen.currentMenu);
 		Emu.key(Emu.DOWN, Emu.FIRE);
-		assertEquals(1, MatchScreen.matchControl.hitMode);
+		assertEquals(1, MatchScreen.matchControl.wicketSide);
 		assertEquals(-1, MatchScreen.currentMenu);
 		pause();
 		tapRow(row(24));
-		assertEquals(0, MatchScreen.matchControl.hitMode);
+		assertEquals(0, MatchScreen.matchControl.wicketSide);
 		assertEquals(1, MatchScreen.gameMode);
 		assertEquals((Globals.screenWidth >> 1) - 10, Game.origin.x, 0);
 		pause();

@@ -47,8 +47,8 @@ public class MatchRulesTest {
 	public void a_overEndsAfterItsSixthFairBall() throws Exception {
 		Emu.winToss(true);
 		ball(0, Globals.ballsPerOver - 1, 0, 0, true);
-		assertTrue(game().input.wasPressed(0x400));
-		assertFalse(game().input.wasPressed(0x800));
+		assertTrue(game().input.hasFlag(0x400));
+		assertFalse(game().input.hasFlag(0x800));
 		assertEquals(1, game().score.overs);
 		assertEquals(0, game().score.balls);
 	}
@@ -57,8 +57,8 @@ public class MatchRulesTest {
 	public void b_tenWicketsEndTheInningsBeforeItsOvers() throws Exception {
 		MatchFlowTest.next(1, -1);
 		ball(1, 0, 10, 30, true);
-		assertTrue(game().input.wasPressed(0x800));
-		assertFalse(game().input.wasPressed(0x1000));
+		assertTrue(game().input.hasFlag(0x800));
+		assertFalse(game().input.hasFlag(0x1000));
 		assertTrue(game().score.overs < Globals.overs);
 	}
 
@@ -77,8 +77,8 @@ public class MatchRulesTest {
 		int target = game().target;
 		ball(Globals.overs - 1, Globals.ballsPerOver - 1, 0, target, false);
 		assertEquals(target, game().score.runs);
-		assertTrue(game().input.wasPressed(0x1000));
-		assertTrue(game().input.wasPressed(0x8000));
+		assertTrue(game().input.hasFlag(0x1000));
+		assertTrue(game().input.hasFlag(0x8000));
 		assertEquals(1, game().input.result);
 	}
 }

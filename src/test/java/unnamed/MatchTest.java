@@ -112,16 +112,16 @@ public class MatchTest {
 	public void b_theUserBatsByTapsTapsToRunAndTheRunsAreScored() throws Exception {
 		hit();
 		int runs = g.score.runs;
-		assertTrue(screen.isPaused);
+		assertTrue(screen.runPrompt);
 		Emu.tap(120, 200);
-		assertFalse(screen.isPaused);
+		assertFalse(screen.runPrompt);
 		Emu.play(new Emu.Cond() {
 			public boolean ok() {
 				return g.input.isBallFinished();
 			}
 		});
 		int r = g.lastRuns();
-		assertEquals(runs + (r > 0 ? r : 0) + (g.input.wasPressed(0x40) ? 1 : 0), g.score.runs);
+		assertEquals(runs + (r > 0 ? r : 0) + (g.input.hasFlag(0x40) ? 1 : 0), g.score.runs);
 		assertTrue(MatchScreen.scoreLine().startsWith(g.score.runs + "/" + g.score.wickets + "  OV " + g.score.overs + "." + g.score.balls));
 	}
 
@@ -136,7 +136,7 @@ public class MatchTest {
 				return MatchScreen.gameMode == 11;
 			}
 		});
-		assertEquals(1, screen.extras);
+		assertEquals(1, screen.milestone);
 		Emu.play(new Emu.Cond() {
 			public boolean ok() {
 				return MatchScreen.currentMenu == 21;
@@ -146,7 +146,7 @@ public class MatchTest {
 
 	@Test
 	public void d_theOverEndsOnThePitchMapWithEachTrailInItsColourEndingAtItsPitch() throws Exception {
-		for (int i = 0; i < 4 && !g.input.wasPressed(0x400); i++) {
+		for (int i = 0; i < 4 && !g.input.hasFlag(0x400); i++) {
 			nextBall(false);
 			g.score.balls = Globals.ballsPerOver - 1;
 			for (int m = 1; m <= 4; m += m == 1 ? 2 : 1) {
@@ -188,7 +188,7 @@ public class MatchTest {
 		g.score.balls = Globals.ballsPerOver - 1;
 		Emu.play(new Emu.Cond() {
 			public boolean ok() {
-				return g.input.wasPressed(0x400);
+				return g.input.hasFlag(0x400);
 			}
 		});
 		hitAFour();
@@ -208,7 +208,7 @@ public class MatchTest {
 		Emu.key(Emu.LEFT, Emu.LEFT, Emu.LEFT, Emu.LEFT, Emu.LEFT, Emu.LEFT, Emu.LEFT, Emu.FIRE);
 		untilMode(3);
 		Emu.key(Emu.FIRE, Emu.FIRE);
-		assertTrue(g.input.hasBounce);
+		assertTrue(g.input.wide);
 		Emu.play(new Emu.Cond() {
 			public boolean ok() {
 				return g.input.isBallFinished();

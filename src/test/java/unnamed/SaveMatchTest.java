@@ -60,7 +60,7 @@ public class SaveMatchTest {
 		s.runs = 27;
 		s.wickets = 2;
 		s.overs = 3;
-		MatchScreen.matchControl.input.dirX = 18;
+		MatchScreen.matchControl.input.ballCount = 18;
 		MatchScreen.playerGroup.tracks.cellIndex = 3;
 		MatchScreen.playerGroup.tracks.cells[3].end = 11;
 		match().setMenu(20, true);

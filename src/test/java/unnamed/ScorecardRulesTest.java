@@ -28,11 +28,11 @@ public class ScorecardRulesTest {
 	public void aBallIsBookedToStrikerAndBowler() {
 		Game g = new Game();
 		Game.Group p = new Game.Group();
-		p.setBounds(0, 1);
-		g.input.dirX = 1;
-		p.setRegion(0, 3, 0, 3);
-		p.updateRegion(3, 0, 3);
-		p.updateRegion(3, 0, 3);
+		p.startInnings(0, 1);
+		g.input.ballCount = 1;
+		p.recordBall(0, 3, 0, 3);
+		p.creditBall(3, 0, 3);
+		p.creditBall(3, 0, 3);
 		assertEquals(1, p.tracks.cells[0].balls);
 		assertEquals(3, p.tracks.cells[0].end);
 		assertEquals(1, p.tracks.lanes[10].balls);
@@ -45,15 +45,15 @@ public class ScorecardRulesTest {
 	public void extrasAreNotBallsOfTheOver() {
 		Game g = new Game();
 		Game.Group p = new Game.Group();
-		p.setBounds(0, 1);
+		p.startInnings(0, 1);
 		g.input.flags = 0x80;
-		g.input.dirX = 1;
-		p.setRegion(0, 1, 0, 0);
-		p.updateRegion(1, 0, 0);
+		g.input.ballCount = 1;
+		p.recordBall(0, 1, 0, 0);
+		p.creditBall(1, 0, 0);
 		g.input.flags = 0x40;
-		g.input.dirX = 2;
-		p.setRegion(1, 2, 0, 0);
-		p.updateRegion(2, 0, 0);
+		g.input.ballCount = 2;
+		p.recordBall(1, 2, 0, 0);
+		p.creditBall(2, 0, 0);
 		assertEquals(1, p.tracks.cells[0].balls);
 		assertEquals(0, p.tracks.lanes[10].balls);
 		assertEquals(2, p.tracks.lanes[10].end);

@@ -35,8 +35,8 @@ public class ScoringTest {
 	/** One ball with the stroke's result r (-1 bowled, -2 caught), run for or not, off a no ball or a free hit. */
 	private int ball(int r, boolean run, boolean noBall, boolean freeHit) throws Exception {
 		g.input.clearBall();
-		g.input.hasPitch = noBall;
-		g.input.hasPending = freeHit;
+		g.input.noBall = noBall;
+		g.input.freeHit = freeHit;
 		set(g, "runs", new Integer(r));
 		set(g, "running", Boolean.valueOf(run));
 		ScoreBoard.trails.addElement(new Point());
@@ -80,9 +80,9 @@ public class ScoringTest {
 		assertEquals(5, s.runs);
 		assertEquals(1, s.extras);
 		assertEquals(0, s.balls);
-		g.input.canReplay = true;
+		g.input.nextFreeHit = true;
 		g.reset();
-		assertTrue(g.input.hasPending);
+		assertTrue(g.input.freeHit);
 	}
 
 	@Test
