@@ -207,7 +207,6 @@ public class Actor extends GameObject {
 
     public static void sortByKey(Actor[] actors) {
         for (int i = 0; i < actors.length; ++i) {
-            new Actor(GameObject.engine);
 
             for (int j = i; j < actors.length; ++j) {
                 if (actors[i].sortKey > actors[j].sortKey) {

@@ -43,7 +43,7 @@ final class BallTracker {
     trajectory.speed = Trajectory.speedFor(game.paceStep, MatchScreen.matchControl.physics.getSpeedScale());
     trajectory.heading = Trajectory.lengthFor(game.bowlButtons.currentFrame(2), MatchScreen.matchControl.physics.getSpeedScale());
     trajectory.elevation = Trajectory.heightFor(MatchScreen.matchControl.aimCursor.shotCode, MatchScreen.matchControl.aimCursor.getOffset().y, MatchScreen.matchControl.physics.getSpeedScale());
-    trajectory.gravity = Trajectory.clampFor(trajectory.elevation);
+    trajectory.timeScale = Trajectory.clampFor(trajectory.elevation);
     trajectory.enabled = true;
   }
 

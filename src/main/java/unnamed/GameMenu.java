@@ -1082,8 +1082,8 @@ public final class GameMenu extends StageScreen {
                 // Shift binds looser than plus, so this is (fontHeight + 5) * 8. With fontHeight
                 // 15 the block is 155 and the offset is -78, since >> on a negative rounds down.
                 int yPos = (contentArea.height >> 1) + (-((fontHeight + 5 << 3) - 5) >> 1) + contentArea.y;
-                int iconWidth = Globals.ballImage.width / 9;
-                int iconHeight = Globals.ballImage.height;
+                int iconWidth = Globals.teamLogos.width / 9;
+                int iconHeight = Globals.teamLogos.height;
                 int iconX = contentArea.x + 5;
                 int textX = contentArea.x + 10 + iconWidth + 2;
 
@@ -1103,7 +1103,7 @@ public final class GameMenu extends StageScreen {
                     for (; row < lastRow; row++) {
                         Screen.drawSprite(ItemList.focusImage, (Globals.screenWidth - ItemList.focusImage.width) >> 1, yPos, 0, 0, ItemList.focusImage.width, ItemList.focusImage.height, 0);
                         Globals.text.draw(textX, yPos + ((ItemList.focusImage.height - fontHeight) >> 1), Globals.messages[row + 152].getBytes(), 8);
-                        Screen.drawSprite(Globals.ballImage, iconX, yPos + ((ItemList.focusImage.height - Globals.ballImage.height) >> 1), row * iconWidth, 0, iconWidth, iconHeight, 0);
+                        Screen.drawSprite(Globals.teamLogos, iconX, yPos + ((ItemList.focusImage.height - Globals.teamLogos.height) >> 1), row * iconWidth, 0, iconWidth, iconHeight, 0);
                         yPos += ItemList.focusImage.height;
                     }
                 }
@@ -1124,7 +1124,7 @@ public final class GameMenu extends StageScreen {
                     for (; row < lastRow; row++) {
                         clearedRect.set(headerArea.x, rightY, Globals.screenWidth, fontHeight);
                         Globals.text.draw(rightTextX, rightY + ((ItemList.focusImage.height - fontHeight) >> 1), Globals.messages[row + 152 + 1].getBytes(), 8);
-                        Screen.drawSprite(Globals.ballImage, rightX, rightY + ((ItemList.focusImage.height - Globals.ballImage.height) >> 1), (row + 1) * iconWidth, 0, iconWidth, iconHeight, 0);
+                        Screen.drawSprite(Globals.teamLogos, rightX, rightY + ((ItemList.focusImage.height - Globals.teamLogos.height) >> 1), (row + 1) * iconWidth, 0, iconWidth, iconHeight, 0);
                         rightY += ItemList.focusImage.height;
                     }
                 }
@@ -1151,8 +1151,8 @@ public final class GameMenu extends StageScreen {
     private void drawBatterPanel() {
         // This runs only for menus 9 and 12, whose showMenu cases fill labelPointers. The
         // selection and every strip slot index into that array.
-        int iconWidth = Globals.bowlerImage.width / 9;
-        int iconHeight = Globals.bowlerImage.height;
+        int iconWidth = Globals.largeTeamLogos.width / 9;
+        int iconHeight = Globals.largeTeamLogos.height;
         Globals.setFont(Globals.text, ItemList.fontSize, menuStruct.highlightColor);
         int titleY = ItemList.labelY + (ItemList.iconBar.height - Globals.text.getLineHeight(ItemList.fontSize) >> 1);
         String title = "";
@@ -1163,8 +1163,8 @@ public final class GameMenu extends StageScreen {
         }
         Globals.text.draw(ItemList.titleX, titleY, new StringBuffer(String.valueOf(title)).append(" ").append(Globals.messages[60]).toString().getBytes(), 8);
 
-        int teamIconWidth = Globals.ballImage.width / 9;
-        int teamIconHeight = Globals.ballImage.height;
+        int teamIconWidth = Globals.teamLogos.width / 9;
+        int teamIconHeight = Globals.teamLogos.height;
         int labelWidth = arrowSprite.width / 9;
         int labelHeight = arrowSprite.height;
         int vsWidth = Globals.text.measureWidth("vs".getBytes(), 0);
@@ -1228,7 +1228,7 @@ public final class GameMenu extends StageScreen {
         int iconX = (Globals.screenWidth - iconWidth - backgroundSprite.width - barWidth) / 6;
         // The team image is centred vertically against the block of five stat rows below the name
         // row.
-        int iconY = rowTop + rowHeight + 1 + (statTable[0].length * ItemList.highlightImage.height - Globals.bowlerImage.height >> 1);
+        int iconY = rowTop + rowHeight + 1 + (statTable[0].length * ItemList.highlightImage.height - Globals.largeTeamLogos.height >> 1);
         int gap = rowHeight >> 1;
         int statsX = iconX + iconWidth + gap;
         int statsY = nameY + rowHeight;
@@ -1252,7 +1252,7 @@ public final class GameMenu extends StageScreen {
         }
 
         // Selected team icon with its frame
-        Screen.drawSprite(Globals.bowlerImage, iconX, iconY, (labelPointers[menuStruct.rows[currentMenu].selected] - 152) * iconWidth, 0, iconWidth, iconHeight, 0);
+        Screen.drawSprite(Globals.largeTeamLogos, iconX, iconY, (labelPointers[menuStruct.rows[currentMenu].selected] - 152) * iconWidth, 0, iconWidth, iconHeight, 0);
         // The frame is centred over the icon by half the size difference in each direction.
         int frameX = iconX - (highlightSprite.width - iconWidth >> 1);
         int frameY = iconY - (highlightSprite.height - iconHeight >> 1);
@@ -1269,7 +1269,7 @@ public final class GameMenu extends StageScreen {
         int iconRowY = arrowY + (arrowHeight - (teamIconHeight + rowHeight) >> 1);
         int labelX = firstIconX + (teamIconWidth - labelWidth >> 1);
         int labelY = iconRowY + teamIconHeight + (labelHeight >> 1);
-        int bandY = iconRowY + (Globals.ballImage.height >> 1);
+        int bandY = iconRowY + (Globals.teamLogos.height >> 1);
         int bottomY = iconRowY + teamIconHeight + (labelY - (iconRowY + teamIconHeight) >> 1);
         int bottomHeight = stripTop + panelSprite.height - bottomY;
 
@@ -1298,13 +1298,13 @@ public final class GameMenu extends StageScreen {
             if (t > lastIndex) {
                 int x;
                 if ((x = rightArrowX - teamIconWidth + arrowWidth + (t - lastIndex) * teamIconWidth + (t - lastIndex) * spacing) + teamIconWidth < screenWidth) {
-                    Screen.drawSprite(Globals.ballImage, x, iconRowY, teamIconWidth * (labelPointers[t] - 152), 0, teamIconWidth, teamIconHeight, 0);
+                    Screen.drawSprite(Globals.teamLogos, x, iconRowY, teamIconWidth * (labelPointers[t] - 152), 0, teamIconWidth, teamIconHeight, 0);
                     Screen.drawSprite(arrowSprite, labelX + arrowWidth + (t - lastIndex) * teamIconWidth + (t - lastIndex) * spacing, labelY, labelWidth * (labelPointers[t] - 152), 0, labelWidth, labelHeight, 0);
                 }
             } else if (t < lastIndex) {
                 int x;
                 if ((x = rightArrowX - teamIconWidth + arrowWidth + (labelPointers.length - lastIndex + t) * teamIconWidth + (labelPointers.length - lastIndex + t) * spacing) + teamIconWidth < screenWidth) {
-                    Screen.drawSprite(Globals.ballImage, x, iconRowY, teamIconWidth * (labelPointers[t] - 152), 0, teamIconWidth, teamIconHeight, 0);
+                    Screen.drawSprite(Globals.teamLogos, x, iconRowY, teamIconWidth * (labelPointers[t] - 152), 0, teamIconWidth, teamIconHeight, 0);
                     Screen.drawSprite(arrowSprite, labelX + arrowWidth + (labelPointers.length - lastIndex + t) * teamIconWidth + (labelPointers.length - lastIndex + t) * spacing, labelY, labelWidth * (labelPointers[t] - 152), 0, labelWidth, labelHeight, 0);
                 }
             } else {
@@ -1312,7 +1312,7 @@ public final class GameMenu extends StageScreen {
                 // Here t equals lastIndex, so the offset is 0 and the selected icon lands at
                 // firstIconX, between the two arrows.
                 if ((x = firstIconX + (t - lastIndex) * teamIconWidth + (t - lastIndex) * spacing) + teamIconWidth < screenWidth) {
-                    Screen.drawSprite(Globals.ballImage, x, iconRowY, teamIconWidth * (labelPointers[t] - 152), 0, teamIconWidth, teamIconHeight, 0);
+                    Screen.drawSprite(Globals.teamLogos, x, iconRowY, teamIconWidth * (labelPointers[t] - 152), 0, teamIconWidth, teamIconHeight, 0);
                     Screen.drawSprite(arrowSprite, labelX + (t - lastIndex) * labelWidth + (t - lastIndex) * spacing, labelY, labelWidth * (labelPointers[t] - 152), 0, labelWidth, labelHeight, 0);
                 }
             }
@@ -1428,13 +1428,13 @@ public final class GameMenu extends StageScreen {
                         break;
                     }
                     case 51: {
-                        GameScreen.ready = false;
+                        GameScreen.musicOn = false;
                         Globals.musicLabel = 52;
                         settingsChanged = true;
                         break;
                     }
                     case 52: {
-                        GameScreen.ready = true;
+                        GameScreen.musicOn = true;
                         Globals.musicLabel = 51;
                         GameScreen.getInstance().onStart();
                         settingsChanged = true;

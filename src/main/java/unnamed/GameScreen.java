@@ -22,9 +22,9 @@ public final class GameScreen extends GameCanvas {
 	private boolean paused;
 	private static boolean initialised, sizeChanged;
 	public static boolean loadingScreen;
-	private static boolean exitRequested, busy;
+	private static boolean resumeRequested, busy;
 	public static int phase;
-	public static boolean ready, started;
+	public static boolean musicOn, started;
 
 	private Font font = Font.getFont(0, 0, 8);
 
@@ -38,11 +38,11 @@ public final class GameScreen extends GameCanvas {
 		this.midlet = m;
 		instance = this;
 		paused = false;
-		exitRequested = false;
+		resumeRequested = false;
 		busy = false;
 		loadingScreen = true;
 		phase = -1;
-		Globals.selected = 0;
+		Globals.loadStep = 0;
 		// There is one key slot per pointer id. An id above 1 throws, and the handlers swallow
 		// that.
 		keyCodes = new int[2];
@@ -79,7 +79,7 @@ public final class GameScreen extends GameCanvas {
 				}
 			} else {
 				if ((state == 2) && (initialised))
-					exitRequested = true;
+					resumeRequested = true;
 			}
 		}
 		super.onStateChange(state);
@@ -115,13 +115,13 @@ public final class GameScreen extends GameCanvas {
 				// Each tick runs one step and returns, so paint() can show progress in between.
 				// The order matters: text loads at step 2 before any message is drawn, and the
 				// stage exists from step 3 before screens are set.
-				switch (Globals.selected++) {
+				switch (Globals.loadStep++) {
 				case 0x0:
 					Globals.screenWidth = 240;
 					Globals.screenHeight = 400;
 					Input.setEnabled(true);
 					started = true;
-					ready = true;
+					musicOn = true;
 					self.model.initialize();
 					return;
 				case 0x1:
@@ -167,9 +167,9 @@ public final class GameScreen extends GameCanvas {
 
 				case 0x8:
 					if (Globals.musicLabel == 0x33) {
-						ready = true;
+						musicOn = true;
 					} else {
-						ready = false;
+						musicOn = false;
 					}
 					if (Globals.effectsLabel == -1) {
 						Globals.effectsLabel = 0x15;
@@ -353,7 +353,7 @@ public final class GameScreen extends GameCanvas {
 					g2.fillRect(0, 0, w, h);
 					g2.setColor(255, 255, 255);
 					String s;
-					switch (Globals.selected) {
+					switch (Globals.loadStep) {
 					case 0x0:
 					case 0x3:
 					case 0x6:
@@ -386,7 +386,7 @@ public final class GameScreen extends GameCanvas {
 					g2.fillRect(0, 0, w, h);
 					g2.setColor(255, 255, 255);
 					String s;
-					switch (++Globals.selected
+					switch (++Globals.loadStep
 							% Globals.randomRange(1, 0xa)) {
 					case 0x0:
 					case 0x3:
@@ -414,13 +414,13 @@ public final class GameScreen extends GameCanvas {
 							+ (g2.getFont().stringWidth("Loading ") >> 1),
 							h >> 1, 0x14);
 				}
-				if (GameScreen.exitRequested) {
+				if (GameScreen.resumeRequested) {
 					GameScreen.loadingScreen = false;
 				}
-			} else if (GameScreen.exitRequested) {
+			} else if (GameScreen.resumeRequested) {
 				self.stage.enter();
 				GameScreen.loadingScreen = false;
-				GameScreen.exitRequested = false;
+				GameScreen.resumeRequested = false;
 				GameScreen.busy = false;
 				self.paused = false;
 			}

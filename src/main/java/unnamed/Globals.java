@@ -23,7 +23,7 @@ public final class Globals {
 	public static Theme theme;
 	public static boolean showScore = false;
 	public CsvTable playerTable;
-	public static int selected = -1;
+	public static int loadStep = -1;
 	public static Ticker ticker;
 	public static int maxBalls;
 	public static Schedule tournament;
@@ -39,8 +39,8 @@ public final class Globals {
 	 * Null until initialize(); computeLayout() fills in its bounds.
 	 */
 	public static Rect drawArea;
-	public static Bitmap ballImage;
-	public static Bitmap bowlerImage;
+	public static Bitmap teamLogos;
+	public static Bitmap largeTeamLogos;
 	public Bitmap shadowImage;
 	public String version;
 	public static int appliedLayout;
@@ -130,10 +130,10 @@ public final class Globals {
 		}
 
 		ResourceStore.init();
-		ballImage = new Bitmap();
-		ballImage.load(30721);
-		bowlerImage = new Bitmap();
-		bowlerImage.load(30720);
+		teamLogos = new Bitmap();
+		teamLogos.load(30721);
+		largeTeamLogos = new Bitmap();
+		largeTeamLogos.load(30720);
 		shadowImage = new Bitmap();
 		shadowImage.load(6144);
 
@@ -183,7 +183,6 @@ public final class Globals {
 		effectsLabel = 21;
 		musicLabel = 51;
 		easyModeLabel = 48;
-		overs = 5;
 		MatchScreen.matchTime = 0;
 		MatchScreen.easyMode = true;
 		needsRedraw=false;
@@ -229,14 +228,11 @@ public final class Globals {
 	 * width 10 against x 10.
 	 */
 	public static boolean intersects(Rect rect1, Rect rect2) {  
-		boolean flag;       
 		if (rect2.x + rect2.width < rect1.x || rect2.y + rect2.height < rect1.y ||
 				rect1.x + rect1.width < rect2.x || rect1.y + rect1.height < rect2.y) {
-			flag = false;
-			return flag;
+			return false;
 		}
-		flag = true;
-		return flag;
+		return true;
 	}
 
 	/**
@@ -271,13 +267,8 @@ public final class Globals {
 		Rect rect = new Rect();    
 		if (data != null && data.length != 0) {
 			int charHeight = text.getLineHeight(fontId);
-			TextRenderer renderer = text; 
-			int spacing = lineSpacing; 
-			byte[] bytes = data;
-			byte faceId = fontId;
-			TextRenderer faceRenderer = renderer;
-			FontFace face = renderer.font.getFace((int) faceId);
-			int length = bytes.length;
+			FontFace face = text.font.getFace(fontId);
+			int length = data.length;
 			int total;
 			if (face == null || length <= 0) {
 				total = 0;
@@ -287,10 +278,10 @@ public final class Globals {
 				int lineHeight = face.height;
 				for (int idx = 0; idx < length; idx++) {
 					// Control codes carry inline operands that are skipped, not measured.
-					int code = bytes[idx] & 0xff;
+					int code = data[idx] & 0xff;
 					switch (code) {
 					case 10: // '\n'
-						total += spacing + lineHeight;
+						total += lineSpacing + lineHeight;
 						lineHeight = face.height;
 						break;
 
@@ -303,7 +294,7 @@ public final class Globals {
 					// Switches face to the id in the next byte. The line takes the tallest face
 					// used on it, and later lines keep the new face.
 					case 12: // '\f'
-						face = faceRenderer.font.getFace(bytes[idx + 1] & 0xff);
+						face = text.font.getFace(data[idx + 1] & 0xff);
 						int faceHeight = face.height;
 						lineHeight = lineHeight <= faceHeight ? faceHeight : lineHeight;
 						idx += 2;
@@ -313,7 +304,7 @@ public final class Globals {
 					// to the current face.
 					case 11: // '\013'
 						lineHeight = face.height;
-						extra += bytes[idx + 1] & 0xff;
+						extra += data[idx + 1] & 0xff;
 						idx += 2;
 						break;
 
@@ -324,13 +315,11 @@ public final class Globals {
 				}
 
 				// The last line has no newline, so its height is added here.
-				int lastLine = lineHeight;
-				total += extra + lastLine;
+				total += extra + lineHeight;
 			}
-			int textHeight = total; 
 			rect.x = 0;
 			rect.width = screenWidth;  
-			rect.height = textHeight + charHeight;
+			rect.height = total + charHeight;
 			rect.y = 0;
 		}  
 		return rect;

@@ -24,7 +24,7 @@ public class Projectile {
     private int minHeight;
     private float scale;
     private float scaledWidth;
-    private static float referenceRange;
+    private static float referenceHeight;
     private float speed;
     private float planarSpeed;
     private float verticalSpeed;
@@ -37,7 +37,7 @@ public class Projectile {
     private float halfMaxTime;
     private float damping;
     private float decay;
-    private float gravity;
+    private float timeScale;
     private float distance;
     private float totalTime;
     private Point ballPos;
@@ -75,7 +75,7 @@ public class Projectile {
     // --- Getters ---
     public int getBounceCount() { return bounceCount; }
     public float getTotalTime() { return totalTime; }
-    public float getGravity() { return gravity; }
+    public float getTimeScale() { return timeScale; }
     public float getMaxTime() { return maxTime; }
     public float getElapsed() { return elapsed; }
     public float getHeight() { return ballState.z; }
@@ -165,7 +165,7 @@ public class Projectile {
         updateShadow();
         setDecay(0.4f);
         setDamping(0.75f);
-        setGravity(3.0f);
+        setTimeScale(3.0f);
         ballRect.set(0, 0, 4, 4);
         clearTrail();
         ballColor = -1;
@@ -251,7 +251,7 @@ public class Projectile {
         spin.copyFrom(config);
         setDamping(0.75f);
         setDecay(0.4f);
-        setGravity(spin.gravity);
+        setTimeScale(spin.timeScale);
         setAim(from.x, from.y);
         launch(s, elev, head, startTime);
         simulateLanding();
@@ -261,7 +261,7 @@ public class Projectile {
         if (!active) {
             return;
         }
-        float step = gravity * dt;
+        float step = timeScale * dt;
         elapsed += step;
         if (!stopped) {
             totalTime += step;
@@ -439,7 +439,7 @@ public class Projectile {
         return MathUtil.sqrt(range * 10.0f / MathUtil.cos(2.0f * degrees));
     }
 
-    public static float flightTimeFor(float energy, float degrees) {
+    public static float speedForHeight(float energy, float degrees) {
         return 2.0f * MathUtil.sqrt(energy * 5.0f) / MathUtil.cos(degrees);
     }
 
@@ -578,10 +578,10 @@ public class Projectile {
     }
 
     public void bounce() {
-        float time = flightTimeFor(energy * decay, elevation);
-        if (time > 0.59f) {
+        float bounceSpeed = speedForHeight(energy * decay, elevation);
+        if (bounceSpeed > 0.59f) {
             aimAt(landPos);
-            speed = time;
+            speed = bounceSpeed;
             launch(speed, elevation, heading, 0.0f);
         } else {
             stopped = true;
@@ -610,7 +610,7 @@ public class Projectile {
 
     public void updateShadow() {
         shadowRect.set(0, 0, boardWidth, boardHeight);
-        referenceRange = kineticEnergy(45.0f, 80.0f);
+        referenceHeight = kineticEnergy(45.0f, 80.0f);
         scale = 0.0f;
         scaledWidth = 0.0f;
     }
@@ -630,7 +630,7 @@ public class Projectile {
     }
 
     public static float scaleOf(float z) {
-        return z / referenceRange;
+        return z / referenceHeight;
     }
 
     public void layoutShadow(Rect r) {
@@ -681,7 +681,7 @@ public class Projectile {
             return distance;
         }
         if (targetDist <= landDist) {
-            float time = horizontalRatio(distanceTo(offset, toState(target)), speed, elevation, heading);
+            float time = timeToCover(distanceTo(offset, toState(target)), speed, elevation, heading);
             heightOut[0] = heightAt(time, speed, elevation);
             return time;
         }
@@ -720,7 +720,7 @@ public class Projectile {
             state.z = 0.0f;
             Point pos = toPosition(state);
             if (targetDist <= planarDistance(aimPos, pos)) {
-                float time = horizontalRatio(distanceTo(toState(lastPos), toState(target)), energyDrop, curElev, curHeading);
+                float time = timeToCover(distanceTo(toState(lastPos), toState(target)), energyDrop, curElev, curHeading);
                 heightOut[0] = heightAt(time, energyDrop, curElev);
                 return time + segmentStart;
             }
@@ -766,7 +766,7 @@ public class Projectile {
         return state;
     }
 
-    public static float horizontalRatio(float distance, float s, float degrees, float heading) {
+    public static float timeToCover(float distance, float s, float degrees, float heading) {
         float planarSpeed = s * MathUtil.sin(degrees);
         float vx = planarSpeed * MathUtil.sin(heading);
         float vy = planarSpeed * MathUtil.cos(heading);
@@ -781,7 +781,7 @@ public class Projectile {
         startPos.set(ballPos);
         float landEnergy = kineticEnergy(s, degrees);
         if (landEnergy < startState.z * 1.5f) {
-            adjust = flightTimeFor(startState.z * 3.0f, degrees);
+            adjust = speedForHeight(startState.z * 3.0f, degrees);
         }
         if (adjust > 0.59f) {
             s = adjust;
@@ -828,18 +828,18 @@ public class Projectile {
         decay = v;
     }
 
-    public void setGravity(float v) {
+    public void setTimeScale(float v) {
         if (v < 3.0f) {
             v = 3.0f;
         } else if (v > 5.0f) {
             v = 5.0f;
         }
-        gravity = v;
+        timeScale = v;
     }
 
-    public void setGravityUnclamped(float v) {
+    public void setTimeScaleUnclamped(float v) {
         if (v < 0.0f) { v = 0.0f; }
-        gravity = v;
+        timeScale = v;
     }
 
     public void setElapsed(float v) {

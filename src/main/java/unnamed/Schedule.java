@@ -154,8 +154,7 @@ public class Schedule {
                             swap = true;
                         }
                         if (swap) {
-                            tmp = null;
-                            teams[j].previousPosition = (j - 1) + 1;
+                            teams[j].previousPosition = j;
                             tmp = teams[j];
                             teams[j] = teams[j - 1];
                             teams[j - 1] = tmp;
@@ -304,16 +303,15 @@ public class Schedule {
         return opponent;
     }
 
-    public void prepareTeam(Team paramTeam) {
-        int currentTeamId = paramTeam.teamId;
-        paramTeam.status = 0;
+    public void prepareTeam(Team team) {
+        team.status = 0;
     }
 
-    public void initRound(int paramInt) {
+    public void initRound(int newRound) {
         clearArrays();
         resetTeamStats();
-        System.out.println("currMatchcurrMatchcurrMatch.......  " + paramInt);
-        switch (paramInt) {
+        System.out.println("currMatchcurrMatchcurrMatch.......  " + newRound);
+        switch (newRound) {
             default:
                 round = -1;
                 matchIndex = -1;
@@ -358,8 +356,8 @@ public class Schedule {
         }
     }
 
-    public void setRound(int paramInt) {
-        round = paramInt;
+    public void setRound(int newRound) {
+        round = newRound;
         switch (round) {
             default:
                 clearArrays();

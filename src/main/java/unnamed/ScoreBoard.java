@@ -14,13 +14,11 @@ public final class ScoreBoard {
     private int[]   colours;
    
     public ScoreBoard() {
-		int[] baseColours = {-16777216, -526591, -1, -392998, -16711690, -1, -16773889, -6029312};
 		// Indexed by each trail's colour value. The legend uses 0 DOT, 1 RUN, 3 WIDE, 2 NO BALL
 		// and 7 WKT.
 		colours = new int[]{-16711690, -16773889, -1, -392998, -6029312, -1, -16773889, -6029312};
 		events = new Vector();
 		trails = new Vector();
-		new Point();
     }
 	
 	
@@ -119,9 +117,6 @@ public final class ScoreBoard {
 			MatchScreen.matchControl.fieldView.slider.setPosition(0,sx,115);
 			MatchScreen.matchControl.fieldView.slider.draw(0);
 			MatchScreen.matchControl.fieldView.slider.setPosition(0,savedX,savedY);
-
-			new Rect().set(tx,sy + (fh * 3 >> 1),MatchScreen.matchControl.layout.frames.images[0].width << 1,
-							MatchScreen.matchControl.layout.frames.images[0].height - (fh * 3 >> 1));
 
 			Projectile car = new Projectile();
 			try{

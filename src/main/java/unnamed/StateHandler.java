@@ -206,7 +206,6 @@ final class StateHandler {
 					Rect frameRect = MatchScreen.matchControl.physics.atlas.getFrameRect(MatchScreen.matchControl.physics.getFrame(), 0);
 					bowlFrom.set(Game.origin.x, Game.origin.y + frameRect.height);
 					bowlTo.set(point.x, point.y);
-					MatchScreen.matchControl.actors.view.getFrameRect(0, 0);
 					Delivery delivery = MatchScreen.matchControl.createDelivery(point, MatchScreen.matchControl.physics.getSpeedScale());
 					MatchScreen.matchControl.delivery.setDelivery(delivery);
 					// The last argument is the view origin y less the HUD offset y. Tutorial
@@ -276,7 +275,7 @@ final class StateHandler {
 					// Order matters here. Spin is derived from the height computed just above, and
 					// the aim is normalized before it goes to matchControl and launch.
 					canvas.aim.elevation = Trajectory.heightFor(MatchScreen.matchControl.shot.shotCode, MatchScreen.matchControl.shot.getOffset().y, MatchScreen.matchControl.physics.getSpeedScale());
-					canvas.aim.gravity = Trajectory.clampFor(canvas.aim.elevation);
+					canvas.aim.timeScale = Trajectory.clampFor(canvas.aim.elevation);
 					canvas.aim.normalize();
 					MatchScreen.matchControl.setAim(canvas.aim);
 					MatchScreen.matchControl.launch();
@@ -831,11 +830,11 @@ final class StateHandler {
 								allowSave = true;
 								break;
 							case 51:
-								GameScreen.ready = false;
+								GameScreen.musicOn = false;
 								Globals.musicLabel = 52;
 								break;
 							case 52:
-								GameScreen.ready = true;
+								GameScreen.musicOn = true;
 								Globals.musicLabel = 51;
 								GameScreen.getInstance().onStart();
 								break;

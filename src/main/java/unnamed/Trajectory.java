@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * A delivery's flight settings: speed, heading (line/length), elevation (height) and gravity
- * (time scale); enabled once chosen.
+ * A delivery's flight settings: speed, heading (line/length), elevation (height) and time
+ * scale; enabled once chosen.
  */
 public final class Trajectory {
 	public float speed;
 	public float heading;
 	public float elevation;
-	public float gravity;
+	public float timeScale;
 	public boolean enabled;
 
 	public Trajectory() {
@@ -17,7 +17,7 @@ public final class Trajectory {
 
 	public final void reset() {
 		speed = heading = elevation = 0;
-		gravity = 3.0f;
+		timeScale = 3.0f;
 		enabled = false;
 	}
 
@@ -25,7 +25,7 @@ public final class Trajectory {
 		speed = o.speed;
 		heading = o.heading;
 		elevation = o.elevation;
-		gravity = o.gravity;
+		timeScale = o.timeScale;
 		enabled = o.enabled;
 	}
 
@@ -45,7 +45,7 @@ public final class Trajectory {
 	public final void normalize() {
 		speed = clamp(speed, 0, 20);
 		elevation = clamp(elevation, 0, 89);
-		gravity = clamp(gravity, 1, 6);
+		timeScale = clamp(timeScale, 1, 6);
 	}
 
 	private static float clamp(float v, float lo, float hi) {

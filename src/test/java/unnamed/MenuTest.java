@@ -60,7 +60,7 @@ public class MenuTest {
 		assertEquals(22, Globals.effectsLabel);
 		Emu.key(Emu.DOWN, Emu.FIRE);
 		assertEquals(52, Globals.musicLabel);
-		assertFalse(GameScreen.ready);
+		assertFalse(GameScreen.musicOn);
 		Globals.saveData.saveAll();
 		Globals.effectsLabel = 21;
 		Globals.musicLabel = 51;
@@ -71,7 +71,7 @@ public class MenuTest {
 		assertEquals(52, Globals.musicLabel);
 		assertEquals(!sound, SoundManager.soundEnabled);
 		Emu.key(Emu.FIRE);
-		assertTrue(GameScreen.ready);
+		assertTrue(GameScreen.musicOn);
 	}
 
 	@Test
