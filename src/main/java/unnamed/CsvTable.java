@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Tab-separated table whose lines end in CR plus one more byte. rowCount holds the fields per
- * line, columnCount the lines read; cells is indexed [field][line].
+ * Tab-separated table whose lines end in CR plus one more byte: fieldsPerLine fields per line,
+ * lineCount lines read; cells is indexed [field][line].
  */
 public final class CsvTable extends ResourceStream {
   private Line[][] cells;
-  private int rowCount;
-  private int columnCount;
+  private int fieldsPerLine;
+  private int lineCount;
 
   public CsvTable() {
     this.cells = null;
-    this.rowCount = 0;
-    this.columnCount = 0;
+    this.fieldsPerLine = 0;
+    this.lineCount = 0;
   }
 
   public final boolean accept(Object param) {
@@ -35,13 +35,13 @@ public final class CsvTable extends ResourceStream {
         break;
       }
     }
-    this.rowCount = fieldCount;
+    this.fieldsPerLine = fieldCount;
     boolean z;
-    if (this.rowCount == 0) {
+    if (this.fieldsPerLine == 0) {
       z = false;
     } else {
-      this.columnCount = 0;
-      this.cells = new Line[this.rowCount][];
+      this.lineCount = 0;
+      this.cells = new Line[this.fieldsPerLine][];
       seek(0, 0);
       // Cells are parsed only when the whole buffer is available from the start.
       if (available() == getLength()) {
@@ -49,11 +49,11 @@ public final class CsvTable extends ResourceStream {
         int i5 = 0;
         int[] iArr = new int[1];
         while (i4 > 0) {
-          this.columnCount++;
-          for (int i6 = 0; i6 < this.rowCount; i6++) {
+          this.lineCount++;
+          for (int i6 = 0; i6 < this.fieldsPerLine; i6++) {
             // i5 is the current row capacity; all rows grow together by 100 and i5 is raised after
             // each line.
-            if (this.columnCount > i5) {
+            if (this.lineCount > i5) {
               // grow the row by another 100 cells
               if (this.cells[i6] == null) {
                 this.cells[i6] = new Line[i5 + 100];
@@ -64,7 +64,7 @@ public final class CsvTable extends ResourceStream {
               }
             }
             Line[] rowCells = this.cells[i6];
-            int colIndex = this.columnCount - 1;
+            int colIndex = this.lineCount - 1;
             Line cell;
 
             int strPos = 0;
@@ -145,7 +145,7 @@ public final class CsvTable extends ResourceStream {
             i4 -= iArr[0];
           } // for row
 
-          if (this.columnCount > i5) {
+          if (this.lineCount > i5) {
             i5 += 100;
           }
         } // data
@@ -162,9 +162,9 @@ public final class CsvTable extends ResourceStream {
 
   private void clear() {
     if (this.cells != null) {
-      for (int i = 0; i < this.rowCount; i++) {
+      for (int i = 0; i < this.fieldsPerLine; i++) {
         if (this.cells[i] != null) {
-          for (int i2 = 0; i2 < this.columnCount; i2++) {
+          for (int i2 = 0; i2 < this.lineCount; i2++) {
             if (this.cells[i][i2] != null) {
               this.cells[i][i2].dispose();
             }
@@ -175,8 +175,8 @@ public final class CsvTable extends ResourceStream {
       }
       this.cells = null;
     }
-    this.rowCount = 0;
-    this.columnCount = 0;
+    this.fieldsPerLine = 0;
+    this.lineCount = 0;
   }
 
   /**

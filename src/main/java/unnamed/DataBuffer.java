@@ -3,11 +3,11 @@ package unnamed;
 public final class DataBuffer
 {
     public byte[] bytes = null;
-    public int count;
+    public int width;
     public int lastIndex;
     public int lastMark;
-    public int readOffset;
-    public int writeOffset;
+    public int x;
+    public int y;
 
     public DataBuffer()
     {
@@ -15,7 +15,7 @@ public final class DataBuffer
     }
 
     /**
-     * Leaves the state of a new instance: no array, zero count and offsets, and both markers at
+     * Leaves the state of a new instance: no array, zero width and position, and both markers at
      * -1.
      */
     public final void clear()
@@ -23,10 +23,10 @@ public final class DataBuffer
         if (this.bytes != null) {
             this.bytes = null;
         }
-        this.count = 0;
+        this.width = 0;
         this.lastIndex = -1;
         this.lastMark = -1;
-        this.readOffset = 0;
-        this.writeOffset = 0;
+        this.x = 0;
+        this.y = 0;
     }
 }

@@ -367,10 +367,10 @@ public final class ItemList {
 				if(rowIndex == 10)
 					y += itemHeight;
 				for(int i = 0; i < shown; ++i) {
-					this.cells[i].readOffset = x;
-					this.cells[i].writeOffset = y;
-					this.rowBounds[i].x = this.cells[i].readOffset;
-					this.rowBounds[i].y = this.cells[i].writeOffset;
+					this.cells[i].x = x;
+					this.cells[i].y = y;
+					this.rowBounds[i].x = this.cells[i].x;
+					this.rowBounds[i].y = this.cells[i].y;
 					y += itemHeight;
 				}
 				return;
@@ -384,10 +384,10 @@ public final class ItemList {
 				// rows[row].selected onward, so selected + 2 must not pass cellCount.
 				int y = (this.area.height >> 1) + (-(itemHeight + 3 - 3) >> 1) + this.area.y;
 				for(int i = 0; i < shown; ++i) {
-					this.cells[i].readOffset = x;
-					this.cells[i].writeOffset = y;
-					this.rowBounds[i].x = this.cells[i].readOffset;
-					this.rowBounds[i].y = this.cells[i].writeOffset;
+					this.cells[i].x = x;
+					this.cells[i].y = y;
+					this.rowBounds[i].x = this.cells[i].x;
+					this.rowBounds[i].y = this.cells[i].y;
 				}
 				int row = rowIndex;
 				ItemList list = this;
@@ -401,7 +401,7 @@ public final class ItemList {
 					int totalWidth = 0;
 					int first = list.rows[row].selected;
 					for(int i = 0; i < list.shownCount; ++i)
-						totalWidth += list.cells[first + i].count;
+						totalWidth += list.cells[first + i].width;
 					if(list.shownCount > 1)
 						gap = screenWidth >> 3;
 					int spanWidth = totalWidth;
@@ -413,9 +413,9 @@ public final class ItemList {
 					int cellX = screenWidth - spanWidth >> 1;
 					for(int i = 0; i < list.shownCount; ++i) {
 						int cell = first + i;
-						list.cells[cell].readOffset = cellX;
+						list.cells[cell].x = cellX;
 						list.rowBounds[i].x = cellX;
-						cellX += list.cells[cell].count + gap;
+						cellX += list.cells[cell].width + gap;
 					}
 					return;
 				}
@@ -441,7 +441,7 @@ public final class ItemList {
 			for(int i = texts.length - 1; i >= 0; --i) {
 				if(texts[i] != null) {
 					this.cells[i].bytes = texts[i];
-					this.cells[i].count = Globals.text.measureWidth(texts[i], 0);
+					this.cells[i].width = Globals.text.measureWidth(texts[i], 0);
 				}
 			}
 		}
@@ -493,7 +493,7 @@ public final class ItemList {
 					if(itemIds[i] != -1) {
 						this.cells[cell].lastIndex = itemIds[i];
 						byte[] itemBytes = Globals.messages[itemIds[i]].getBytes();
-						this.cells[cell].count = Globals.text.measureWidth(itemBytes, 0);
+						this.cells[cell].width = Globals.text.measureWidth(itemBytes, 0);
 						if(itemValues != null && i < itemValues.length)
 							this.cells[cell].lastMark = itemValues[i];
 						++cell;

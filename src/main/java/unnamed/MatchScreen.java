@@ -338,17 +338,17 @@ public final class MatchScreen extends StageScreen {
 		camera.reset();
 	}
 
-	final void layoutTopMenu() {
+	final void resetTapArea() {
 		scoreRect.set(0, 0, Globals.screenWidth, Globals.screenHeight);
 	}
 
-	final void layoutMenu() {
+	final void resetBanner() {
 		selectedButton = 0;
 		selectPos.set(Globals.screenWidth >> 1, Globals.screenHeight >> 1);
 	}
 
 	/** Starts result animation i (four, six, bowled, caught). */
-	final void selectMenuItem(int i) {
+	final void showBanner(int i) {
 		selectedButton = i;
 		menuButtons.setFrame(i, 0, Globals.screenWidth >> 1, Globals.screenHeight >> 1);
 		menuButtons.setVisible(true);
@@ -356,11 +356,11 @@ public final class MatchScreen extends StageScreen {
 	}
 
 	/** Starts milestone panel i (50 runs per step). */
-	final void showPanel(int i) {
+	final void showMilestone(int i) {
 		scoreBoard.setFrame(i, 0, 0, Globals.screenHeight >> 2);
 	}
 
-	final void checkMilestones() {
+	final void noteInningsEnd() {
 		summaryPending = matchControl.input.hasFlag(0x800);
 	}
 
@@ -386,17 +386,17 @@ public final class MatchScreen extends StageScreen {
 		sprites.selectPrevious(currentMenu);
 	}
 
-	final void updateFielders() {
+	final void clearHudDrift() {
 		matchControl.hud.drift.reset();
 	}
 
 	/** The hit ball is in the field: the batting user taps to run. */
-	final void updateBallPosition() {
+	final void setBallInPlay() {
 		ballInPlay = true;
 		runPrompt = matchControl.getRole() == 0;
 	}
 
-	final void tickOverTimer() {
+	final void drawCentredMessage() {
 		if (messageBytes != null) {
 			drawCentred(messageBytes, Globals.screenHeight >> 1);
 		}
@@ -416,7 +416,7 @@ public final class MatchScreen extends StageScreen {
 			drawCentred(messageBytes, 24);
 		}
 		if (gameMode == 3) {
-			drawOverTimer();
+			drawPaceLength();
 		} else if (gameMode == 7 && menuButtons.isVisible()) {
 			drawCentred(BANNERS[selectedButton].getBytes(), Globals.screenHeight / 3);
 		} else if (gameMode == 11 && milestone > 0) {
@@ -438,7 +438,7 @@ public final class MatchScreen extends StageScreen {
 		Globals.drawScorePanel();
 	}
 
-	final void drawOverTimer() {
+	final void drawPaceLength() {
 		drawCentred(("PACE " + paceStep + (gameMode < 4 ? "" : "  LENGTH " + bowlButtons.currentFrame(2))).getBytes(), Globals.screenHeight - 40);
 	}
 
@@ -480,7 +480,7 @@ public final class MatchScreen extends StageScreen {
 		handler.setState(phase == 4 || phase == 8 ? 1 : 10);
 	}
 
-	final void drawBatterPanel() {
+	final void drawOutfield() {
 		matchControl.render(1);
 	}
 
@@ -497,7 +497,7 @@ public final class MatchScreen extends StageScreen {
 	}
 
 	/** Menu 17, the challenge intro: the level, the teams and what wins it. */
-	final void drawMenuScreen(float delta, long ms) {
+	final void drawChallengeIntro(float delta, long ms) {
 		Globals.drawHeaderFooter();
 		int y = Globals.screenHeight / 3;
 		drawCentred(("CHALLENGE " + (Ticker.value + 1)).getBytes(), y);
@@ -506,12 +506,12 @@ public final class MatchScreen extends StageScreen {
 		Globals.drawSoftKeys(2, -1);
 	}
 
-	final void drawMenuFrame(long ms) {
+	final void drawMilestonePanel(long ms) {
 		scoreBoard.draw(milestone == -1 ? 0 : milestone);
 	}
 
 	/** The toss: the coin (menu 15), its side, then the choice of the winner (menu 16). */
-	final void drawFieldButtons() {
+	final void drawToss() {
 		matchControl.render(0);
 		if (currentMenu == 16) {
 			sprites.draw(16, false);
@@ -637,14 +637,14 @@ public final class MatchScreen extends StageScreen {
 	}
 
 	/** The over is done: the next bowler takes the ball and the batsmen change ends. */
-	public static void advanceInnings() {
+	public static void endOver() {
 		Game.Tracks t = playerGroup.tracks;
 		t.laneIndex = (t.laneIndex + 1) % 5 + 6;
 		playerGroup.swapStrike();
 	}
 
 	/** The first innings is over: its total becomes the target. */
-	public static void updateScoring() {
+	public static void startChase() {
 		Game g = matchControl;
 		if (g.input.hasFlag(0x800) && !g.chasing) {
 			g.target = g.score.runs;
@@ -744,7 +744,7 @@ public final class MatchScreen extends StageScreen {
 	}
 
 	/** The second innings starts: the sides change over. */
-	public static void resumeGame() {
+	public static void startSecondInnings() {
 		matchControl.input.swapSides();
 		matchControl.score.reset();
 		clearOvers();
@@ -752,7 +752,7 @@ public final class MatchScreen extends StageScreen {
 	}
 
 	/** The message of the innings that starts: BOWLING or BATTING. */
-	public static int resultCode() {
+	public static int inningsMessage() {
 		return matchControl.getRole() == 1 ? 79 : 78;
 	}
 
@@ -767,7 +767,7 @@ public final class MatchScreen extends StageScreen {
 		self.handler.setState(gameMode == 11 ? 8 : 0);
 	}
 
-	public static void chooseNextBall() {
+	public static void clearOverFlags() {
 		matchControl.input.flags &= ~0xc00;
 	}
 

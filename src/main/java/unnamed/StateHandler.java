@@ -92,7 +92,7 @@ final class StateHandler {
 						} else if (MatchScreen.matchControl.input.hasFlag(0x800)) {
 							canvas.isTransition = false;
 							MatchScreen.playerGroup.startInnings(MatchScreen.matchControl.input.bowlSide, MatchScreen.matchControl.input.batSide);
-							MatchScreen.resumeGame();
+							MatchScreen.startSecondInnings();
 							MatchScreen.matchControl.wicketSide = -1;
 							MatchScreen.isReplay = false;
 							MatchScreen.setPlayers(MatchScreen.matchControl.input.bowlSide, MatchScreen.matchControl.input.batSide);
@@ -106,8 +106,8 @@ final class StateHandler {
 							ScoreBoard.clearEvents();
 							canvas.inningsChanged = true;
 						} else if (MatchScreen.matchControl.input.hasFlag(0x400)) {
-							MatchScreen.advanceInnings();
-							canvas.checkMilestones();
+							MatchScreen.endOver();
+							canvas.noteInningsEnd();
 							canvas.isBatting = true;
 							ScoreBoard.clearEvents();
 							MatchScreen.matchControl.wicketSide = -1;
@@ -119,7 +119,7 @@ final class StateHandler {
 					canvas.isActive = true;
 					canvas.scoreboardSaved = false;
 					MatchScreen.playerGroup.inningsOver = false;
-					canvas.layoutTopMenu();
+					canvas.resetTapArea();
 					canvas.resetBowling();
 					canvas.pitchView = true;
 
@@ -130,12 +130,12 @@ final class StateHandler {
 
 					MatchScreen.matchControl.refresh();
 
-					// advanceInnings runs at most once per entry. The 0x400 branch has already
+					// endOver runs at most once per entry. The 0x400 branch has already
 					// called it and set isBatting, and only the two branches above it set
 					// inningsChanged.
 					if (canvas.inningsChanged && !canvas.isBatting) {
-						MatchScreen.advanceInnings();
-						canvas.checkMilestones();
+						MatchScreen.endOver();
+						canvas.noteInningsEnd();
 					}
 
 					MatchScreen.matchControl.prepare();
@@ -164,7 +164,7 @@ final class StateHandler {
 					if (canvas.inningsChanged) {
 						canvas.clearMessage();
 						canvas.resetTurn();
-						canvas.setResult(MatchScreen.resultCode());
+						canvas.setResult(MatchScreen.inningsMessage());
 					}
 
 					// Builds the "<team> TO <team>" caption
@@ -331,21 +331,21 @@ final class StateHandler {
 					break;
 
 				case 7: {
-					canvas.layoutMenu();
+					canvas.resetBanner();
 					if (MatchScreen.matchControl.input.hasFlag(0x100)) {
-						canvas.selectMenuItem(0);
+						canvas.showBanner(0);
 						if (SoundManager.soundEnabled) {
 							canvas.model.sound.playChannel((byte) 1);
 						}
 						Globals.randomRange(0, 2);
 					} else if (MatchScreen.matchControl.input.hasFlag(0x200)) {
-						canvas.selectMenuItem(1);
+						canvas.showBanner(1);
 						if (SoundManager.soundEnabled) {
 							canvas.model.sound.playChannel((byte) 1);
 						}
 						Globals.randomRange(0, 2);
 					} else if (MatchScreen.matchControl.input.hasFlag(0x04)) {
-						canvas.selectMenuItem(2);
+						canvas.showBanner(2);
 						if (MatchScreen.matchControl.getRole() == 0 && SoundManager.soundEnabled) {
 							canvas.model.sound.playChannel((byte) 2);
 						}
@@ -353,7 +353,7 @@ final class StateHandler {
 							canvas.model.sound.playChannel((byte) 1);
 						}
 					} else if (MatchScreen.matchControl.input.hasFlag(0x08)) {
-						canvas.selectMenuItem(3);
+						canvas.showBanner(3);
 						if (MatchScreen.matchControl.getRole() == 0 && SoundManager.soundEnabled) {
 							canvas.model.sound.playChannel((byte) 2);
 						}
@@ -596,7 +596,7 @@ final class StateHandler {
 					canvas.milestoneBatsman = -1;
 
 					if (MatchScreen.matchControl.input.hasFlag(0x800) || MatchScreen.matchControl.input.hasFlag(0x1000)) {
-						MatchScreen.updateScoring();
+						MatchScreen.startChase();
 					}
 
 					if (MatchScreen.matchControl.input.hasFlag(0x40)) {
@@ -652,7 +652,7 @@ final class StateHandler {
 					}
 
 					if (canvas.milestone != -1) {
-						canvas.showPanel(canvas.milestone);
+						canvas.showMilestone(canvas.milestone);
 					} else if (MatchScreen.matchControl.input.hasInput()) {
 						canvas.setMenu(21, true);
 					} else {
@@ -1099,7 +1099,7 @@ final class StateHandler {
 											canvas.setMenu(20, true);
 										}
 									} else {
-										MatchScreen.chooseNextBall();
+										MatchScreen.clearOverFlags();
 										setState(0);
 									}
 								} else {
@@ -1355,7 +1355,7 @@ final class StateHandler {
 				if (!Globals.showScore) {
 					canvas.bowlButtons.update(frameTime, 2);
 					canvas.bowlButtons.draw(2);
-					canvas.drawOverTimer();
+					canvas.drawPaceLength();
 
 					if (!MatchScreen.inputLocked) {
 						if (canvas.bowlButtons.isFinished(2)) {
@@ -1392,7 +1392,7 @@ final class StateHandler {
 
 				if (!Globals.showScore) {
 					canvas.bowlButtons.draw(2);
-					canvas.drawOverTimer();
+					canvas.drawPaceLength();
 
 					// Waits for every actor to finish before the flasher starts. Mode 6 follows
 					// once input reports done.
@@ -1419,7 +1419,7 @@ final class StateHandler {
 							canvas.resetCamera();
 							canvas.camera.moveTo(2, 2);
 							canvas.pitchView = false;
-							canvas.updateBallPosition();
+							canvas.setBallInPlay();
 							MatchScreen.matchControl.showPanel(3);
 							MatchScreen.matchControl.showPanel(4);
 							MatchScreen.matchControl.startPlay();
@@ -1525,7 +1525,7 @@ final class StateHandler {
 				} else {
 					MatchScreen.showHitNow = false;
 					if (!Globals.showScore) {
-						canvas.updateFielders();
+						canvas.clearHudDrift();
 						MatchScreen.matchControl.update(1, delta, frameTime);
 					}
 					canvas.drawScene(1);
@@ -1628,7 +1628,7 @@ final class StateHandler {
 					}
 
 					MatchScreen.matchControl.update(1, delta, frameTime);
-					canvas.drawBatterPanel();
+					canvas.drawOutfield();
 					MatchScreen.matchControl.render(1);
 					if (!MatchScreen.inputLocked) {
 						canvas.drawFieldOverlay(frameTime);
@@ -1663,12 +1663,12 @@ final class StateHandler {
 					MatchScreen.matchControl.hud.update();
 					MatchScreen.matchControl.render(0);
 				} else {
-					canvas.drawBatterPanel();
+					canvas.drawOutfield();
 					MatchScreen.matchControl.render(1);
 				}
 
 				canvas.drawFieldOverlay(frameTime);
-				canvas.tickOverTimer();
+				canvas.drawCentredMessage();
 				canvas.clearLeftSoftKey();
 				break;
 
@@ -1717,7 +1717,7 @@ final class StateHandler {
 						if (canvas.nextMilestone != -1) {
 							canvas.milestone = canvas.nextMilestone;
 							canvas.nextMilestone = -1;
-							canvas.showPanel(canvas.milestone);
+							canvas.showMilestone(canvas.milestone);
 						} else {
 							advance = true;
 						}
@@ -1748,7 +1748,7 @@ final class StateHandler {
 		if (MatchScreen.currentMenu != -1) {
 			if (MatchScreen.currentMenu != 15 && MatchScreen.currentMenu != 16) {
 				if (MatchScreen.currentMenu == 17) {
-					canvas.drawMenuScreen(delta, frameTime);
+					canvas.drawChallengeIntro(delta, frameTime);
 					if (Globals.playMode == 2) {
 						Globals.ticker.reset();
 					}
@@ -1766,7 +1766,7 @@ final class StateHandler {
 				} else if (MatchScreen.currentMenu == 19) {
 					canvas.drawBatterScores();
 				} else if (MatchScreen.currentMenu == 14) {
-					canvas.drawBatterPanel();
+					canvas.drawOutfield();
 					canvas.drawBatterBox(frameTime);
 				} else if (MatchScreen.currentMenu == 10) {
 					// Menu 10 keeps GameScreen busy, and closes itself once 0.5 of elapsed time
@@ -1784,7 +1784,7 @@ final class StateHandler {
 					canvas.drawExtrasScores();
 				} else {
 					if ((MatchScreen.currentMenu == 12 || MatchScreen.currentMenu == 13) && Globals.muted) {
-						canvas.drawBatterPanel();
+						canvas.drawOutfield();
 					}
 
 					int menuY = MatchScreen.sprites.copyArea().y - ItemList.iconBar.height - Globals.text.getLineHeight(ItemList.fontSize) - 2;
@@ -1798,7 +1798,7 @@ final class StateHandler {
 						MatchScreen.setOverlayPos(Globals.screenWidth - MatchScreen.matchControl.statusText.getWidth() >> 1,
 								sprBounds.y + (MatchScreen.sprites.area.height - MatchScreen.matchControl.statusText.getHeight() >> 1) + 1);
 					} else if (MatchScreen.currentMenu == 21) {
-						canvas.drawMenuFrame(frameTime);
+						canvas.drawMilestonePanel(frameTime);
 					}
 				}
 			} else {
@@ -1814,7 +1814,7 @@ final class StateHandler {
 					}
 				}
 
-				canvas.drawFieldButtons();
+				canvas.drawToss();
 			}
 		} else if (MatchScreen.gameMode != 0) {
 			if (canvas.leftSoftKey == -1 && MatchScreen.gameMode != 10) {

@@ -22,7 +22,7 @@ public class QuickMatchSetupTest {
 		assertEquals(12, Emu.menu());
 		ItemList list = Emu.list();
 		int first = Emu.selection();
-		assertEquals(list.cells[first].readOffset + list.cells[first].count + (Globals.screenWidth >> 3), list.cells[first + 1].readOffset);
+		assertEquals(list.cells[first].x + list.cells[first].width + (Globals.screenWidth >> 3), list.cells[first + 1].x);
 		for (int i = 0; i < 9; i++) {
 			assertTrue(Globals.opponentTeam != Globals.userTeam);
 			Emu.key(Emu.RIGHT);
