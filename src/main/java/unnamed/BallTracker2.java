@@ -183,7 +183,7 @@ public final class BallTracker2 {
         else if (shotType == 7) {
             shotType = 4;
         }
-        int eventGroup = Globals.outcomeFor(1, game.innings);
+        int eventGroup = Globals.sideGroup(1, game.innings);
         int eventCount = Globals.eventHandler.groups[eventGroup].items[Game.state.teams[Game.state.selected].index].count;
 
         if (eventCount == 0) {

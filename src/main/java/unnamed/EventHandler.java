@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * The players of the two sides (0 the user's, 1 the opponent's). setSelection fills a side from
- * the table 18432 (Globals.settings): line 0 names the fields, then eleven lines a team in team
+ * The players of the two sides (0 the user's, 1 the opponent's). setTeam fills a side from
+ * the table 18432 (Globals.playerTable): line 0 names the fields, then eleven lines a team in team
  * order, each with the name, count (batting class) and rate (bowling class).
  */
 public final class EventHandler {
@@ -14,7 +14,7 @@ public final class EventHandler {
 		this.globals = globals;
 	}
 
-	public void setSelection(int side, int team) {
+	public void setTeam(int side, int team) {
 		Item[] items = new Item[11];
 		for (int i = 0; i < 11; i++) {
 			int line = 1 + team * 11 + i;

@@ -49,7 +49,7 @@ public final class Game {
 	public BallTracker2 aimCursor;
 	public int[][] layoutPoints;
 	public final int[] overRuns = new int[20];
-	/** 1 while the user's team bats (the batting side's group is outcomeFor(1, innings)). */
+	/** 1 while the user's team bats (the batting side's group is sideGroup(1, innings)). */
 	public int innings;
 	public boolean chasing;
 	public int target;
@@ -126,7 +126,7 @@ public final class Game {
 		physics.ball.set(origin);
 		players.reset();
 		batter.place(w >> 1, BAT_Y, 0, 0);
-		EventHandler.Item[] bowlers = Globals.eventHandler.groups[Globals.outcomeFor(2, innings)].items;
+		EventHandler.Item[] bowlers = Globals.eventHandler.groups[Globals.sideGroup(2, innings)].items;
 		int rate = bowlers == null ? 0 : bowlers[ballTypes.lanes[ballTypes.laneIndex].index].rate;
 		selector.pickLayout(rate <= 1 ? 4 : rate);
 		for (int i = 0; layoutPoints != null && i < 11; i++) {
@@ -237,7 +237,7 @@ public final class Game {
 	}
 
 	/** The batting user taps to run: the hit ball's runs count (boundaries count without it). */
-	public final void resetTurn() {
+	public final void startRun() {
 		running = true;
 	}
 
@@ -484,7 +484,7 @@ public final class Game {
 			bowlSide = t;
 		}
 
-		public final void begin(int m) {
+		public final void finishBall() {
 			current.finishBall();
 		}
 

@@ -11,7 +11,7 @@ import Default.CricketMidlet;
  *   <li>Options and text pages</li>
  *   <li>Game mode selection</li>
  *   <li>Team selection (home team / opponent)</li>
- *   <li>Ticker selection and match settings</li>
+ *   <li>Challenge selection and match settings</li>
  * </ul>
  *
  * <p>The menu system uses a state machine with numbered menu IDs.
@@ -148,7 +148,7 @@ public final class GameMenu extends StageScreen {
         Globals.paint.color = menuStruct.borderColor;
         Globals.paint.backgroundColor = menuStruct.bgColor;
         Globals.layout.text.setStyle(Globals.paint);
-        Globals.layout.applyTheme(Globals.theme);
+        Globals.layout.copyThemeTo(Globals.theme);
         Globals.theme.maxLines = lines;
         // Centred pages use alignment 6 with scrollStart -1; left-aligned pages use alignment 0
         // with scrollStart 0.
@@ -229,7 +229,7 @@ public final class GameMenu extends StageScreen {
                                       -1, -1, -1, -1);
                     menuStruct.setItems(menuMode, menuItems, itemCount);
                     menuStruct.setMinTop(menuStruct.copyArea().height);
-                    // menuTop falls back to the header height only when it is still 0.
+                    // labelY falls back to the header height only when it is still 0.
                     if (ItemList.labelY == 0) {
                         ItemList.labelY = Globals.headerImage.height;
                     }
@@ -494,9 +494,9 @@ public final class GameMenu extends StageScreen {
                         menuStruct.setItems(menuMode, categoryItems, categoryCount);
                         refreshLabels();
                         // The home index is taken from the kept selection, so the panel and
-                        // selectionHandler match the highlighted team when the menu reopens.
+                        // eventHandler match the highlighted team when the menu reopens.
                         Globals.userTeam = menuStruct.cells[menuStruct.rows[currentMenu].selected].lastIndex - 152;
-                        Globals.eventHandler.setSelection(0, Globals.userTeam);
+                        Globals.eventHandler.setTeam(0, Globals.userTeam);
                         clearButtons();
                         addIcon(Globals.screenWidth - 120, Globals.screenHeight - 40, 120, 40, 29);
                         addIcon(0, Globals.screenHeight - 40, 120, 40, 27);
@@ -589,7 +589,7 @@ public final class GameMenu extends StageScreen {
                     refreshLabels();
                     // The opponent index likewise follows the kept selection of menu 12.
                     Globals.opponentTeam = menuStruct.cells[menuStruct.rows[currentMenu].selected].lastIndex - 152;
-                    Globals.eventHandler.setSelection(1, Globals.opponentTeam);
+                    Globals.eventHandler.setTeam(1, Globals.opponentTeam);
                     clearButtons();
                     addIcon(Globals.screenWidth - 120, Globals.screenHeight - 40, 120, 40, 29);
                     addIcon(0, Globals.screenHeight - 40, 120, 40, 27);
@@ -660,7 +660,7 @@ public final class GameMenu extends StageScreen {
                     GameScreen.phase = 1;
                     if (Globals.playMode == 1 && !canvas.continueGame) {
                         Globals.opponentTeam = Globals.tournament.nextOpponent();
-                        Globals.eventHandler.setSelection(1, Globals.opponentTeam);
+                        Globals.eventHandler.setTeam(1, Globals.opponentTeam);
                     }
                     canvas.sound.stopChannel();
                     Globals.timer.reset();
@@ -810,7 +810,7 @@ public final class GameMenu extends StageScreen {
                     case 9: {
                         Globals.userTeam = menuStruct.cells[menuStruct.rows[
                                                   currentMenu].selected].lastIndex - 152;
-                        Globals.eventHandler.setSelection(0, Globals.userTeam);
+                        Globals.eventHandler.setTeam(0, Globals.userTeam);
                         break;
                     }
                     case 10: {
@@ -829,7 +829,7 @@ public final class GameMenu extends StageScreen {
                         }
                         Globals.opponentTeam = menuStruct.cells[menuStruct.rows[
                                                   currentMenu].selected].lastIndex - 152;
-                        Globals.eventHandler.setSelection(1, Globals.opponentTeam);
+                        Globals.eventHandler.setTeam(1, Globals.opponentTeam);
                         break;
                     }
                     case 13: {
@@ -887,7 +887,7 @@ public final class GameMenu extends StageScreen {
                     case 9: {
                         Globals.userTeam = menuStruct.cells[menuStruct.rows[
                                                   currentMenu].selected].lastIndex - 152;
-                        Globals.eventHandler.setSelection(0, Globals.userTeam);
+                        Globals.eventHandler.setTeam(0, Globals.userTeam);
                         break;
                     }
                     case 10: {
@@ -903,7 +903,7 @@ public final class GameMenu extends StageScreen {
                         }
                         Globals.opponentTeam = menuStruct.cells[menuStruct.rows[
                                                   currentMenu].selected].lastIndex - 152;
-                        Globals.eventHandler.setSelection(1, Globals.opponentTeam);
+                        Globals.eventHandler.setTeam(1, Globals.opponentTeam);
                         break;
                     }
                     case 13: {

@@ -75,7 +75,7 @@ public final class GameScreen extends GameCanvas {
 					if (!busy)
 						self.paused = true;
 					self.model.sound.stopChannel();
-					self.stage.clear();
+					self.stage.pause();
 				}
 			} else {
 				if ((state == 2) && (initialised))
@@ -418,7 +418,7 @@ public final class GameScreen extends GameCanvas {
 					GameScreen.loadingScreen = false;
 				}
 			} else if (GameScreen.resumeRequested) {
-				self.stage.enter();
+				self.stage.resume();
 				GameScreen.loadingScreen = false;
 				GameScreen.resumeRequested = false;
 				GameScreen.busy = false;

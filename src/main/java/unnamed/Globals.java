@@ -207,7 +207,7 @@ public final class Globals {
 	 * Types 1 and 3 yield 1 only for value 0, and type 2 only for value 1; any other type yields
 	 * -1.
 	 */
-	public static int outcomeFor(int type, int value) {
+	public static int sideGroup(int type, int value) {
 		int result;
 		switch (type) {
 		case 1: 
@@ -393,7 +393,7 @@ public final class Globals {
 		}
 		applyDefaultStyle(layoutParam.text);
 		layoutParam.reset();
-		layoutParam.applyTheme(theme);
+		layoutParam.copyThemeTo(theme);
 
 		theme.textIndexA = -77;
 		theme.textIndexB = -76;
@@ -564,7 +564,7 @@ public final class Globals {
 		// One run beyond the target is needed to win.
 		int required = MatchScreen.matchControl.target + 1 - MatchScreen.matchControl.score.runs;
 		String msg1 = "RUNS REQUIRED: " + required;
-		// Equals ballsPerOver * (overs - innings.overs) - ballsInOver; 5 overs, 2 done, 3 balls
+		// Equals ballsPerOver * (overs - score.overs) - score.balls; 5 overs, 2 done, 3 balls
 		// into the third, 6 per over gives 15.
 		int remaining = ballsPerOver * ((overs - MatchScreen.matchControl.score.overs) - 1) + ballsPerOver - MatchScreen.matchControl.score.balls;
 		String msg2 = "BALLS REMAINING: " + remaining;

@@ -22,7 +22,7 @@ public final class Layout {
 		scroll = 0;
 	}
 
-	public final void applyTheme(Theme t) {
+	public final void copyThemeTo(Theme t) {
 		t.copyFrom(theme);
 	}
 

@@ -488,7 +488,7 @@ public final class MatchScreen extends StageScreen {
 	final void drawBatterBox(long ms) {
 		drawFieldOverlay(ms);
 		Game.Tracks t = playerGroup.tracks;
-		EventHandler.Item[] team = Globals.eventHandler.groups[Globals.outcomeFor(1, matchControl.innings)].items;
+		EventHandler.Item[] team = Globals.eventHandler.groups[Globals.sideGroup(1, matchControl.innings)].items;
 		int[] in = {t.cellIndex, playerGroup.other};
 		for (int i = 0; i < 2 && team != null; i++) {
 			drawCentred((Globals.bytesToString(team[t.cells[in[i]].index].data) + "  " + figures(0, t.cells[in[i]])).getBytes(), 40 + i * 20);
@@ -582,7 +582,7 @@ public final class MatchScreen extends StageScreen {
 		Globals.setColoredText(Globals.text, 0, -1);
 		Game.Tracks t = playerGroup.tracks;
 		Snapshot s = matchControl.score;
-		EventHandler.Item[] team = Globals.eventHandler.groups[Globals.outcomeFor(kind == 0 ? 1 : 2, matchControl.innings)].items;
+		EventHandler.Item[] team = Globals.eventHandler.groups[Globals.sideGroup(kind == 0 ? 1 : 2, matchControl.innings)].items;
 		for (int i = 0; i < 11 && kind < 3 && team != null; i++) {
 			Game.Cell c = kind == 0 ? t.cells[i] : t.lanes[i];
 			String f = kind == 0 && i >= playerGroup.next ? "" : figures(kind, c);
@@ -739,8 +739,8 @@ public final class MatchScreen extends StageScreen {
 		t.minX = b.valueA;
 		t.maxX = b.valueB;
 		easyMode = SaveData.easyModes[Globals.playMode];
-		Globals.eventHandler.setSelection(0, Globals.userTeam);
-		Globals.eventHandler.setSelection(1, Globals.opponentTeam);
+		Globals.eventHandler.setTeam(0, Globals.userTeam);
+		Globals.eventHandler.setTeam(1, Globals.opponentTeam);
 	}
 
 	/** The second innings starts: the sides change over. */

@@ -118,7 +118,7 @@ public final class ScoreBoard {
 			MatchScreen.matchControl.fieldView.slider.draw(0);
 			MatchScreen.matchControl.fieldView.slider.setPosition(0,savedX,savedY);
 
-			Projectile car = new Projectile();
+			Projectile ball = new Projectile();
 			try{
 				// trails holds groups of four: start Point, end Point, bending Float and colour index
 				// Float. An incomplete group throws, and the catch then skips all remaining
@@ -131,21 +131,21 @@ public final class ScoreBoard {
 					Float bending = (Float)(ScoreBoard.trails.elementAt(i1+2));
 					Float iTemp =  (Float)(ScoreBoard.trails.elementAt(i1+3));
 
-					car.setDecay(0.0f);
-					car.setActive(true);
-					car.launchBetween(s, t, bending.floatValue() , 1.05f);
+					ball.setDecay(0.0f);
+					ball.setActive(true);
+					ball.launchBetween(s, t, bending.floatValue() , 1.05f);
 					Rect rReturnShot = new Rect();
 					int loop = 1;
 					while (loop != 0){
 						// The path is plotted point by point until the motion is done. Points are
 						// shifted down 70 and kept only strictly between sy and sy + 165.
-						car.update(0.005f);
-						int py = car.ballRect.y+70;
+						ball.update(0.005f);
+						int py = ball.ballRect.y+70;
 						if ((py > sy) && (py < (sy+165))){
-							rReturnShot.set(car.ballRect.x,py,1,1);
+							rReturnShot.set(ball.ballRect.x,py,1,1);
 							Globals.screen.fillRectArea( rReturnShot,colours[iTemp.intValue()] ,true	  );
 						}
-						if (car.isStopped()){
+						if (ball.isStopped()){
 							loop =0;
 						}
 					}
@@ -167,7 +167,7 @@ public final class ScoreBoard {
 			}
 
 			Label = Globals.eventHandler.groups[
-									Globals.outcomeFor( 1 , 
+									Globals.sideGroup( 1 , 
 													 MatchScreen.matchControl.innings ) ].items[ Game.state.teams[ teamIndex  ].index].data;
 			Globals.setFont(Globals.text,0,-1);
 			Globals.text.draw(0,position,Label,32);

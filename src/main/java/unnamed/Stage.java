@@ -35,15 +35,15 @@ public final class Stage {
 	}
 
 	/** Pause: the shown screen lets go of its resources but keeps its state. */
-	public final void clear() {
+	public final void pause() {
 		if (active && shown != -1) {
 			screens[shown].releaseMenu(true);
 		}
 		active = false;
 	}
 
-	/** Resume after clear(). */
-	public final void enter() {
+	/** Resume after pause(). */
+	public final void resume() {
 		if (shown != -1) {
 			screens[shown].initMenu(true);
 		}

@@ -453,7 +453,7 @@ final class StateHandler {
 					Globals.paint.anchor = 2;
 					Globals.paint.clip.copyFrom(overTimerBounds);
 					Globals.layout.text.setStyle(Globals.paint);
-					Globals.layout.applyTheme(Globals.theme);
+					Globals.layout.copyThemeTo(Globals.theme);
 					Globals.theme.maxLines = 136;
 					Globals.theme.fillColor = -1;
 					Globals.theme.strokeColor = -1;
@@ -1022,7 +1022,7 @@ final class StateHandler {
 								case 8:
 								case 21:
 									if (MatchScreen.matchControl.stage == 0 && !canvas.pitchView && !Globals.showScore) {
-										MatchScreen.matchControl.resetTurn();
+										MatchScreen.matchControl.startRun();
 										canvas.runPrompt = false;
 									}
 									break;
@@ -1059,10 +1059,10 @@ final class StateHandler {
 												Globals.saveData.flush();
 												canvas.setMenu(33, true);
 											} else {
-												// Unlocks the next level: bestLevel becomes at least
-												// level plus 1, and level stops at 19. Example:
-												// level 5 with bestLevel 5 gives bestLevel 6 and
-												// level 6. At level 19, a result of 2 opens menu 33
+												// Unlocks the next level: Ticker.count becomes at least
+												// Ticker.value plus 1, and value stops at 19. Example:
+												// value 5 with count 5 gives count 6 and
+												// value 6. At value 19, a result of 2 opens menu 33
 												// instead.
 												if (Ticker.value >= Ticker.count) {
 													Ticker.count = (byte) (Ticker.value + 1);
@@ -1309,7 +1309,7 @@ final class StateHandler {
 					if (!MatchScreen.inputLocked) {
 						if (canvas.bowlButtons.isFinished(1)) {
 							canvas.paceStep++;
-							int animType = Globals.eventHandler.groups[Globals.outcomeFor(2, MatchScreen.matchControl.innings)]
+							int animType = Globals.eventHandler.groups[Globals.sideGroup(2, MatchScreen.matchControl.innings)]
 									.items[Game.ballTypes.lanes[Game.ballTypes.laneIndex].index].rate;
 
 							// paceStep cycles from 0 up to 4 minus the ball's rate. With rate 1
@@ -1428,7 +1428,7 @@ final class StateHandler {
 					} else if ((Game.autoPlay || MatchScreen.matchControl.getState() == 7) && canvas.camera.isSettled()
 							|| MatchScreen.matchControl.buttonEnabled && MatchScreen.matchControl.button.isPressed()) {
 						if (!MatchScreen.matchControl.input.isBallFinished()) {
-							MatchScreen.matchControl.input.begin(0);
+							MatchScreen.matchControl.input.finishBall();
 						} else if (MatchScreen.matchControl.input.isDone()) {
 							// Once the ball is finished and input reports done, frameTime is added
 							// up. At 2000 the mode moves to 11 and the counter starts again from
@@ -1750,7 +1750,7 @@ final class StateHandler {
 				if (MatchScreen.currentMenu == 17) {
 					canvas.drawChallengeIntro(delta, frameTime);
 					if (Globals.playMode == 2) {
-						Globals.ticker.reset();
+						Globals.ticker.setUpLevel();
 					}
 				} else if (MatchScreen.currentMenu == 18) {
 					Globals.drawHeaderFooter();

@@ -20,12 +20,12 @@ public final class Ticker {
 	}
 
 	/** Called every frame of menu 17 in challenge play: sets the match up as level value asks. */
-	public void reset() {
+	public void setUpLevel() {
 		int[] l = levels[value];
 		Globals.userTeam = l[0];
 		Globals.opponentTeam = l[1];
-		Globals.eventHandler.setSelection(0, l[0]);
-		Globals.eventHandler.setSelection(1, l[1]);
+		Globals.eventHandler.setTeam(0, l[0]);
+		Globals.eventHandler.setTeam(1, l[1]);
 		Globals.overs = l[2];
 		Globals.battingFirst = l[3] == 1 ? l[0] : l[1];
 		Globals.bowlingFirst = l[3] == 1 ? l[1] : l[0];
