@@ -1033,10 +1033,10 @@ public final class GameMenu extends StageScreen {
                         break;
                 }
 
-                // Otherwise back shows the menu given by getRowKey, when the current menu reports
-                // itself visible.
-                if (!handled && menuStruct.isVisible(currentMenu)) {
-                    showMenu(menuStruct.getRowKey(currentMenu), false);
+                // Otherwise back shows the menu given by getBackMenu, when the current menu has
+                // one.
+                if (!handled && menuStruct.hasBackMenu(currentMenu)) {
+                    showMenu(menuStruct.getBackMenu(currentMenu), false);
                 }
                 return;
             }
@@ -1544,8 +1544,8 @@ public final class GameMenu extends StageScreen {
         }
         // Unless an action already moved on, the row's linked menu is shown. Its selection is
         // reset only when it differs from the current menu.
-        if (!shouldAct && menuStruct.hasContent(currentMenu)) {
-            int nextMenu = menuStruct.getRowValue(currentMenu);
+        if (!shouldAct && menuStruct.hasNextMenu(currentMenu)) {
+            int nextMenu = menuStruct.getNextMenu(currentMenu);
             boolean resetNext;
             if (nextMenu != currentMenu) {
                 resetNext = true;

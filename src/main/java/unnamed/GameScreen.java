@@ -299,7 +299,7 @@ public final class GameScreen extends GameCanvas {
 			}
 			if ((instance.stage.getState() != 2) && (!instance.paused)
 					&& (!loadingScreen)) {
-				// Menu key 3 is never forwarded to the current menu item.
+				// Whatever sound last played (sound 3 aside), the player checks its channel.
 				if ((SoundManager.soundEnabled) && (SoundManager.currentChannel != -1)) {
 					if (SoundManager.currentChannel != 3) {
 						if (instance.model.sound.player != null) {

@@ -602,17 +602,17 @@ public final class ItemList {
 		}
 	}
 
-	public final boolean hasContent(int rowIndex) {
+	public final boolean hasNextMenu(int rowIndex) {
 		// A mark on the selected cell takes precedence over the row value; -1 means no value on
 		// either.
 		return this.cells[this.rows[rowIndex].selected].lastMark != -1 || this.rows[rowIndex].value != -1;
 	}
 
-	public final boolean isVisible(int rowIndex) {
+	public final boolean hasBackMenu(int rowIndex) {
 		return this.rows[rowIndex].key != -1;
 	}
 
-	public final int getRowValue(int rowIndex) {
+	public final int getNextMenu(int rowIndex) {
 		if(this.cells[this.rows[rowIndex].selected].lastMark != -1)
 			return this.cells[this.rows[rowIndex].selected].lastMark;
 		if(this.rows[rowIndex].value != -1)
@@ -620,7 +620,7 @@ public final class ItemList {
 		return -1;
 	}
 
-	public final int getRowKey(int rowIndex) {
+	public final int getBackMenu(int rowIndex) {
 		if(this.rows[rowIndex].key != -1)
 			return this.rows[rowIndex].key;
 		return -1;

@@ -106,9 +106,9 @@ public final class SaveData
     }
 
     /**
-     * Loads the primary save data slot (record 1).
+     * Loads the options and challenge progress (record 1).
      */
-    public final synchronized void loadPrimary()
+    public final synchronized void loadOptions()
     {
         // Reads must start at byte 0 of the freshly loaded record.
         GameCanvas.readOffset = 0;
@@ -121,7 +121,7 @@ public final class SaveData
             if (this.header.compareTo("JUMP GAMES") == 0) {
                 this.offset += this.headerLength;
 
-                // Fields are read in the order savePrimary writes them: two ints, a byte, then a
+                // Fields are read in the order saveOptions writes them: two ints, a byte, then a
                 // flag. The muted flag and the saved-game flags live only in record 0.
                 this.savedSlotA = GameCanvas.readInt();
                 Globals.effectsLabel = this.savedSlotA;
@@ -146,8 +146,8 @@ public final class SaveData
         }
     }
 
-    /** Saves the primary save data slot (record 1). */
-    public final synchronized void savePrimary()
+    /** Saves the options and challenge progress (record 1). */
+    public final synchronized void saveOptions()
     {
         // The buffer is never smaller than 2616 bytes. It grows only when the size estimate below
         // exceeds that.
@@ -189,9 +189,9 @@ public final class SaveData
     }
 
     /**
-     * Loads the backup save data slot (record 0).
+     * Loads everything saved (record 0): the options, the saved matches and the tournament.
      */
-    public final synchronized void loadBackup()
+    public final synchronized void loadEverything()
     {
         GameCanvas.readOffset = 0;
 
@@ -233,7 +233,7 @@ public final class SaveData
 
                 this.needsReset = false;
 
-                // The sections come first, as saveBackup writes them; each is read into forms and stored.
+                // The sections come first, as saveEverything writes them; each is read into forms and stored.
                 for (int s = 0; s < this.session.sectionCount; s++) {
                     MainForm m = new MainForm();
                     PlayerForm p = new PlayerForm();
@@ -397,8 +397,8 @@ public final class SaveData
                         }
 
                         // size is the number of bytes read for the match: 16 for the four leading
-                        // ints, plus 4 per primary and secondary value, 8 per group and 32 per
-                        // record. With 2 primary, 2 secondary, 1 group and 1 record: 16 + 16 + 8 +
+                        // ints, plus 4 per teamOrder and matchOrder value, 8 per match and 32 per
+                        // team. With 2 team and 2 match orders, 1 match and 1 team: 16 + 16 + 8 +
                         // 32 = 72.
                         matchData.memorySize = expected;
                     }
@@ -426,10 +426,10 @@ public final class SaveData
         }
     }
 
-    /** Saves the backup save data slot (record 0). */
-    public final synchronized void saveBackup()
+    /** Saves everything (record 0): the options, the saved matches and the tournament. */
+    public final synchronized void saveEverything()
     {
-        // Same 2616-byte floor as savePrimary.
+        // Same 2616-byte floor as saveOptions.
         int capacity = 2616;
 
         this.offset = 0;
@@ -450,7 +450,7 @@ public final class SaveData
 
         GameCanvas.writeString("JUMP GAMES");
 
-        // Leading fields go out in the order loadBackup reads them: two ints, the muted flag, a
+        // Leading fields go out in the order loadEverything reads them: two ints, the muted flag, a
         // byte, the Ticker flag, quickMatchSaved, tournamentSaved.
         this.savedSlotA = Globals.effectsLabel;
         GameCanvas.writeInt(this.savedSlotA);
@@ -591,8 +591,8 @@ public final class SaveData
                 }
             }
 
-            // Match data goes out in the order loadBackup reads it: round, matchCount, teamCount,
-            // matchIndex, primary values, secondary values, groups, records.
+            // Match data goes out in the order loadEverything reads it: round, matchCount, teamCount,
+            // matchIndex, teamOrder, matchOrder, matches, teams.
             GameCanvas.writeInt(session.match.round);
             GameCanvas.writeInt(session.match.matchCount);
             GameCanvas.writeInt(session.match.teamCount);
@@ -659,8 +659,8 @@ public final class SaveData
         this.session.sections[1].store(mainform, playerform);
 
         // match.memorySize is rebuilt from zero. It adds 4 each for the allocation, round, matchCount,
-        // teamCount, finished and matchIndex, 4 per primary and secondary value, plus each copied group's
-        // and record's own size. With 3 primary and 3 secondary values and no groups or records:
+        // teamCount, finished and matchIndex, 4 per teamOrder and matchOrder value, plus each copied match's
+        // and team's own size. With 3 team and 3 match orders and no matches or teams:
         // 24 + 24 = 48.
 
         // The arrays are allocated for the source's round before any copy. The loops then walk the
@@ -678,7 +678,7 @@ public final class SaveData
         this.session.match.teamCount = matchform.teamCount;
         this.session.match.memorySize += 4;
 
-        // finished is copied here, but it is not among the fields saveBackup writes.
+        // finished is copied here, but it is not among the fields saveEverything writes.
         this.session.match.finished = matchform.finished;
         this.session.match.memorySize += 4;
 
@@ -744,33 +744,33 @@ public final class SaveData
     /** Boot, first load: record 0, everything saveAll wrote. */
     public final void prepare()
     {
-        loadBackup();
+        loadEverything();
         this.session.match.copyTo(Globals.tournament);
     }
 
     /** Boot, second load: record 1, whose options and progress are the newest. */
     public final void begin()
     {
-        loadPrimary();
+        loadOptions();
     }
 
     /** On destroyApp: the options and progress (record 1). */
     public final void shutdown()
     {
-        savePrimary();
+        saveOptions();
     }
 
     /** Saves the options and progress (record 1). */
     public final void flush()
     {
-        savePrimary();
+        saveOptions();
     }
 
     /** Saves everything (record 0), the live tournament (Globals.tournament) with it. */
     public final void saveAll()
     {
         this.session.match.copyFrom(Globals.tournament);
-        saveBackup();
+        saveEverything();
     }
 
     /**

@@ -18,7 +18,7 @@ public final class SaveSection {
 		updateSize();
 	}
 
-	/** The bytes saveBackup writes: 204 fixed, 24 a state entry, 32 + 4 a pair and its index. */
+	/** The bytes saveEverything writes: 204 fixed, 24 a state entry, 32 + 4 a pair and its index. */
 	public void updateSize() {
 		size = 204 + state.entryCount * 24 + state.indexCount * 36;
 	}

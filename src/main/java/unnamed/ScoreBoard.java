@@ -162,7 +162,7 @@ public final class ScoreBoard {
 			Globals.screen.fillRectArea( rc,-16777216,true	  );
 			position = rc.y + (( rc.height - fh )>> 1 );
 			// teamIndex keeps its last value while the current menu is hidden.
-			if( (MatchScreen.sprites.isVisible( MatchScreen.currentMenu ) ) ){
+			if( (MatchScreen.sprites.hasBackMenu( MatchScreen.currentMenu ) ) ){
 				teamIndex = Game.state.selected;
 			}
 

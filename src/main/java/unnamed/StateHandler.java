@@ -907,8 +907,8 @@ final class StateHandler {
 						handled = true;
 					}
 
-					if (!handled && MatchScreen.sprites.hasContent(MatchScreen.currentMenu)) {
-						int linkedMenu = MatchScreen.sprites.getRowValue(MatchScreen.currentMenu);
+					if (!handled && MatchScreen.sprites.hasNextMenu(MatchScreen.currentMenu)) {
+						int linkedMenu = MatchScreen.sprites.getNextMenu(MatchScreen.currentMenu);
 						canvas.setMenu(linkedMenu, linkedMenu != MatchScreen.currentMenu);
 					}
 					break;
@@ -925,8 +925,8 @@ final class StateHandler {
 						MatchScreen.matchControl.scoreBar.setValue(Game.barValue);
 						MatchScreen.matchControl.refresh();
 					}
-					if (MatchScreen.sprites.isVisible(MatchScreen.currentMenu)) {
-						int linkedMenu = MatchScreen.sprites.getRowKey(MatchScreen.currentMenu);
+					if (MatchScreen.sprites.hasBackMenu(MatchScreen.currentMenu)) {
+						int linkedMenu = MatchScreen.sprites.getBackMenu(MatchScreen.currentMenu);
 						canvas.setMenu(linkedMenu, keepLink);
 					}
 					break;
@@ -1845,12 +1845,12 @@ final class StateHandler {
 
 		// Once saved, menu 20 follows its link on its own once 2.0 has elapsed.
 		if (MatchScreen.currentMenu == 20 && canvas.scoreboardSaved) {
-			if (Globals.timer.getTotalSeconds() >= 2.0f && MatchScreen.sprites.hasContent(MatchScreen.currentMenu)) {
-				int linkedMenu = MatchScreen.sprites.getRowValue(MatchScreen.currentMenu);
+			if (Globals.timer.getTotalSeconds() >= 2.0f && MatchScreen.sprites.hasNextMenu(MatchScreen.currentMenu)) {
+				int linkedMenu = MatchScreen.sprites.getNextMenu(MatchScreen.currentMenu);
 				canvas.setMenu(linkedMenu, linkedMenu != MatchScreen.currentMenu);
 			}
-		} else if (MatchScreen.currentMenu == 15 && canvas.fieldButtons.isFinished(0) && MatchScreen.sprites.hasContent(MatchScreen.currentMenu)) {
-			int linkedMenu = MatchScreen.sprites.getRowValue(MatchScreen.currentMenu);
+		} else if (MatchScreen.currentMenu == 15 && canvas.fieldButtons.isFinished(0) && MatchScreen.sprites.hasNextMenu(MatchScreen.currentMenu)) {
+			int linkedMenu = MatchScreen.sprites.getNextMenu(MatchScreen.currentMenu);
 			canvas.setMenu(linkedMenu, linkedMenu != MatchScreen.currentMenu);
 		}
 
